@@ -1,0 +1,114 @@
+package com.melralia.flashtalk.net.data;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class EmoticonListOfBrandRequestData extends HeyUpBaseRequest {
+
+	@SerializedName("auth")
+    private String auth;
+	
+	@SerializedName("email")
+    private String email;
+	
+	@SerializedName("memberid")
+    private String memberId;
+	
+	@SerializedName("method")
+    private String method;
+	
+	@SerializedName("params")
+    private Params params;
+	
+	@SerializedName("data")
+    private ResultData resultData;
+	
+	public String getEmail() {
+		return email;
+	}
+	public String getMemberId() {
+		return memberId;
+	}
+	public String getMethod() {
+		return method;
+	}
+	public Params getParams() {
+		return params;
+	}
+	
+	public ResultData getResultData() {
+		return resultData;
+	}
+	public void setAuth(String auth) {
+		this.auth = auth;
+	}
+	public void setEmail(String email) {
+		this.email = email;
+	}
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
+	}
+	public void setMethod(String method) {
+		this.method = method;
+	}
+	public void setParams(Params params) {
+		this.params = params;
+	}
+
+
+	public class ResultData {
+		
+		@SerializedName("is_continue")
+		private int isContinue;
+		
+		@SerializedName("emoticon")
+		private ArrayList<Emoticon> emoticonList;
+		
+		@SerializedName("recent_date")
+		private String recentDate;
+
+		
+		public ArrayList<Emoticon> getEmoticonList() {
+			return emoticonList;
+		}
+
+		public String getRecentDate() {
+			return recentDate;
+		}
+
+		public boolean isContinue() {
+			return isContinue == 1 ? true : false;
+		}
+		
+	}
+	
+	public static class Params {
+		
+		@SerializedName("last_id")
+		private long lastId;
+		
+		@SerializedName("brand_id")
+		private long brandId;
+		
+		@SerializedName("count")
+		private int count;
+
+		public long getLastValue() {
+			return lastId;
+		}
+
+		public void setBrandId(long brandId) {
+			this.brandId = brandId;
+		}
+
+		public void setCount(int count) {
+			this.count = count;
+		}
+
+		public void setLastId(long lastId) {
+			this.lastId = lastId;
+		}
+		
+	}
+}

@@ -1,0 +1,68 @@
+package com.melralia.flashtalk.net.data;
+
+import com.google.gson.annotations.SerializedName;
+
+public class MemberList {
+	
+	@SerializedName("memberid")
+	private String memberId;
+	
+	@SerializedName("nickname")
+	private String nickname;
+	
+	@SerializedName("gubun")
+	private String gubun;
+	
+	@SerializedName("profilePath")
+	private String profilePath;
+	
+	@SerializedName("my_feel_info")
+	private MyFeelingData myFeelData;
+	
+	
+	public MemberList() {
+		
+	}
+	
+	
+	public MemberList(String memberId) {
+		this.memberId = memberId;
+	}
+
+
+	@Override
+	public boolean equals(Object o) {
+		
+		if(memberId.equals(((MemberList) o).getMemberId())) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+
+
+	public String getGubun() {
+		return gubun;
+	}
+
+	public String getMemberId() {
+		return memberId;
+	}
+
+	public MyFeelingData getMyFeelData() {
+		return myFeelData;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getProfilePath() {
+		return profilePath;
+	}
+	
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
+	}
+}

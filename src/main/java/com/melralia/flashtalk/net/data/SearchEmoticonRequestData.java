@@ -1,0 +1,75 @@
+package com.melralia.flashtalk.net.data;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class SearchEmoticonRequestData extends HeyUpBaseRequest {
+
+	@SerializedName("auth") private String auth;
+	@SerializedName("email") private String email;
+	@SerializedName("memberid") private String memberId;
+	@SerializedName("method") private String method;
+	@SerializedName("params") private Params params;
+	@SerializedName("data") private ResultData resultData;
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getMemberId() {
+		return memberId;
+	}
+
+	public String getMethod() {
+		return method;
+	}
+
+	public ResultData getResultData() {
+		return resultData;
+	}
+
+	public void setAuth(String auth) {
+		this.auth = auth;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	public void setParams(Params params) {
+		this.params = params;
+	}
+
+	public class ResultData {
+		@SerializedName("brandList") private ArrayList<BrandListRequestData.Brand> brandList;
+		@SerializedName("emoticonList") private ArrayList<Emoticon> emoticonList;
+
+		public ArrayList<BrandListRequestData.Brand> getBrandList() {
+			return brandList;
+		}
+
+		public ArrayList<Emoticon> getEmoticonList() {
+			return emoticonList;
+		}
+
+	}
+
+	public static class Params {
+		@SerializedName("keyword_name") private String keyword;
+
+		public void setKeyword(String keyword) {
+			this.keyword = keyword;
+		}
+
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.melralia.flashtalk.net.data;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+public class SearchFriendRequestData extends HeyUpBaseRequest {
+
+	@SerializedName("auth") private String auth;
+	@SerializedName("email") private String email;
+	@SerializedName("memberid") private String memberId;
+	@SerializedName("method") private String method;
+	@SerializedName("params") private Params params;
+	@SerializedName("data") private ResultData resultData;
+
+	public String getAuth() {
+		return auth;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public String getMemberId() {
+		return memberId;
+	}
+
+	public String getMethod() {
+		return method;
+	}
+
+	public Params getParams() {
+		return params;
+	}
+
+	public ResultData getResultData() {
+		return resultData;
+	}
+
+	public void setAuth(String auth) {
+		this.auth = auth;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	public void setParams(Params params) {
+		this.params = params;
+	}
+
+	public class ResultData {
+		@SerializedName("searchFriends") private ArrayList<Member> memberList;
+
+		public ArrayList<Member> getMemberList() {
+			return memberList;
+		}
+
+	}
+
+	public static class Params {
+		@SerializedName("searchWord") private String searchWord;
+
+		public void setSearchWord(String searchWord) {
+			this.searchWord = searchWord;
+		}
+
+	}
+
+}
