@@ -118,7 +118,7 @@ public class AsymmetricGridActivity extends PermissionActivity implements Adapte
         gridView.setOnItemClickListener(this);
         gridView.addHeaderView(createHeaderView());
 
-        gridAdapter = new DefaultListAdapter(this, gridItems);
+        gridAdapter = new DefaultListAdapter(this, (List) gridItems);
         gridView.setAdapter(createGridViewAdapter());
         View view = findViewById(R.id.album_home_empty_layout);
         view.setVisibility(View.GONE);

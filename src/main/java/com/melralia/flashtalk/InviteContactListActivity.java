@@ -544,7 +544,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
         // 스크롤할 때마다 키보드를 내리고, none search mode 의 view 를 보여준다.
-        if (scrollState != OnScrollListener.SCROLL_STATE_IDLE) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
             this.headerView.hideKeypadOrNoneSearchMode();
 

@@ -191,6 +191,11 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 	}
 
 	@Override
+	protected void onAfterCreateView() {
+		logout();
+	}
+
+	@Override
 	protected void initView() {
 		super.initView();
 		

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -286,7 +286,7 @@ public class StoreBrandFragment extends StoreBaseFragment implements AdapterView
 		private void setGradientBackground(ImageView imgView) {
 			int cornerRadius = getResources().getDimensionPixelSize(R.dimen._120dp);
 			
-			GradientDrawable drawable = null;
+			Drawable drawable = null;
 			if(Utils.getString(mProfile.getGender()).equalsIgnoreCase("M")) {
 				drawable = Utils.getGradientDrawable(context, Color.parseColor("#dee5f4"), Color.parseColor("#c7d3ee"), cornerRadius);
 			} else {

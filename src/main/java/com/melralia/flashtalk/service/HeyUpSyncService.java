@@ -533,10 +533,10 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 					intent.putExtra("senderName", talkData.getSenderNickname());
 					intent.putExtra("sendmember", talkData.getSenderMemberId());
 					intent.putExtra("sendtime", "");
-					intent.putExtra("brandId", talkData.getBrandId());
+					intent.putExtra("brand_id", talkData.getBrandId());
 					intent.putExtra("emoticon_id", talkData.getEmoticonId());
-					intent.putExtra("emoticonFrameName", talkData.getEmoticonFrameName());
-					intent.putExtra("frameCount", talkData.getFrameCount());
+					intent.putExtra("emoticon_name", talkData.getEmoticonFrameName());
+					intent.putExtra("frame_count", talkData.getFrameCount());
 					intent.putExtra("conversationseq", talkData.getConversationseq());
 
 					sendBroadcast(intent);

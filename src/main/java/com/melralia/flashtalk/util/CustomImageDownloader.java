@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CustomImageDownloader extends BaseImageDownloader {
@@ -26,7 +27,7 @@ public class CustomImageDownloader extends BaseImageDownloader {
 
 	@Override
 	protected InputStream getStreamFromOtherSource(String imageUri,
-			Object extra) {
+			Object extra) throws IOException {
 		if (imageUri.startsWith("package://")) {
 			ContentLengthInputStream is = null;
 			try {

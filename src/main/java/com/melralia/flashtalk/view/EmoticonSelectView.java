@@ -871,7 +871,7 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 				mFrameList = DBMgr.getInstance().getFavoriteEmoticonList(
 						mProfile.getMemberId());
 
-				ArrayList<PhotoEmoticonData> photoEmoticonList = DBMgr
+				ArrayList<EmoticonFrameData> photoEmoticonList = DBMgr
 						.getInstance().getFavoriteEmoticonListForPhoto(
 								mProfile.getMemberId());
 
