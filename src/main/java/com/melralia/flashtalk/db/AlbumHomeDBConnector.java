@@ -11,7 +11,7 @@ import com.melralia.flashtalk.util.Logger;
 
 import java.util.ArrayList;
 
-public class AlbumHomeDBConnector extends BaseDBConnector {
+public class AlbumHomeDBConnector extends BaseDBConnector<AlbumHome> {
 	
 	private static final String TAG = AlbumHomeDBConnector.class.getSimpleName();
 	

@@ -11,7 +11,7 @@ import com.melralia.flashtalk.util.Utils;
 
 import java.util.ArrayList;
 
-public class AlbumTmpltDBConnector extends BaseDBConnector {
+public class AlbumTmpltDBConnector extends BaseDBConnector<AlbumTmplt> {
 
 	private static final String TAG = AlbumTmpltDBConnector.class.getSimpleName();
 	
@@ -115,7 +115,6 @@ public class AlbumTmpltDBConnector extends BaseDBConnector {
 		return -1;
 	}
 	
-	@Override
 	public int deleteItem(long userId) {
 		Logger.d(TAG, "deleteItem() userId: " + userId);
 		

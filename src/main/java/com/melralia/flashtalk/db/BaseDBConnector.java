@@ -8,7 +8,7 @@ import com.melralia.flashtalk.util.Utils;
 
 import java.util.ArrayList;
 
-public abstract class BaseDBConnector {
+public abstract class BaseDBConnector<T> {
 
 	private static final String LOG_TAG = BaseDBConnector.class.getSimpleName();
 
@@ -24,6 +24,14 @@ public abstract class BaseDBConnector {
 	}
 
 	public ArrayList<OnDBChangeListener> mOnDBChangeListenerList;
+
+	public abstract void createTable(SQLiteDatabase db);
+
+	// Item access of the connectors that keep one type T.
+	public long addItem(T item) { return -1; }
+	public T getItem(long id) { return null; }
+	public boolean updateItem(T item, long userId) { return false; }
+	public int deleteItem(T item) { return 0; }
 
 
 	public void addListener(OnDBChangeListener changeListener) {

@@ -8,4 +8,10 @@ public class HeyUpBaseRequest extends BaseRequestData {
     public String getToken() {
         return AppDataManager.getInstance().getToken();
     }
+
+    // Subclasses that send these override them.
+    public void setMethod(String method) {}
+    public void setAuth(String auth) {}
+    public void setEmail(String email) {}
+    public void setMemberId(String memberId) {}
 }

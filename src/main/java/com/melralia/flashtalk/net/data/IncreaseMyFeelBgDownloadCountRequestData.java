@@ -1,0 +1,40 @@
+package com.melralia.flashtalk.net.data;
+
+import com.google.gson.annotations.SerializedName;
+
+public class IncreaseMyFeelBgDownloadCountRequestData extends HeyUpBaseRequest {
+
+	@SerializedName("auth") private String auth;
+	@SerializedName("email") private String email;
+	@SerializedName("memberid") private String memberId;
+	@SerializedName("method") private String method;
+	@SerializedName("params") private Params params;
+
+	public void setAuth(String auth) {
+		this.auth = auth;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public void setMemberId(String memberId) {
+		this.memberId = memberId;
+	}
+
+	public void setMethod(String method) {
+		this.method = method;
+	}
+
+	public void setParams(Params params) {
+		this.params = params;
+	}
+
+	public static class Params {
+		@SerializedName("wallp_id") private String wallpaperId;
+
+		public void setWallpaperId(String wallpaperId) {
+			this.wallpaperId = wallpaperId;
+		}
+	}
+}

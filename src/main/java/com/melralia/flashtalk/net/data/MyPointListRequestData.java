@@ -1,0 +1,5 @@
+package com.melralia.flashtalk.net.data;
+
+// Registered in HeyUpApplication; no screen sends it.
+public class MyPointListRequestData extends HeyUpBaseRequest {
+}
