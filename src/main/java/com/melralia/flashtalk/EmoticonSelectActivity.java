@@ -431,7 +431,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         }
 
         @Override
-        public long getItemId(int position) {
+        public long getUniqueItemId(int position) {
 
             long id = -5;
 

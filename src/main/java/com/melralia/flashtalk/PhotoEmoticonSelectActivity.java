@@ -260,7 +260,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
 	}
 
         @Override
-	public long getItemId(int index) {
+	public long getUniqueItemId(int index) {
             if (hasHeader() && index == 0) {
                 return (long) -1;
             }

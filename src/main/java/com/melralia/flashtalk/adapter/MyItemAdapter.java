@@ -28,7 +28,7 @@ public class MyItemAdapter extends DragItemAdapter<Pair<Long, String>, MyItemAda
     }
 
     @Override
-    public long getItemId(int position) {
+    public long getUniqueItemId(int position) {
         return mItemList.get(position).first;
     }
 

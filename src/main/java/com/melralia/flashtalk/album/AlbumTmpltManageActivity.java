@@ -602,7 +602,7 @@ public class AlbumTmpltManageActivity extends BaseActivity {
         }
         
         @Override
-        public long getItemId(int position) {
+        public long getUniqueItemId(int position) {
         	
         	if (hasHeader() && position == 0) {
         		return -1;

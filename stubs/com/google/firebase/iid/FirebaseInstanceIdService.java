@@ -1,0 +1,20 @@
+// Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceIdService, which no registry
+// serves: a service whose onTokenRefresh the host may call.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service
+{
+	public void onTokenRefresh()
+	{
+	}
+
+	@Override
+	public IBinder onBind(Intent intent)
+	{
+		return null;
+	}
+}
