@@ -1,0 +1,28 @@
+#!/usr/bin/env bash
+# Starts the stand-in server (stubs/server) and then the app in its host (host/host/HeyUpHost.java), which
+# takes a person's commands from the file given, or from standard input (README, "Run the app"):
+#   bash build/start.sh [commands-file]
+# The server's output goes to target/heyup-server.log, the app's log to target/heyup-app-log.txt and
+# the host JVM's standard error to target/heyup-host-stderr.txt.
+set -euo pipefail
+base=$(cd "$(dirname "$0")/.." && pwd)
+session=${1:+$(cd "$(dirname "$1")" && pwd)/$(basename "$1")}
+cd "$base"
+if ! out=$(mvn -B -q -o test-compile dependency:build-classpath -Dmdep.includeScope=test \
+        -Dmdep.outputFile=target/host-classpath.txt 2>&1); then
+    echo "$out"
+    exit 1
+fi
+cp="target/test-classes:target/classes:$(cat target/host-classpath.txt)"
+# The app's dev server names, on this machine (the server listens on the dev port 8100).
+echo "127.0.0.1 localhost $(hostname) api.talkservice.example api.service.example" > target/heyup-hosts
+if (exec 3<>/dev/tcp/127.0.0.1/8100) 2>/dev/null; then
+    echo "Port 8100 is taken: the app talks to the server already there."
+else
+    java -cp "$cp" server.HeyUpServer > target/heyup-server.log 2>&1 &
+    server=$!
+    trap 'kill $server 2>/dev/null' EXIT
+    for i in $(seq 100); do (exec 3<>/dev/tcp/127.0.0.1/8100) 2>/dev/null && break; sleep 0.2; done
+fi
+java -cp "$cp" -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${M2_REPO:-$HOME/.m2/repository}" \
+    -Djdk.net.hosts.file=target/heyup-hosts host.HeyUpHost ${session:+"$session"} 2> target/heyup-host-stderr.txt

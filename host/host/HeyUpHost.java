@@ -1,0 +1,916 @@
+// The app's host: starts HeyUp in Robolectric as the launcher would, pointed at the stand-in server, and
+// plays the parts of Android that Robolectric leaves out (the activity manager's back stack and results,
+// started and bound services, the person's answers to permission requests and the overlay setting, pushes,
+// DownloadManager's downloads), driven by typed commands from standard input or a file.
+// Run it with build/start.sh [commands-file] (README, "Run the app"). Its output is for a person to read.
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.melbetix.network.NetworkManager;
+import com.melralia.flashtalk.HeyUpApplication;
+import com.melralia.flashtalk.data.AppDataManager;
+import com.melralia.flashtalk.service.MyFirebaseMessagingService;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HeyUpHost.BindingContextImpl.class)
+public class HeyUpHost
+{
+	private final static long STEP_MS = 50;
+	private final static int QUIET_STEPS = 10, MAX_STEPS = 400;
+
+	private static HeyUpHost sHost;
+
+	// One screen of the back stack: an activity of the app, or a screen outside it (mController null).
+	private static class Screen
+	{
+		ActivityController<? extends Activity> mController;
+		Intent mIntent;
+		int mRequestCode;
+		boolean mResumed, mStopped;
+
+		String name()
+		{
+			if (mController != null)
+			{
+				return mController.get().getClass().getSimpleName();
+			}
+			if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(mIntent.getAction()))
+			{
+				return "permission request " + Arrays.toString(mIntent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+			}
+			return "outside the app: " + mIntent;
+		}
+	}
+
+	private Application mApp;
+	private final List<Screen> mStack = new ArrayList<Screen>();
+	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
+	private final Set<Long> mDownloads = new HashSet<Long>();
+	private int mStartId, mToasts, mShots;
+
+	public static void main(String[] args)
+	{
+		if (args.length > 0)
+		{
+			System.setProperty("heyup.session", args[0]);
+		}
+		// Robolectric draws only with its native graphics, which it ships for Linux x86-64.
+		if (System.getProperty("robolectric.graphicsMode") == null && "Linux".equals(System.getProperty("os.name"))
+				&& System.getProperty("os.arch").matches("amd64|x86_64"))
+		{
+			System.setProperty("robolectric.graphicsMode", "NATIVE");
+		}
+		List<Failure> failures = new JUnitCore().run(HeyUpHost.class).getFailures();
+		for (Failure failure : failures)
+		{
+			System.out.println("! " + failure.getTrace());
+		}
+		System.exit(failures.isEmpty() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception
+	{
+		sHost = this;
+		mApp = RuntimeEnvironment.getApplication();
+		File log = new File("target/heyup-app-log.txt");
+		ShadowLog.stream = new PrintStream(new FileOutputStream(log), true);
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
+		{
+			@Override
+			public void uncaughtException(Thread thread, Throwable e)
+			{
+				System.out.println("! in thread " + thread.getName() + ":");
+				print(e);
+			}
+		});
+		// The app's own dev server setting, before anything reads it (Constants.Emoticon.DefaultEmoticonInfo).
+		AppDataManager.getInstance().setDevServer(true);
+		NetworkManager.getInstance().init(mApp, ((HeyUpApplication) mApp).createServerApiInfo());
+
+		String session = System.getProperty("heyup.session");
+		BufferedReader in = new BufferedReader(session != null ? new FileReader(session) : new InputStreamReader(System.in));
+		System.out.println("HeyUp host (app log: " + log + "). Commands: start, click <id> [n], type <id> <text>, back, wait, screen, grant, push <key=value ...>");
+		String line;
+		while ((line = in.readLine()) != null)
+		{
+			line = line.trim();
+			if (line.isEmpty() || line.startsWith("#"))
+			{
+				continue;
+			}
+			System.out.println("> " + line);
+			try
+			{
+				command(line.split("\\s+", 3));
+			}
+			catch (HostError e)
+			{
+				System.out.println("  " + e.getMessage());
+			}
+			catch (Throwable e)
+			{
+				print(e);
+			}
+			settle();
+		}
+	}
+
+	// What the person asked for can't be done here.
+	private static class HostError extends RuntimeException
+	{
+		HostError(String message)
+		{
+			super(message);
+		}
+	}
+
+	private void command(String[] w) throws Exception
+	{
+		switch (w[0])
+		{
+			case "start":
+				Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+				mApp.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				break;
+			case "click":
+				click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+				break;
+			case "type":
+				View field = find(w[1], 1);
+				field.requestFocus();
+				((TextView) field).setText(w.length > 2 ? w[2] : "");
+				break;
+			case "back":
+				back();
+				break;
+			case "wait":
+				waitIdle();
+				break;
+			case "screen":
+				screen();
+				break;
+			case "grant":
+				grant();
+				break;
+			case "push":
+				push(w);
+				break;
+			default:
+				throw new HostError("unknown command");
+		}
+	}
+
+	// ---- the person's part ----------------------------------------------------------------------
+
+	private void click(String id, int n)
+	{
+		View view = find(id, n);
+		if (!view.isEnabled())
+		{
+			System.out.println("  " + id + " is disabled");
+		}
+		else if (!view.performClick() && view.getParent() instanceof AdapterView)
+		{
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+	}
+
+	// The key goes to the topmost window (a dialog before its activity); a screen outside the app goes back.
+	private void back()
+	{
+		Screen top = top();
+		if (top != null && top.mController == null)
+		{
+			finishOutside(top, false);
+			return;
+		}
+		List<View> windows = windows();
+		View window = windows.get(windows.size() - 1);
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	// The person's yes: every permission the manifest asks for and the overlay setting; the permission
+	// request or settings screen on top returns.
+	private void grant() throws Exception
+	{
+		String[] permissions = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(mApp).grantPermissions(permissions);
+		ShadowSettings.setCanDrawOverlays(true);
+		System.out.println("  granted " + permissions.length + " permissions and the overlay setting");
+		Screen top = top();
+		if (top != null && top.mController == null)
+		{
+			finishOutside(top, true);
+		}
+	}
+
+	// A push as Firebase hands it in: key=value pairs (a word without '=' goes on with the value before it).
+	private void push(String[] w)
+	{
+		Map<String, String> data = new LinkedHashMap<String, String>();
+		String key = null;
+		for (String word : (w.length > 1 ? w[1] + (w.length > 2 ? " " + w[2] : "") : "").split("\\s+"))
+		{
+			int eq = word.indexOf('=');
+			if (eq > 0)
+			{
+				key = word.substring(0, eq);
+				data.put(key, word.substring(eq + 1));
+			}
+			else if (key != null)
+			{
+				data.put(key, data.get(key) + " " + word);
+			}
+		}
+		ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class).create();
+		service.get().onMessageReceived(new RemoteMessage(data));
+		service.destroy();
+		System.out.println("  pushed " + data);
+	}
+
+	// Runs what is pending: the main looper as time passes, the app's threads, downloads, until quiet.
+	private void waitIdle() throws Exception
+	{
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		int quiet = 0, step;
+		for (step = 0; step < MAX_STEPS && quiet < QUIET_STEPS; step++)
+		{
+			boolean busy = true;
+			try
+			{
+				looper.idleFor(Duration.ofMillis(STEP_MS));
+				busy = pump() | downloads() | busyThreads();
+			}
+			catch (Throwable e)
+			{
+				print(e);
+			}
+			quiet = busy ? 0 : quiet + 1;
+			Thread.sleep(STEP_MS);
+		}
+		System.out.println(quiet < QUIET_STEPS ? "  still busy after " + step * STEP_MS + " ms" : "  idle after " + step * STEP_MS + " ms");
+	}
+
+	private void screen() throws Exception
+	{
+		Screen top = top();
+		if (top == null || top.mController == null)
+		{
+			System.out.println("  " + (top == null ? "no screen" : top.name() + " (grant: yes, back: no)"));
+			return;
+		}
+		Activity activity = top.mController.get();
+		StringBuilder stack = new StringBuilder();
+		for (Screen screen : mStack)
+		{
+			stack.append(stack.length() > 0 ? " > " : "").append(screen.name());
+		}
+		System.out.println("  " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : "") + "; back stack: " + stack);
+		for (View window : windows())
+		{
+			if (window != activity.getWindow().getDecorView())
+			{
+				System.out.println("  window " + window.getClass().getSimpleName() + ":");
+			}
+			list(window);
+		}
+		View decor = activity.getWindow().getDecorView();
+		if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode")) && decor.getWidth() > 0 && decor.getHeight() > 0)
+		{
+			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			decor.draw(new Canvas(bitmap));
+			File png = new File("target/screen-" + (++mShots) + ".png");
+			try (OutputStream out = new FileOutputStream(png))
+			{
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			System.out.println("  picture: " + png);
+		}
+	}
+
+	// Visible views: TextViews with their text, and the id names of the others that have one.
+	private void list(View view)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return;
+		}
+		String id = idName(view);
+		boolean clickable = view.isClickable() || view.hasOnClickListeners();
+		if (view instanceof TextView || (id != null && (clickable || !(view instanceof ViewGroup))))
+		{
+			StringBuilder line = new StringBuilder("    ").append(id != null ? id : "-").append(' ').append(view.getClass().getSimpleName());
+			if (view instanceof TextView)
+			{
+				TextView text = (TextView) view;
+				CharSequence shown = text.getText();
+				if (text.getTransformationMethod() instanceof PasswordTransformationMethod)
+				{
+					shown = shown.toString().replaceAll(".", "*");
+				}
+				line.append(" \"").append(shown).append('"');
+				if (shown.length() == 0 && text.getHint() != null)
+				{
+					line.append(" hint \"").append(text.getHint()).append('"');
+				}
+			}
+			System.out.println(line + (clickable ? " [click]" : "") + (view.isEnabled() ? "" : " [disabled]"));
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				list(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	// ---- the system's part ----------------------------------------------------------------------
+
+	// After each command: runs what is due on the main looper and does what the system would, until nothing changes.
+	private void settle()
+	{
+		for (int round = 0; round < 20; round++)
+		{
+			try
+			{
+				shadowOf(Looper.getMainLooper()).idle();
+				if (!pump())
+				{
+					return;
+				}
+			}
+			catch (Throwable e)
+			{
+				print(e);
+			}
+		}
+	}
+
+	// Activities and services the app started, finished activities, toasts. True if anything happened.
+	private boolean pump()
+	{
+		boolean changed = false;
+		List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(mApp).getNextStartedActivityForResult()) != null)
+		{
+			started.add(0, next);
+		}
+		shadowOf(mApp).clearNextStartedActivities();
+		for (ShadowActivity.IntentForResult intent : started)
+		{
+			launch(intent.intent, intent.requestCode);
+			changed = true;
+		}
+		for (int i = mStack.size() - 1; i >= 0 && !changed; i--)
+		{
+			Screen screen = mStack.get(i);
+			if (screen.mController != null && screen.mController.get().isFinishing())
+			{
+				finish(screen);
+				changed = true;
+			}
+		}
+		Intent intent;
+		while ((intent = shadowOf(mApp).getNextStartedService()) != null)
+		{
+			try
+			{
+				service(intent).withIntent(intent).startCommand(0, ++mStartId);
+			}
+			catch (Throwable e)
+			{
+				print(e);
+			}
+			changed = true;
+		}
+		while ((intent = shadowOf(mApp).getNextStoppedService()) != null)
+		{
+			changed |= stopService(intent.getComponent().getClassName());
+		}
+		for (String name : new ArrayList<String>(mServices.keySet()))
+		{
+			if (shadowOf(mServices.get(name).get()).isStoppedBySelf())
+			{
+				changed |= stopService(name);
+			}
+		}
+		List<Toast> toasts = shadowOf(mApp).getShownToasts();
+		for (; mToasts < toasts.size(); mToasts++)
+		{
+			View view = toasts.get(mToasts).getView();
+			System.out.println("  toast: " + (view != null ? texts(view, new StringBuilder()) : ReflectionHelpers.getField(shadowOf(toasts.get(mToasts)), "text")));
+		}
+		return changed;
+	}
+
+	private void launch(Intent intent, int requestCode)
+	{
+		Screen screen = new Screen();
+		screen.mIntent = intent;
+		screen.mRequestCode = requestCode;
+		ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
+		if (info == null || !mApp.getPackageName().equals(info.activityInfo.packageName))
+		{
+			boolean asks = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction());
+			if (asks)
+			{
+				pause(top());
+			}
+			else
+			{
+				stop(top());
+			}
+			mStack.add(screen);
+			System.out.println("  activity: " + screen.name() + " (grant: yes, back: no)");
+			if (asks && granted(intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)))
+			{
+				finishOutside(screen, true);
+			}
+			return;
+		}
+		int flags = intent.getFlags();
+		int same = -1;
+		for (int i = 0; i < mStack.size(); i++)
+		{
+			if (mStack.get(i).mController != null && mStack.get(i).mController.get().getClass().getName().equals(info.activityInfo.name))
+			{
+				same = i;
+			}
+		}
+		if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0)
+		{
+			while (!mStack.isEmpty())
+			{
+				remove(mStack.get(mStack.size() - 1));
+			}
+		}
+		else if (same >= 0 && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 && same == mStack.size() - 1)))
+		{
+			while (mStack.size() > same + 1)
+			{
+				remove(mStack.get(mStack.size() - 1));
+			}
+			Screen existing = mStack.get(same);
+			if ((flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0)
+			{
+				existing.mController.newIntent(intent);
+				resume(existing);
+				System.out.println("  activity: new intent to " + existing.name());
+				return;
+			}
+			remove(existing);
+		}
+		Screen below = top();
+		pause(below);
+		try
+		{
+			Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+			screen.mController = Robolectric.buildActivity(type, intent).setup();
+			screen.mResumed = true;
+			mStack.add(screen);
+			System.out.println("  activity: started " + screen.name());
+		}
+		catch (Throwable e)
+		{
+			System.out.println("  activity: " + info.activityInfo.name + " could not start");
+			print(e);
+			resume(below);
+			return;
+		}
+		stop(below);
+	}
+
+	// A finished activity goes, its result goes to the one below, and that one comes back.
+	private void finish(Screen screen)
+	{
+		boolean wasTop = screen == top();
+		int index = mStack.indexOf(screen);
+		Activity activity = screen.mController.get();
+		remove(screen);
+		System.out.println("  activity: finished " + screen.name());
+		Screen below = index > 0 ? mStack.get(index - 1) : null;
+		if (below != null && below.mController != null && screen.mRequestCode >= 0)
+		{
+			try
+			{
+				shadowOf(below.mController.get()).receiveResult(screen.mIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+			}
+			catch (Throwable e)
+			{
+				print(e);
+			}
+		}
+		if (wasTop && below != null)
+		{
+			resume(below);
+		}
+	}
+
+	// A screen outside the app returns: a permission request with the person's answer, a settings
+	// screen with RESULT_CANCELED, as those do.
+	private void finishOutside(Screen screen, boolean yes)
+	{
+		mStack.remove(screen);
+		System.out.println("  activity: back from " + screen.name());
+		int code = Activity.RESULT_CANCELED;
+		Intent data = null;
+		if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(screen.mIntent.getAction()))
+		{
+			String[] names = screen.mIntent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+			int[] results = new int[names.length];
+			Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+			code = Activity.RESULT_OK;
+			data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+		}
+		Screen below = top();
+		if (below != null && below.mController != null && screen.mRequestCode >= 0)
+		{
+			try
+			{
+				shadowOf(below.mController.get()).receiveResult(screen.mIntent, code, data);
+			}
+			catch (Throwable e)
+			{
+				print(e);
+			}
+		}
+		resume(below);
+	}
+
+	private boolean granted(String[] permissions)
+	{
+		for (String permission : permissions)
+		{
+			if (mApp.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+			{
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private void remove(Screen screen)
+	{
+		mStack.remove(screen);
+		stop(screen);
+		if (screen.mController != null)
+		{
+			try
+			{
+				screen.mController.destroy();
+			}
+			catch (Throwable e)
+			{
+				print(e);
+			}
+		}
+	}
+
+	private void pause(Screen screen)
+	{
+		if (screen != null && screen.mController != null && screen.mResumed)
+		{
+			screen.mResumed = false;
+			screen.mController.pause();
+		}
+	}
+
+	private void stop(Screen screen)
+	{
+		pause(screen);
+		if (screen != null && screen.mController != null && !screen.mStopped)
+		{
+			screen.mStopped = true;
+			screen.mController.stop();
+		}
+	}
+
+	private void resume(Screen screen)
+	{
+		if (screen == null || screen.mController == null || screen.mResumed || screen.mController.get().isFinishing())
+		{
+			return;
+		}
+		try
+		{
+			if (screen.mStopped)
+			{
+				screen.mStopped = false;
+				screen.mController.restart();
+			}
+			screen.mResumed = true;
+			screen.mController.resume();
+			System.out.println("  activity: back to " + screen.name());
+		}
+		catch (Throwable e)
+		{
+			print(e);
+		}
+	}
+
+	private Screen top()
+	{
+		return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+	}
+
+	// The app's service for the intent, created on first use.
+	private ServiceController<? extends Service> service(Intent intent) throws Exception
+	{
+		ResolveInfo info = mApp.getPackageManager().resolveService(intent, 0);
+		String name = info != null ? info.serviceInfo.name : String.valueOf(intent.getComponent());
+		ServiceController<? extends Service> service = mServices.get(name);
+		if (service == null)
+		{
+			service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+			mServices.put(name, service);
+			System.out.println("  service: started " + name.substring(name.lastIndexOf('.') + 1));
+		}
+		return service;
+	}
+
+	private boolean stopService(String name)
+	{
+		ServiceController<? extends Service> service = mServices.remove(name);
+		if (service != null)
+		{
+			service.destroy();
+			System.out.println("  service: stopped " + name.substring(name.lastIndexOf('.') + 1));
+		}
+		return service != null;
+	}
+
+	// bindService: the app's own service and its binder, as the system hands them over.
+	private boolean bind(Intent intent, final ServiceConnection connection)
+	{
+		try
+		{
+			final ServiceController<? extends Service> service = service(intent);
+			final IBinder binder = service.get().onBind(intent);
+			new Handler(Looper.getMainLooper()).post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					connection.onServiceConnected(new android.content.ComponentName(mApp, service.get().getClass()), binder);
+				}
+			});
+			return true;
+		}
+		catch (Throwable e)
+		{
+			print(e);
+			return false;
+		}
+	}
+
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class BindingContextImpl extends ShadowContextImpl
+	{
+		@Override
+		@Implementation
+		protected boolean bindService(Intent intent, ServiceConnection connection, int flags)
+		{
+			return sHost.bind(intent, connection);
+		}
+	}
+
+	// DownloadManager's part: each new request fetched to its destination and announced.
+	private boolean downloads()
+	{
+		ShadowDownloadManager manager = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
+		Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getField(manager, "requestMap");
+		boolean any = false;
+		for (Map.Entry<Long, DownloadManager.Request> request : new ArrayList<Map.Entry<Long, DownloadManager.Request>>(requests.entrySet()))
+		{
+			if (!mDownloads.add(request.getKey()))
+			{
+				continue;
+			}
+			any = true;
+			ShadowDownloadManager.ShadowRequest shadow = shadowOf(request.getValue());
+			File file = new File(shadow.getDestination().getPath());
+			try (InputStream in = new URL(shadow.getUri().toString()).openStream())
+			{
+				file.getParentFile().mkdirs();
+				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				shadow.setTotalSize(file.length());
+				shadow.setBytesSoFar(file.length());
+				shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+				System.out.println("  download " + request.getKey() + ": " + shadow.getUri() + " (" + file.length() + " bytes)");
+			}
+			catch (Exception e)
+			{
+				shadow.setStatus(DownloadManager.STATUS_FAILED);
+				System.out.println("  download " + request.getKey() + " failed: " + e);
+			}
+			mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getKey().longValue()));
+		}
+		return any;
+	}
+
+	// Another thread of this JVM at work (a request on the wire, an AsyncTask, an executor's task).
+	private static boolean busyThreads()
+	{
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread != Thread.currentThread() && !thread.isDaemon() && thread.getState() == Thread.State.RUNNABLE)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ---- views ----------------------------------------------------------------------------------
+
+	// The current activity's windows, bottom first: its own, then its dialogs and popups, then other windows (overlays).
+	private List<View> windows()
+	{
+		Screen top = top();
+		if (top == null || top.mController == null)
+		{
+			throw new HostError(top == null ? "no screen: start first" : "the screen is outside the app: back or grant returns from it");
+		}
+		Activity activity = top.mController.get();
+		List<View> windows = new ArrayList<View>();
+		windows.add(activity.getWindow().getDecorView());
+		Set<View> others = new HashSet<View>();
+		for (Screen screen : mStack)
+		{
+			if (screen.mController != null)
+			{
+				others.add(screen.mController.get().getWindow().getDecorView());
+			}
+		}
+		WindowManagerGlobal manager = WindowManagerGlobal.getInstance();
+		for (String name : manager.getViewRootNames())
+		{
+			View root = manager.getRootView(name);
+			Context context = root.getContext();
+			while (!(context instanceof Activity) && context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() != null)
+			{
+				context = ((ContextWrapper) context).getBaseContext();
+			}
+			if (!others.contains(root) && root.getVisibility() == View.VISIBLE && (context == activity || !(context instanceof Activity)))
+			{
+				windows.add(root);
+			}
+		}
+		return windows;
+	}
+
+	// The n-th shown view with this id name, the topmost window first.
+	private View find(String id, int n)
+	{
+		List<View> found = new ArrayList<View>();
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--)
+		{
+			collect(windows.get(i), id, found);
+		}
+		if (found.size() < n)
+		{
+			throw new HostError("no shown view " + id + (n > 1 ? " #" + n : "") + " on this screen");
+		}
+		return found.get(n - 1);
+	}
+
+	private static void collect(View view, String id, List<View> found)
+	{
+		if (view.getVisibility() != View.VISIBLE)
+		{
+			return;
+		}
+		if (id.equals(idName(view)))
+		{
+			found.add(view);
+		}
+		if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				collect(((ViewGroup) view).getChildAt(i), id, found);
+			}
+		}
+	}
+
+	private static String idName(View view)
+	{
+		if (view.getId() == View.NO_ID)
+		{
+			return null;
+		}
+		try
+		{
+			String name = view.getResources().getResourceEntryName(view.getId());
+			return "android".equals(view.getResources().getResourcePackageName(view.getId())) ? null : name;
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	private static StringBuilder texts(View view, StringBuilder out)
+	{
+		if (view instanceof TextView)
+		{
+			out.append(out.length() > 0 ? " " : "").append(((TextView) view).getText());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			texts(((ViewGroup) view).getChildAt(i), out);
+		}
+		return out;
+	}
+
+	private static void print(Throwable e)
+	{
+		for (Throwable cause = e; cause != null; cause = cause.getCause())
+		{
+			System.out.println((cause == e ? "! " : "! caused by ") + cause);
+			StackTraceElement[] trace = cause.getStackTrace();
+			for (int i = 0; i < Math.min(trace.length, 8); i++)
+			{
+				System.out.println("!     at " + trace[i]);
+				if (trace[i].getClassName().startsWith("host."))
+				{
+					break;
+				}
+			}
+		}
+	}
+}
