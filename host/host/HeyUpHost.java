@@ -194,6 +194,10 @@ public class HeyUpHost
 
 	private void command(String[] w) throws Exception
 	{
+		if (w.length < 2 && (w[0].equals("click") || w[0].equals("type")))
+		{
+			throw new HostError("which view? " + w[0] + " <id name> ...");
+		}
 		switch (w[0])
 		{
 			case "start":
@@ -743,7 +747,7 @@ public class HeyUpHost
 		@Implementation
 		protected boolean bindService(Intent intent, ServiceConnection connection, int flags)
 		{
-			return sHost.bind(intent, connection);
+			return sHost != null ? sHost.bind(intent, connection) : super.bindService(intent, connection, flags);
 		}
 	}
 
