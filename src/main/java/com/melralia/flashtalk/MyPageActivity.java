@@ -1,0 +1,234 @@
+package com.melralia.flashtalk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melralia.flashtalk.data.AppDataManager;
+import com.melralia.flashtalk.db.DBMgr;
+import com.melralia.flashtalk.net.data.ProfileEditRequestData;
+import com.melralia.flashtalk.util.HeyUpUtil;
+import com.melralia.flashtalk.util.Logger;
+import com.melralia.flashtalk.util.ToastMsgUtils;
+import com.melralia.flashtalk.util.Utils;
+import com.melralia.flashtalk.view.CircleOrRandomColorView;
+import com.melralia.flashtalk.view.TitleView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 마이페이지: 내 프로필 사진과 닉네임 수정, 내 기분 설정과 팔로잉/팔로워 목록으로 이동
+ */
+public class MyPageActivity extends BaseActivity {
+    private static final String TAG = MyPageActivity.class.getSimpleName();
+
+    private static final int IMAGE_SIZE = 640;
+
+    private CircleOrRandomColorView mProfileImg;
+    private EditText mNicknameEt;
+    private TextView mFeelTxt;
+
+    private File mPhotoFile;
+
+    @Override
+    protected int getContentLayoutId() {
+        return R.layout.activity_my_page;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+
+        mTitleView.setTitle(R.string.my_page_title_txt);
+        mTitleView.updateRightView(new TitleView.RightViewInfo(TitleView.RightViewType.Text, R.string.complete_txt));
+
+        mProfileImg = (CircleOrRandomColorView) findViewById(R.id.my_page_profile_img);
+        mNicknameEt = (EditText) findViewById(R.id.my_page_nickname_et);
+        mFeelTxt = (TextView) findViewById(R.id.my_page_feel_txt);
+    }
+
+    @Override
+    protected void initListener() {
+        super.initListener();
+
+        mProfileImg.setOnClickListener(this);
+        findViewById(R.id.my_page_my_feel_txt).setOnClickListener(this);
+        findViewById(R.id.my_page_following_txt).setOnClickListener(this);
+        findViewById(R.id.my_page_follower_txt).setOnClickListener(this);
+        findViewById(R.id.my_page_registered_me_txt).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAfterCreateView() {
+        mProfileImg.updateProfile(mProfile.getProfilePath(), mProfile.getNickname(), mProfile.getRandomColor());
+        mNicknameEt.setText(mProfile.getNickname());
+        mFeelTxt.setText(Utils.getString(mProfile.getStateFeel()));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.my_page_profile_img: {
+                Intent intent = new Intent(Intent.ACTION_PICK);
+                intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
+                startActivityForResult(intent, 1014);
+                break;
+            }
+            case R.id.my_page_my_feel_txt: {
+                Intent intent = new Intent(this, MyFeelEditActivity.class);
+                intent.putExtra("profile_data", mProfile);
+                intent.putExtra("pager_position", 1);
+                startActivityForResult(intent, 1008);
+                break;
+            }
+            case R.id.my_page_following_txt:
+                startMemberList(CommonMemberListActivity.Type.Following);
+                break;
+            case R.id.my_page_follower_txt:
+                startMemberList(CommonMemberListActivity.Type.Follower);
+                break;
+            case R.id.my_page_registered_me_txt:
+                startMemberList(CommonMemberListActivity.Type.RegisteredMe);
+                break;
+            default:
+                super.onClick(v);
+                break;
+        }
+    }
+
+    private void startMemberList(CommonMemberListActivity.Type selectType) {
+        Intent intent = new Intent(this, CommonMemberListActivity.class);
+        intent.putExtra("select_type", selectType);
+        intent.putExtra("target_id", mProfile.getMemberId());
+        startActivityForResult(intent, 999);
+    }
+
+    @Override
+    public void onClickTitleRightTxt() {
+        String nickname = mNicknameEt.getText().toString().trim();
+        if (TextUtils.isEmpty(nickname)) {
+            nickname = mProfile.getNickname();
+        }
+
+        if (mPhotoFile == null && nickname.equals(mProfile.getNickname())) {
+            finish();
+            return;
+        }
+
+        requestProfileEdit(nickname);
+    }
+
+    private void requestProfileEdit(String nickname) {
+        Logger.d(TAG, "requestProfileEdit()");
+
+        HashMap<String, String> stringPartMap = new HashMap<>();
+        stringPartMap.put("auth", mProfile.getAuth());
+        stringPartMap.put("email", mProfile.getEmail());
+        stringPartMap.put("memberid", String.valueOf(mProfile.getMemberId()));
+        stringPartMap.put("nickname", nickname);
+
+        ProfileEditRequestData requestData = new ProfileEditRequestData();
+        requestData.setStringPartMap(stringPartMap);
+
+        if (mPhotoFile != null) {
+            ArrayList<File> fileList = new ArrayList<>();
+            fileList.add(mPhotoFile);
+            HashMap<String, ArrayList<File>> filePartMap = new HashMap<>();
+            filePartMap.put("photo", fileList);
+            requestData.setFilePartMap(filePartMap);
+        }
+
+        requestData(requestData);
+    }
+
+    @Override
+    public <T> void onResponse(int requestSequence, T response) {
+        super.onResponse(requestSequence, response);
+
+        if (response instanceof ProfileEditRequestData) {
+            ProfileEditRequestData.ResultData resultData = ((ProfileEditRequestData) response).getResultData();
+            if (resultData == null) {
+                return;
+            }
+
+            if ("Y".equalsIgnoreCase(resultData.getOversize()) || "Y".equalsIgnoreCase(resultData.getWrongfile())) {
+                ToastMsgUtils.showCustom(this, R.string.not_register_photo_file_msg);
+                return;
+            }
+
+            if (!TextUtils.isEmpty(resultData.getProfilePath())) {
+                mProfile.setProfilePath(resultData.getProfilePath());
+            }
+            String nickname = mNicknameEt.getText().toString().trim();
+            if (!TextUtils.isEmpty(nickname)) {
+                mProfile.setNickname(nickname);
+            }
+
+            DBMgr.getInstance().updateProfile(mProfile);
+            AppDataManager.getInstance().setProfile(mProfile);
+            HeyUpUtil.updateMyMemberData(mProfile);
+
+            ToastMsgUtils.showCustom(this, R.string.applied_msg);
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 1014 && resultCode == Activity.RESULT_OK && data != null) {
+            File photoFile = saveProfileImage(data.getData());
+            if (photoFile != null) {
+                mPhotoFile = photoFile;
+                mProfileImg.updateProfile(photoFile.getPath(), null, null);
+            }
+        } else if (requestCode == 1008) {
+            mProfile = AppDataManager.getInstance().getProfile();
+            mFeelTxt.setText(Utils.getString(mProfile.getStateFeel()));
+        }
+    }
+
+    /**
+     * 선택한 사진을 줄여서 프로필 이미지 파일로 저장
+     */
+    private File saveProfileImage(Uri uri) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            InputStream in = getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
+
+            options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / IMAGE_SIZE);
+            options.inJustDecodeBounds = false;
+            in = getContentResolver().openInputStream(uri);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
+
+            String folder = Utils.getSaveFolder(this, "image");
+            String fileName = "/profile_" + mProfile.getMemberId() + ".jpg";
+            if (bitmap != null && Utils.saveBitmapFile(bitmap, folder, fileName)) {
+                File file = new File(folder + fileName);
+                Utils.deleteCache(file);
+                return file;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Logger.e(TAG, "Fail saving profile image.");
+        return null;
+    }
+}
