@@ -216,9 +216,7 @@ public class MyFeelEditActivity extends BasePhotoEmoticonActivity implements Emo
         mColorSelectView.setVisibility(tabType == TabType.BG_COLOR ? View.VISIBLE : View.GONE);
         mPhotoSelectView.setVisibility(tabType == TabType.BG_PHOTO ? View.VISIBLE : View.GONE);
 
-        if (tabType == TabType.BG) {
-            mBgSelectView.refreshSelectedItemDisplay(false);
-        } else if (tabType == TabType.BG_COLOR && !mColorLoaded) {
+        if (tabType == TabType.BG_COLOR && !mColorLoaded) {
             mColorLoaded = true;
             mColorSelectView.refreshView();
         } else if (tabType == TabType.BG_PHOTO) {

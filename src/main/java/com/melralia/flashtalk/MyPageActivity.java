@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melralia.flashtalk.data.AppDataManager;
@@ -19,7 +17,6 @@ import com.melralia.flashtalk.util.Logger;
 import com.melralia.flashtalk.util.ToastMsgUtils;
 import com.melralia.flashtalk.util.Utils;
 import com.melralia.flashtalk.view.CircleOrRandomColorView;
-import com.melralia.flashtalk.view.TitleView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 마이페이지: 내 프로필 사진과 닉네임 수정, 내 기분 설정과 팔로잉/팔로워 목록으로 이동
+ * 마이페이지: 내 프로필 사진 변경, 내 기분 설정과 팔로잉/팔로워 목록으로 이동
  */
 public class MyPageActivity extends BaseActivity {
     private static final String TAG = MyPageActivity.class.getSimpleName();
@@ -35,10 +32,8 @@ public class MyPageActivity extends BaseActivity {
     private static final int IMAGE_SIZE = 640;
 
     private CircleOrRandomColorView mProfileImg;
-    private EditText mNicknameEt;
+    private TextView mNicknameTxt;
     private TextView mFeelTxt;
-
-    private File mPhotoFile;
 
     @Override
     protected int getContentLayoutId() {
@@ -50,10 +45,9 @@ public class MyPageActivity extends BaseActivity {
         super.initView();
 
         mTitleView.setTitle(R.string.my_page_title_txt);
-        mTitleView.updateRightView(new TitleView.RightViewInfo(TitleView.RightViewType.Text, R.string.complete_txt));
 
         mProfileImg = (CircleOrRandomColorView) findViewById(R.id.my_page_profile_img);
-        mNicknameEt = (EditText) findViewById(R.id.my_page_nickname_et);
+        mNicknameTxt = (TextView) findViewById(R.id.my_page_nickname_txt);
         mFeelTxt = (TextView) findViewById(R.id.my_page_feel_txt);
     }
 
@@ -71,7 +65,7 @@ public class MyPageActivity extends BaseActivity {
     @Override
     protected void onAfterCreateView() {
         mProfileImg.updateProfile(mProfile.getProfilePath(), mProfile.getNickname(), mProfile.getRandomColor());
-        mNicknameEt.setText(mProfile.getNickname());
+        mNicknameTxt.setText(mProfile.getNickname());
         mFeelTxt.setText(Utils.getString(mProfile.getStateFeel()));
     }
 
@@ -113,40 +107,22 @@ public class MyPageActivity extends BaseActivity {
         startActivityForResult(intent, 999);
     }
 
-    @Override
-    public void onClickTitleRightTxt() {
-        String nickname = mNicknameEt.getText().toString().trim();
-        if (TextUtils.isEmpty(nickname)) {
-            nickname = mProfile.getNickname();
-        }
-
-        if (mPhotoFile == null && nickname.equals(mProfile.getNickname())) {
-            finish();
-            return;
-        }
-
-        requestProfileEdit(nickname);
-    }
-
-    private void requestProfileEdit(String nickname) {
+    private void requestProfileEdit(File photoFile) {
         Logger.d(TAG, "requestProfileEdit()");
 
         HashMap<String, String> stringPartMap = new HashMap<>();
         stringPartMap.put("auth", mProfile.getAuth());
         stringPartMap.put("email", mProfile.getEmail());
         stringPartMap.put("memberid", String.valueOf(mProfile.getMemberId()));
-        stringPartMap.put("nickname", nickname);
 
         ProfileEditRequestData requestData = new ProfileEditRequestData();
         requestData.setStringPartMap(stringPartMap);
 
-        if (mPhotoFile != null) {
-            ArrayList<File> fileList = new ArrayList<>();
-            fileList.add(mPhotoFile);
-            HashMap<String, ArrayList<File>> filePartMap = new HashMap<>();
-            filePartMap.put("photo", fileList);
-            requestData.setFilePartMap(filePartMap);
-        }
+        ArrayList<File> fileList = new ArrayList<>();
+        fileList.add(photoFile);
+        HashMap<String, ArrayList<File>> filePartMap = new HashMap<>();
+        filePartMap.put("photo", fileList);
+        requestData.setFilePartMap(filePartMap);
 
         requestData(requestData);
     }
@@ -166,13 +142,8 @@ public class MyPageActivity extends BaseActivity {
                 return;
             }
 
-            if (!TextUtils.isEmpty(resultData.getProfilePath())) {
-                mProfile.setProfilePath(resultData.getProfilePath());
-            }
-            String nickname = mNicknameEt.getText().toString().trim();
-            if (!TextUtils.isEmpty(nickname)) {
-                mProfile.setNickname(nickname);
-            }
+            mProfile.setProfilePath(resultData.getProfilePath());
+            mProfileImg.updateProfile(mProfile.getProfilePath(), mProfile.getNickname(), mProfile.getRandomColor());
 
             DBMgr.getInstance().updateProfile(mProfile);
             AppDataManager.getInstance().setProfile(mProfile);
@@ -180,7 +151,6 @@ public class MyPageActivity extends BaseActivity {
 
             ToastMsgUtils.showCustom(this, R.string.applied_msg);
             setResult(RESULT_OK);
-            finish();
         }
     }
 
@@ -191,8 +161,7 @@ public class MyPageActivity extends BaseActivity {
         if (requestCode == 1014 && resultCode == Activity.RESULT_OK && data != null) {
             File photoFile = saveProfileImage(data.getData());
             if (photoFile != null) {
-                mPhotoFile = photoFile;
-                mProfileImg.updateProfile(photoFile.getPath(), null, null);
+                requestProfileEdit(photoFile);
             }
         } else if (requestCode == 1008) {
             mProfile = AppDataManager.getInstance().getProfile();

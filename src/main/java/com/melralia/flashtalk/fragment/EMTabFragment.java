@@ -266,6 +266,7 @@ public class EMTabFragment extends BaseFragment implements View.OnClickListener,
 
             checkBox.setVisibility(View.VISIBLE);
             checkBox.setClickable(false);
+            checkBox.setFocusable(false);
             checkBox.setChecked(groupPosition == 0);
 
             ((TextView) convertView.findViewById(R.id.title_txt)).setText(data.getTitle());
