@@ -1,0 +1,110 @@
+package com.melralia.flashtalk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melbetix.network.NetworkManager;
+import com.melralia.flashtalk.data.AppDataManager;
+import com.melralia.flashtalk.db.DBMgr;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+// Runs the app against the stand-in server (stubs/server) on this machine: the hosts file in
+// surefire's argLine points the code's hosts at 127.0.0.1, and the app's own is_dev_server setting
+// selects its dev port 8100.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport
+{
+	private static boolean sServerStarted;
+
+	protected HeyUpApplication mApp;
+
+	@Before
+	public void pointAtServer() throws Exception
+	{
+		if (!sServerStarted)
+		{
+			server.HeyUpServer.main(new String[0]);
+			sServerStarted = true;
+		}
+		mApp = (HeyUpApplication) RuntimeEnvironment.getApplication();
+		AppDataManager.getInstance().setDevServer(true);
+		NetworkManager.getInstance().init(mApp, mApp.createServerApiInfo());
+		shadowOf(mApp).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS,
+				Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowSettings.setCanDrawOverlays(true);
+	}
+
+	// The app's singletons hold the last test's Application: the next one starts them anew.
+	@After
+	public void resetSingletons() throws Exception
+	{
+		DBMgr.getInstance().closeDatabase();
+		for (Class<?> type : new Class<?>[] { DBMgr.class, AppDataManager.class, com.melralia.flashtalk.util.HeyUpUtil.class,
+				com.melralia.flashtalk.util.SharedpreferenceUtils.class, com.melralia.flashtalk.util.EmoticonFactory.class })
+		{
+			for (Field field : type.getDeclaredFields())
+			{
+				int modifiers = field.getModifiers();
+				if (Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers))
+				{
+					field.setAccessible(true);
+					field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType().isPrimitive() ? 0 : null);
+				}
+			}
+		}
+	}
+
+	// Runs the main looper until the condition holds, while replies come in on other threads.
+	protected void waitUntil(BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected <T extends Activity> T launch(Class<T> type, Intent intent)
+	{
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected void type(Activity activity, int id, String text)
+	{
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected void click(Activity activity, int id)
+	{
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick());
+	}
+}
