@@ -92,6 +92,17 @@ public abstract class AppTestSupport
 		}
 	}
 
+	// Logs in through the app's own log-in screen (seed members: heyup1@example.com / password1,
+	// heyup2@example.com / password2).
+	protected void logIn(String email, String password)
+	{
+		LoginActivity login = launch(LoginActivity.class, new Intent());
+		type(login, R.id.email_id_et_txt, email);
+		type(login, R.id.pw_et_txt, password);
+		click(login, R.id.login_btn);
+		waitUntil(login::isFinishing);
+	}
+
 	protected <T extends Activity> T launch(Class<T> type, Intent intent)
 	{
 		return Robolectric.buildActivity(type, intent).setup().get();

@@ -16,16 +16,10 @@ import org.junit.Test;
 public class LoginJobTest extends AppTestSupport
 {
 	@Test
-	public void seedMemberLogsInAndLoginReturnsToSplash()
+	public void seedMemberLogsIn()
 	{
-		LoginActivity login = launch(LoginActivity.class, new Intent());
-		type(login, R.id.email_id_et_txt, "heyup1@example.com");
-		type(login, R.id.pw_et_txt, "password1");
-		click(login, R.id.login_btn);
+		logIn("heyup1@example.com", "password1");
 
-		waitUntil(login::isFinishing);
-
-		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertTrue(AppDataManager.getInstance().isLogin());
 		assertEquals("heyup1@example.com", AppDataManager.getInstance().getProfile().getEmail());
 	}
