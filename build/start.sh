@@ -14,8 +14,6 @@ if ! out=$(mvn -B -q -o test-compile dependency:build-classpath -Dmdep.includeSc
     exit 1
 fi
 cp="target/test-classes:target/classes:$(cat target/host-classpath.txt)"
-# The app's dev server names, on this machine (the server listens on the dev port 8100).
-echo "127.0.0.1 localhost $(hostname) api.talkservice.example api.service.example" > target/heyup-hosts
 if (exec 3<>/dev/tcp/127.0.0.1/8100) 2>/dev/null; then
     echo "Port 8100 is taken: the app talks to the server already there."
 else
@@ -25,4 +23,4 @@ else
     for i in $(seq 100); do (exec 3<>/dev/tcp/127.0.0.1/8100) 2>/dev/null && break; sleep 0.2; done
 fi
 java -cp "$cp" -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${M2_REPO:-$HOME/.m2/repository}" \
-    -Djdk.net.hosts.file=target/heyup-hosts host.HeyUpHost ${session:+"$session"} 2> target/heyup-host-stderr.txt
+    -Djdk.net.hosts.file=src/test/resources/hosts host.HeyUpHost ${session:+"$session"} 2> target/heyup-host-stderr.txt

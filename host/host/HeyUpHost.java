@@ -10,12 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -79,7 +86,7 @@ import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = HeyUpHost.BindingContextImpl.class)
+@Config(shadows = { HeyUpHost.BindingContextImpl.class, HeyUpHost.DownloadManagerQuery.class })
 public class HeyUpHost
 {
 	private final static long STEP_MS = 50;
@@ -113,6 +120,7 @@ public class HeyUpHost
 	private final List<Screen> mStack = new ArrayList<Screen>();
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
 	private final Set<Long> mDownloads = new HashSet<Long>();
+	private final Set<Notification> mNotifications = new HashSet<Notification>();
 	private int mStartId, mToasts, mShots;
 
 	public static void main(String[] args)
@@ -151,6 +159,13 @@ public class HeyUpHost
 				print(e);
 			}
 		});
+		// The system creates the manifest's content providers as the process starts (Robolectric only on first use).
+		for (ProviderInfo provider : mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+		{
+			Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+		}
+		// DownloadManager's ids are its table's row ids, from 1 (Robolectric's start at 0).
+		ReflectionHelpers.setField(shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE)), "queueCounter", 0L);
 		// The app's own dev server setting, before anything reads it (Constants.Emoticon.DefaultEmoticonInfo).
 		AppDataManager.getInstance().setDevServer(true);
 		NetworkManager.getInstance().init(mApp, ((HeyUpApplication) mApp).createServerApiInfo());
@@ -234,18 +249,27 @@ public class HeyUpHost
 
 	// ---- the person's part ----------------------------------------------------------------------
 
+	// As a touch: the view, or the first clickable view around it, or the list item it is in.
 	private void click(String id, int n)
 	{
 		View view = find(id, n);
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView))
+		{
+			view = (View) view.getParent();
+		}
 		if (!view.isEnabled())
 		{
 			System.out.println("  " + id + " is disabled");
 		}
-		else if (!view.performClick() && view.getParent() instanceof AdapterView)
+		else if (!view.isClickable() && view.getParent() instanceof AdapterView)
 		{
 			AdapterView<?> list = (AdapterView<?>) view.getParent();
 			int position = list.getPositionForView(view);
 			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+		}
+		else
+		{
+			view.performClick();
 		}
 	}
 
@@ -314,6 +338,7 @@ public class HeyUpHost
 			try
 			{
 				looper.idleFor(Duration.ofMillis(STEP_MS));
+				frame();
 				busy = pump() | downloads() | busyThreads();
 			}
 			catch (Throwable e)
@@ -363,10 +388,23 @@ public class HeyUpHost
 		}
 	}
 
+	// A frame of the display: drawing runs the views' scrolling (a ViewPager's page change, a Scroller).
+	private void frame()
+	{
+		Screen top = top();
+		for (View window : top != null && top.mController != null ? windows() : new ArrayList<View>())
+		{
+			if (window.getWidth() > 0 && window.getHeight() > 0)
+			{
+				window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+	}
+
 	// Visible views: TextViews with their text, and the id names of the others that have one.
 	private void list(View view)
 	{
-		if (view.getVisibility() != View.VISIBLE)
+		if (!onScreen(view))
 		{
 			return;
 		}
@@ -383,7 +421,7 @@ public class HeyUpHost
 				{
 					shown = shown.toString().replaceAll(".", "*");
 				}
-				line.append(" \"").append(shown).append('"');
+				line.append(" \"").append(shown.toString().replace("\n", "\\n")).append('"');
 				if (shown.length() == 0 && text.getHint() != null)
 				{
 					line.append(" hint \"").append(text.getHint()).append('"');
@@ -422,7 +460,7 @@ public class HeyUpHost
 		}
 	}
 
-	// Activities and services the app started, finished activities, toasts. True if anything happened.
+	// Activities and services the app started, finished activities; notifications and toasts. True if anything happened.
 	private boolean pump()
 	{
 		boolean changed = false;
@@ -454,6 +492,10 @@ public class HeyUpHost
 			{
 				service(intent).withIntent(intent).startCommand(0, ++mStartId);
 			}
+			catch (HostError e)
+			{
+				System.out.println("  " + e.getMessage());
+			}
 			catch (Throwable e)
 			{
 				print(e);
@@ -469,6 +511,13 @@ public class HeyUpHost
 			if (shadowOf(mServices.get(name).get()).isStoppedBySelf())
 			{
 				changed |= stopService(name);
+			}
+		}
+		for (Notification notification : shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+		{
+			if (mNotifications.add(notification))
+			{
+				System.out.println("  notification: " + notification.extras.get(Notification.EXTRA_TITLE) + ": " + notification.extras.get(Notification.EXTRA_TEXT));
 			}
 		}
 		List<Toast> toasts = shadowOf(mApp).getShownToasts();
@@ -694,13 +743,17 @@ public class HeyUpHost
 	private ServiceController<? extends Service> service(Intent intent) throws Exception
 	{
 		ResolveInfo info = mApp.getPackageManager().resolveService(intent, 0);
-		String name = info != null ? info.serviceInfo.name : String.valueOf(intent.getComponent());
+		if (info == null || !mApp.getPackageName().equals(info.serviceInfo.packageName))
+		{
+			throw new HostError("service: outside the app: " + intent);
+		}
+		String name = info.serviceInfo.name;
 		ServiceController<? extends Service> service = mServices.get(name);
 		if (service == null)
 		{
 			service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
 			mServices.put(name, service);
-			System.out.println("  service: started " + name.substring(name.lastIndexOf('.') + 1));
+			System.out.println("  service: created " + name.substring(name.lastIndexOf('.') + 1));
 		}
 		return service;
 	}
@@ -728,10 +781,15 @@ public class HeyUpHost
 				@Override
 				public void run()
 				{
-					connection.onServiceConnected(new android.content.ComponentName(mApp, service.get().getClass()), binder);
+					connection.onServiceConnected(new ComponentName(mApp, service.get().getClass()), binder);
 				}
 			});
 			return true;
+		}
+		catch (HostError e)
+		{
+			System.out.println("  " + e.getMessage());
+			return false;
 		}
 		catch (Throwable e)
 		{
@@ -783,6 +841,36 @@ public class HeyUpHost
 			mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getKey().longValue()));
 		}
 		return any;
+	}
+
+	// DownloadManager.query with the columns of the real one (Robolectric's cursor has no _id).
+	@Implements(DownloadManager.class)
+	public static class DownloadManagerQuery extends ShadowDownloadManager
+	{
+		@Override
+		@Implementation
+		protected Cursor query(DownloadManager.Query query)
+		{
+			List<Long> ids = new ArrayList<Long>();
+			for (long id : shadowOf(query).getIds() != null ? shadowOf(query).getIds() : new long[0])
+			{
+				ids.add(id);
+			}
+			Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getField(this, "requestMap");
+			MatrixCursor cursor = new MatrixCursor(new String[] { DownloadManager.COLUMN_ID, DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_DESCRIPTION,
+					DownloadManager.COLUMN_URI, DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_REASON,
+					DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR });
+			for (Map.Entry<Long, DownloadManager.Request> request : requests.entrySet())
+			{
+				ShadowDownloadManager.ShadowRequest shadow = shadowOf(request.getValue());
+				if (shadowOf(query).getIds() == null || ids.contains(request.getKey()))
+				{
+					cursor.addRow(new Object[] { request.getKey(), shadow.getTitle(), shadow.getDescription(), shadow.getUri(), shadow.getDestination(),
+							shadow.getStatus(), 0, shadow.getTotalSize(), shadow.getBytesSoFar() });
+				}
+			}
+			return cursor;
+		}
 	}
 
 	// Another thread of this JVM at work (a request on the wire, an AsyncTask, an executor's task).
@@ -854,7 +942,7 @@ public class HeyUpHost
 
 	private static void collect(View view, String id, List<View> found)
 	{
-		if (view.getVisibility() != View.VISIBLE)
+		if (!onScreen(view))
 		{
 			return;
 		}
@@ -869,6 +957,16 @@ public class HeyUpHost
 				collect(((ViewGroup) view).getChildAt(i), id, found);
 			}
 		}
+	}
+
+	// Visible, and across from its window (not a ViewPager's other page, not a closed drawer); what
+	// lies below the window's height counts, as the person could scroll to it.
+	private static boolean onScreen(View view)
+	{
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		int width = view.getRootView().getWidth();
+		return view.getVisibility() == View.VISIBLE && (width == 0 || (at[0] < width && at[0] + view.getWidth() > 0));
 	}
 
 	private static String idName(View view)
