@@ -9,7 +9,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 session=${1:+$(cd "$(dirname "$1")" && pwd)/$(basename "$1")}
 cd "$base"
 if ! out=$(mvn -B -q -o test-compile dependency:build-classpath -Dmdep.includeScope=test \
-        -Dmdep.outputFile=target/host-classpath.txt 2>&1); then
+        -Dmdep.outputFile=target/host-classpath.txt < /dev/null 2>&1); then
     echo "$out"
     exit 1
 fi

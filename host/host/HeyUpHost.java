@@ -150,6 +150,7 @@ public class HeyUpHost
 		mApp = RuntimeEnvironment.getApplication();
 		File log = new File("target/heyup-app-log.txt");
 		ShadowLog.stream = new PrintStream(new FileOutputStream(log), true);
+		System.out.println("HeyUp host (app log: " + log + "). Commands: start, click <id> [n], type <id> <text>, back, wait, screen, grant, push <key=value ...>");
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
 			@Override
@@ -172,7 +173,6 @@ public class HeyUpHost
 
 		String session = System.getProperty("heyup.session");
 		BufferedReader in = new BufferedReader(session != null ? new FileReader(session) : new InputStreamReader(System.in));
-		System.out.println("HeyUp host (app log: " + log + "). Commands: start, click <id> [n], type <id> <text>, back, wait, screen, grant, push <key=value ...>");
 		String line;
 		while ((line = in.readLine()) != null)
 		{
