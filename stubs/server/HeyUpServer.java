@@ -1450,13 +1450,20 @@ public class HeyUpServer implements HttpHandler
 			return o("oversize", "N", "wrongfile", "Y", "profilePath", me.mProfilePath);
 		}
 		Map.Entry<String, byte[]> file = r.mFiles.entrySet().iterator().next();
-		if (file.getValue().length > MAX_UPLOAD)
+		if (file.getValue().length > maxUpload())
 		{
 			return o("oversize", "Y", "wrongfile", "N", "profilePath", me.mProfilePath);
 		}
 		me.mProfilePath = store(r, "profile", me.mId, file);
 		me.mUpdated = now();
 		return o("oversize", "N", "wrongfile", "N", "profilePath", me.mProfilePath);
+	}
+
+	// The size over which an upload is refused as too big: MAX_UPLOAD, or the heyup.maxUpload system
+	// property (bytes), since the app shrinks its photos well below MAX_UPLOAD before sending them.
+	private static int maxUpload()
+	{
+		return Integer.getInteger("heyup.maxUpload", MAX_UPLOAD);
 	}
 
 	// Keeps an uploaded file under /upload/<folder>/ and returns its absolute URL.
@@ -2076,7 +2083,7 @@ public class HeyUpServer implements HttpHandler
 		JsonObject p = r.mBody;
 		for (byte[] file : r.mFiles.values())
 		{
-			if (file.length > MAX_UPLOAD)
+			if (file.length > maxUpload())
 			{
 				throw new ApiError("2001");
 			}
