@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -69,5 +71,16 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
             return false;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    // The album home's child is a frame of its grid and the grid's empty page: a pull refreshes only
+    // when the grid is at its top.
+    @Override
+    public boolean canChildScrollUp() {
+        View child = getChildAt(getChildCount() - 1);
+        if (child instanceof FrameLayout) {
+            return ((FrameLayout) child).getChildAt(0).canScrollVertically(-1);
+        }
+        return super.canChildScrollUp();
     }
 }
