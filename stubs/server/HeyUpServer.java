@@ -844,7 +844,7 @@ public class HeyUpServer implements HttpHandler
 		return o("memberid", t.mId, "nickname", t.mNickname, "email", t.mEmail, "birthday", t.mBirthday, "cellnumber", t.mCell,
 				"profilePath", t.mProfilePath, "gender", t.mGender, "profile_date", date(t.mUpdated), "upddate", date(t.mUpdated),
 				"contact_nickname", mine == null ? "" : mine.mContactNickname, "changed_nickname", mine == null ? "" : mine.mChangedNickname,
-				"is_spam", yn(mine, SPAM), "is_friend", yn(mine, FRIEND), "is_emotionalfriend", yn(mine, BEST),
+				"is_spam", flag(mine, SPAM), "is_friend", flag(mine, FRIEND), "is_emotionalfriend", flag(mine, BEST),
 				"alrams", mine == null ? "Y" : mine.mAlrams, "friendConf", t.mFriendConf,
 				"isHideEmoticon", conf(t, "HIDE_EMOTICON", "1", "0"), "emotionFrinedListOpenYn", conf(t, "EMOTION_FRINED_LIST_OPEN", "Y", "N"),
 				"memberType", t.mFacebookCode.isEmpty() ? "basic" : "facebook",
@@ -858,6 +858,12 @@ public class HeyUpServer implements HttpHandler
 	private static String yn(Rel rel, int kind)
 	{
 		return rel != null && rel.mOn[kind] ? "Y" : "N";
+	}
+
+	// Member's is_spam, is_friend and is_emotionalfriend are "1" or "0" (Member.isFriend and its kin).
+	private static String flag(Rel rel, int kind)
+	{
+		return rel != null && rel.mOn[kind] ? "1" : "0";
 	}
 
 	// ---- friends.do and the friend PUTs ---------------------------------------------------------
@@ -1444,13 +1450,20 @@ public class HeyUpServer implements HttpHandler
 			return o("oversize", "N", "wrongfile", "Y", "profilePath", me.mProfilePath);
 		}
 		Map.Entry<String, byte[]> file = r.mFiles.entrySet().iterator().next();
-		if (file.getValue().length > MAX_UPLOAD)
+		if (file.getValue().length > maxUpload())
 		{
 			return o("oversize", "Y", "wrongfile", "N", "profilePath", me.mProfilePath);
 		}
 		me.mProfilePath = store(r, "profile", me.mId, file);
 		me.mUpdated = now();
 		return o("oversize", "N", "wrongfile", "N", "profilePath", me.mProfilePath);
+	}
+
+	// The size over which an upload is refused as too big: MAX_UPLOAD, or the heyup.maxUpload system
+	// property (bytes), since the app shrinks its photos well below MAX_UPLOAD before sending them.
+	private static int maxUpload()
+	{
+		return Integer.getInteger("heyup.maxUpload", MAX_UPLOAD);
 	}
 
 	// Keeps an uploaded file under /upload/<folder>/ and returns its absolute URL.
@@ -2070,7 +2083,7 @@ public class HeyUpServer implements HttpHandler
 		JsonObject p = r.mBody;
 		for (byte[] file : r.mFiles.values())
 		{
-			if (file.length > MAX_UPLOAD)
+			if (file.length > maxUpload())
 			{
 				throw new ApiError("2001");
 			}
