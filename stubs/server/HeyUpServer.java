@@ -203,12 +203,12 @@ public class HeyUpServer implements HttpHandler
 		wall(102, 1, "Forest", false, 50);
 		wall(103, 2, "Honey", false, 100);
 		mProducts.add(o("product_id", "1", "product_name", "100 points", "market_pid", "heyup_point_100", "point", "100",
-				"price", "1.00", "currency", "USD"));
+				"price", "1100", "currency", "KRW"));
 		mProducts.add(o("product_id", "2", "product_name", "500 points", "market_pid", "heyup_point_500", "point", "500",
-				"price", "4.00", "currency", "USD"));
+				"price", "5500", "currency", "KRW"));
 		mNotices.add(o("id", 2, "title", "New emoticons", "content", "Rabbit and Bee are in the store.", "date", date(mStart)));
 		mNotices.add(o("id", 1, "title", "Welcome", "content", "Welcome to HeyUp.", "date", date(mStart)));
-		mEvents.add(o("id", "1", "event_name", "Spring event", "event_type", "emoticon", "start_date", date(mStart),
+		mEvents.add(o("id", "1", "event_name", "Spring event", "event_type", "discount", "start_date", date(mStart),
 				"end_date", date(mStart + 30L * 86400000L), "create", date(mStart), "event_img", "upload/etc/event_1.png",
 				"content", "Sample event", "link_type", "emoticon", "link_value", "3", "button_txt", "Go", "event_yn", "Y"));
 	}
