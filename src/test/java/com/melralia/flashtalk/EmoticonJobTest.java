@@ -1,0 +1,120 @@
+package com.melralia.flashtalk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ExpandableListView;
+
+import com.google.gson.JsonObject;
+import com.melralia.flashtalk.data.AppDataManager;
+import com.melralia.flashtalk.data.EmoticonData;
+import com.melralia.flashtalk.data.Profile;
+import com.melralia.flashtalk.db.DBMgr;
+import com.melralia.flashtalk.fragment.EMDefaultFragment;
+import com.melralia.flashtalk.fragment.EMTabFragment;
+import com.melralia.flashtalk.util.DownloadServiceMgr;
+import com.melralia.flashtalk.util.HeyUpUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class EmoticonJobTest extends StoreTestSupport
+{
+	// Job 13: download the default emoticons.
+	@Test
+	public void defaultEmoticonsDownloadAndUnzip() throws Exception
+	{
+		logIn("heyup1@example.com", "password1");
+		DefaultEmoticonDownloadActivity download = downloadDefaultEmoticons();
+
+		long me = AppDataManager.getInstance().getProfile().getMemberId();
+		assertEquals(Activity.RESULT_OK, shadowOf(download).getResultCode());
+		assertNotNull(DBMgr.getInstance().getDBConnector().getEmoticonDBConnector().getItem(me, 1));
+		assertNotNull(DBMgr.getInstance().getDBConnector().getEmoticonDBConnector().getItem(me, 2));
+		assertTrue(HeyUpUtil.hasMyFeelEmoticon());
+	}
+
+	// Job 14: manage my emoticons: hide a tab, and use my feeling as the default emoticon.
+	@Test
+	public void manageHidesTabAndSavesDefaultStyle() throws Exception
+	{
+		logIn("heyup1@example.com", "password1");
+		downloadDefaultEmoticons();
+		EmoticonManageActivity manage = launch(EmoticonManageActivity.class, new Intent());
+		long me = AppDataManager.getInstance().getProfile().getMemberId();
+
+		ExpandableListView tabs = fragment(manage, EMTabFragment.class).getView().findViewById(R.id.em_tab_list);
+		clickItem(tabs, item -> item instanceof EmoticonData && ((EmoticonData) item).getServerEmoticonId() == 2);
+		fragment(manage, EMDefaultFragment.class).getView().findViewById(R.id.df_type1_layout).performClick();
+		manage.finish();
+
+		assertTrue(DBMgr.getInstance().getDBConnector().getEmoticonDBConnector().getItems(me, false, null).stream()
+				.anyMatch(e -> e.getServerEmoticonId() == 2));
+		assertEquals("my_feel", DBMgr.getInstance().getProfile(me).getDefaultEmoticonStyle());
+		Intent result = shadowOf(manage).getResultIntent();
+		assertTrue(result.getBooleanExtra("is_changed_emoticon_order_or_delete", false));
+		assertTrue(result.getBooleanExtra("is_changed_default_emoticon", false));
+	}
+
+	// Job 14: without my feeling's emoticon, managing starts with its download; cancelling it closes.
+	@Test
+	public void manageWithoutEmoticonsAsksForDownload()
+	{
+		logIn("heyup1@example.com", "password1");
+		EmoticonManageActivity manage = launch(EmoticonManageActivity.class, new Intent());
+		ShadowActivity.IntentForResult next = shadowOf(manage).getNextStartedActivityForResult();
+
+		assertEquals(DefaultEmoticonDownloadActivity.class.getName(), next.intent.getComponent().getClassName());
+		assertEquals(1027, next.requestCode);
+		shadowOf(manage).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(manage.isFinishing());
+	}
+
+	// Job 15: set my feeling: a text and a background colour from the server's list.
+	@Test
+	public void myFeelingIsSavedOnServerAndProfile()
+	{
+		String email = logInNewMember("F");
+		MyFeelEditActivity edit = launch(MyFeelEditActivity.class, new Intent().putExtra("pager_position", 1));
+		type(edit, R.id.my_feel_edit_feel_et, "Sunny today");
+		click(edit, R.id.my_feel_edit_bg_tab_txt);
+		// The colour item leads to the server's colours.
+		clickPosition(grid(edit, R.id.my_feel_edit_bg_select_view), 0);
+		clickPosition(grid(edit, R.id.my_feel_edit_color_select_view), 1);
+		click(edit, R.id.title_right_txt);
+		waitUntil(edit::isFinishing);
+
+		Profile profile = DBMgr.getInstance().getProfile(AppDataManager.getInstance().getProfile().getMemberId());
+		assertEquals("Sunny today", profile.getStateFeel());
+		assertEquals("#87CEFA", profile.getBgStartColor());
+		JsonObject login = new JsonObject();
+		login.addProperty("email", email);
+		login.addProperty("password", "password1");
+		JsonObject feel = call("common2.do", "loginFlashtalk", login).getAsJsonObject("my_feel_info");
+		assertEquals("Sunny today", feel.get("statusmessage").getAsString());
+		assertEquals("#87CEFA", feel.get("bgstartcolor").getAsString());
+	}
+
+	private AdapterView<?> grid(Activity activity, int pagerViewId)
+	{
+		View view = activity.findViewById(pagerViewId);
+		waitUntil(() -> view.findViewById(R.id.grid_view) != null);
+		return view.findViewById(R.id.grid_view);
+	}
+
+	private DefaultEmoticonDownloadActivity downloadDefaultEmoticons() throws Exception
+	{
+		DefaultEmoticonDownloadActivity download = launch(DefaultEmoticonDownloadActivity.class, new Intent());
+		waitUntil(() -> DownloadServiceMgr.getInstance().isBound());
+		click(download, R.id.download_btn);
+		completeDownloads();
+		waitUntil(download::isFinishing);
+		return download;
+	}
+}
