@@ -91,7 +91,7 @@ public class HeyUpServer implements HttpHandler
 	{
 		boolean[] mOn = new boolean[3];
 		long[] mAdded = new long[3], mChanged = new long[3];
-		String mContactNickname = "", mChangedNickname = "", mAlrams = "Y";
+		String mContactNickname = "", mChangedNickname = "", mAlrams = "[]";
 		long mUpdated;
 	}
 
@@ -845,7 +845,7 @@ public class HeyUpServer implements HttpHandler
 				"profilePath", t.mProfilePath, "gender", t.mGender, "profile_date", date(t.mUpdated), "upddate", date(t.mUpdated),
 				"contact_nickname", mine == null ? "" : mine.mContactNickname, "changed_nickname", mine == null ? "" : mine.mChangedNickname,
 				"is_spam", flag(mine, SPAM), "is_friend", flag(mine, FRIEND), "is_emotionalfriend", flag(mine, BEST),
-				"alrams", mine == null ? "Y" : mine.mAlrams, "friendConf", t.mFriendConf,
+				"alrams", mine == null ? "[]" : mine.mAlrams, "friendConf", t.mFriendConf,
 				"isHideEmoticon", conf(t, "HIDE_EMOTICON", "1", "0"), "emotionFrinedListOpenYn", conf(t, "EMOTION_FRINED_LIST_OPEN", "Y", "N"),
 				"memberType", t.mFacebookCode.isEmpty() ? "basic" : "facebook",
 				"etcInfo", "", "gubun", t.mLeft > 0 ? "leave" : "", "my_feel_info", feel(t),
@@ -889,15 +889,20 @@ public class HeyUpServer implements HttpHandler
 			}
 			case "requestFriend":
 			{
+				// Always a friend; followYn Y also makes an emotion friend, alramYn Y turns its alerts on.
 				Member target = target(p);
-				Rel rel = setRel(me, target, FRIEND, !"N".equalsIgnoreCase(s(p, "followYn")));
+				Rel rel = setRel(me, target, FRIEND, true);
+				if ("Y".equalsIgnoreCase(s(p, "followYn")))
+				{
+					setRel(me, target, BEST, true);
+				}
 				if (p.has("contact_nickname"))
 				{
 					rel.mContactNickname = s(p, "contact_nickname");
 				}
 				if (p.has("alramYn"))
 				{
-					rel.mAlrams = s(p, "alramYn");
+					rel.mAlrams = "Y".equalsIgnoreCase(s(p, "alramYn")) ? "[FEEL, ALBUM_ADD]" : "[]";
 				}
 				rel.mUpdated = now();
 				return o("memberInfo", memberJson(me, target));
