@@ -214,8 +214,8 @@ public class FriendJobTest extends AppTestSupport
 		assertEquals(mApp.getString(R.string.member_leave_msg), toast());
 	}
 
-	// Job 21: editing a friend renames them (ChangeFriendNickname) and makes them an emotion friend (BestAdd);
-	// alerts need an emotion friend first, and a private following list stays closed.
+	// Job 21: editing a friend makes them an emotion friend (BestAdd), turns on their alerts (FollowNotifySetting)
+	// and renames them (ChangeFriendNickname); alerts need an emotion friend first, a private following list stays closed.
 	@Test
 	public void editFriendRenamesAndFollowsThem() throws Exception
 	{
@@ -237,6 +237,8 @@ public class FriendJobTest extends AppTestSupport
 		assertEquals(edit.getString(R.string.first_follow_toast_msg), toast());
 		tap(menu.getChildAt(0).findViewById(R.id.content_layout));
 		waitUntil(() -> DBMgr.getInstance().getMemberData(friend, me).isEmotionFriend());
+		tap(menu.getChildAt(1).findViewById(R.id.content_layout));
+		waitUntil(() -> DBMgr.getInstance().getMemberData(friend, me).isEmotionNotify());
 		click(edit, R.id.nickname_edit_or_init_img_btn);
 		type(edit, R.id.nickname_et_txt, "Bestie");
 		click(edit, R.id.title_right_txt);
