@@ -25,7 +25,6 @@ import com.facebook.FacebookActivity;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.Profile;
@@ -43,11 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -378,7 +372,7 @@ public class AccountJobTest extends AppTestSupport
 		assertEquals(1007, shadowOf(setting).getResultCode());
 		assertFalse(AppDataManager.getInstance().isLogin());
 		assertTrue(startedSyncAction("action_gcm_unregister"));
-		assertEquals("1002", post("member.do", "{\"method\":\"getSpamUserList\",\"auth\":\"" + auth + "\"}").get("ResultCode").getAsString());
+		assertEquals("1002", serverCall("member.do", "{\"method\":\"getSpamUserList\",\"auth\":\"" + auth + "\"}").get("ResultCode").getAsString());
 	}
 
 	// Job 45: a session the server no longer knows (1002) shows the re-login dialog, whose button logs out.
@@ -387,7 +381,7 @@ public class AccountJobTest extends AppTestSupport
 	{
 		String email = newMember("session1");
 		logIn(email, "session1");
-		post("member.do", "{\"method\":\"logoutFlashtalk\",\"params\":{\"auth\":\"" + AppDataManager.getInstance().getAuth() + "\"}}");
+		serverCall("member.do", "{\"method\":\"logoutFlashtalk\",\"params\":{\"auth\":\"" + AppDataManager.getInstance().getAuth() + "\"}}");
 		SettingActivity setting = launch(SettingActivity.class, new Intent());
 
 		waitUntil(() -> setting.getSupportFragmentManager().findFragmentByTag("invalid_session") != null);
@@ -487,7 +481,7 @@ public class AccountJobTest extends AppTestSupport
 	private static String newMember(String password) throws Exception
 	{
 		String email = "acct" + System.nanoTime() + "@example.com";
-		post("common2.do", "{\"method\":\"createMember\",\"params\":{\"email\":\"" + email + "\",\"password\":\"" + password
+		serverCall("common2.do", "{\"method\":\"createMember\",\"params\":{\"email\":\"" + email + "\",\"password\":\"" + password
 				+ "\",\"nickname\":\"Fresh\",\"country\":\"KR\"}}");
 		return email;
 	}
@@ -496,29 +490,14 @@ public class AccountJobTest extends AppTestSupport
 	private static String newFacebookMember() throws Exception
 	{
 		String code = "fb" + System.nanoTime();
-		post("common2.do", "{\"method\":\"createMember\",\"params\":{\"email\":\"" + code + "@example.com\",\"facebookcode\":\"" + code
+		serverCall("common2.do", "{\"method\":\"createMember\",\"params\":{\"email\":\"" + code + "@example.com\",\"facebookcode\":\"" + code
 				+ "\",\"nickname\":\"Linked\"}}");
 		return code;
 	}
 
 	private static JsonObject serverLogIn(String email, String password) throws Exception
 	{
-		return post("common2.do", "{\"method\":\"loginFlashtalk\",\"params\":{\"email\":\"" + email + "\",\"password\":\"" + password
+		return serverCall("common2.do", "{\"method\":\"loginFlashtalk\",\"params\":{\"email\":\"" + email + "\",\"password\":\"" + password
 				+ "\",\"facebooklinked\":\"N\"}}").getAsJsonObject("data");
-	}
-
-	private static JsonObject post(String path, String json) throws Exception
-	{
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8100/" + path).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = connection.getOutputStream())
-		{
-			out.write(json.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8))
-		{
-			return JsonParser.parseReader(in).getAsJsonObject();
-		}
 	}
 }

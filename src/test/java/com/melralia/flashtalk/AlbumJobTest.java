@@ -54,11 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -400,8 +396,8 @@ public class AlbumJobTest extends AppTestSupport
 	private String[] signUp()
 	{
 		String email = "album" + System.nanoTime() + "@example.com";
-		String reply = post("common2.do", "{\"method\":\"createMember\",\"params\":{\"email\":\"" + email
-				+ "\",\"password\":\"pw123456\",\"nickname\":\"Album\",\"gender\":\"F\",\"country\":\"KR\"}}");
+		String reply = serverCall("common2.do", "{\"method\":\"createMember\",\"params\":{\"email\":\"" + email
+				+ "\",\"password\":\"pw123456\",\"nickname\":\"Album\",\"gender\":\"F\",\"country\":\"KR\"}}").toString();
 		return new String[] { email, reply.replaceAll(".*\"memberid\":\"(\\d+)\".*", "$1") };
 	}
 
@@ -433,25 +429,6 @@ public class AlbumJobTest extends AppTestSupport
 		AlbumHomeActivity home = launch(AlbumHomeActivity.class, new Intent().putExtra("member_id", owner).putExtra("album_tmplt_seq", -1L));
 		waitUntil(() -> !home.getLoadingDialog().isShowing() && DBMgr.getInstance().getAlbumHome(owner) != null);
 		return DBMgr.getInstance().getAlbumHome(owner).getAlbumTmpltList().size();
-	}
-
-	private String post(String path, String json)
-	{
-		try
-		{
-			HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8100/" + path).openConnection();
-			http.setDoOutput(true);
-			http.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = http.getOutputStream())
-			{
-				out.write(json.getBytes(StandardCharsets.UTF_8));
-			}
-			return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		}
-		catch (Exception e)
-		{
-			throw new RuntimeException(e);
-		}
 	}
 
 	// Opens an album home the way the my-page tab does and waits for its articles' request to end.

@@ -22,8 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 // Runs the app against the stand-in server (stubs/server) on this machine: the hosts file in
@@ -70,6 +79,29 @@ public abstract class AppTestSupport
 					field.set(null, field.getType() == boolean.class ? Boolean.FALSE : field.getType().isPrimitive() ? 0 : null);
 				}
 			}
+		}
+	}
+
+	// A call straight to the stand-in server, as another phone would make it: the whole reply.
+	protected static JsonObject serverCall(String path, String json)
+	{
+		try
+		{
+			HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8100/" + path).openConnection();
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = http.getOutputStream())
+			{
+				out.write(json.getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = http.getInputStream())
+			{
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		}
+		catch (IOException e)
+		{
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.MemberData;
@@ -39,11 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 // Friends: the home tabs' lists, emotion friends, search and follow, invites, profiles, blocking,
@@ -439,26 +433,18 @@ public class FriendJobTest extends AppTestSupport
 		return post(url, "{\"auth\":\"" + auth(member) + "\"," + fields + "}");
 	}
 
+	// The reply's data, once the server has said yes.
+	private static JsonObject post(String path, String body)
+	{
+		JsonObject reply = serverCall(path, body);
+		assertEquals("0", reply.get("ResultCode").getAsString());
+		return reply.getAsJsonObject("data");
+	}
+
 	// How the server sees another member, for the given member.
 	private static JsonObject server(String[] member, String method, String[] other) throws Exception
 	{
 		return call(member, "friends.do", method, "\"memberid\":" + other[0]).getAsJsonObject("memberInfo");
 	}
 
-	private static JsonObject post(String path, String body) throws Exception
-	{
-		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:8100/" + path).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = connection.getOutputStream())
-		{
-			out.write(body.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream())
-		{
-			JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			assertEquals("0", reply.get("ResultCode").getAsString());
-			return reply.getAsJsonObject("data");
-		}
-	}
 }

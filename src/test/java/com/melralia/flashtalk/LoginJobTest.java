@@ -3,9 +3,7 @@ package com.melralia.flashtalk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.melralia.flashtalk.data.AppDataManager;

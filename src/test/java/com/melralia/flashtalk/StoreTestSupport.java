@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.DownloadData;
 import com.melralia.flashtalk.service.DownloadService;
@@ -27,10 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -89,27 +84,12 @@ public abstract class StoreTestSupport extends AppTestSupport
 
 	protected JsonObject call(String path, String method, JsonObject params)
 	{
-		try
-		{
-			JsonObject body = new JsonObject();
-			body.addProperty("method", method);
-			body.add("params", params);
-			HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8100/" + path).openConnection();
-			http.setDoOutput(true);
-			http.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = http.getOutputStream())
-			{
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			JsonObject reply = JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-					.getAsJsonObject();
-			assertEquals("0", reply.get("ResultCode").getAsString());
-			return reply.getAsJsonObject("data");
-		}
-		catch (java.io.IOException e)
-		{
-			throw new RuntimeException(e);
-		}
+		JsonObject body = new JsonObject();
+		body.addProperty("method", method);
+		body.add("params", params);
+		JsonObject reply = serverCall(path, body.toString());
+		assertEquals("0", reply.get("ResultCode").getAsString());
+		return reply.getAsJsonObject("data");
 	}
 
 	// The system's part: a download manager with no downloads, and DownloadService created for
