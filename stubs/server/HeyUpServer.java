@@ -223,9 +223,11 @@ public class HeyUpServer implements HttpHandler
 		m.mGender = gender;
 		m.mCell = cell;
 		m.mCreated = m.mUpdated = now();
+		// A new member feels with the default emoticon of the gender (Constants.DefaultEmoticonInfo).
+		boolean female = "F".equals(gender);
 		m.mFeel = o("statusmessage", "", "statusdate", date(m.mCreated), "bgtype", 0, "bgstartcolor", "", "bgendcolor", "",
-				"bgurl", "", "imageType", 0, "imageIdx", 0, "imageUrl", "", "brand_id", "", "emoticon_id", "",
-				"emoticon_name", "", "frame_count", 0, "isHideEmoticon", "0");
+				"bgurl", "", "imageType", 0, "imageIdx", 0, "imageUrl", "", "brand_id", "1", "emoticon_id", female ? "2" : "1",
+				"emoticon_name", female ? "df_ta_pkbear_01.a" : "df_tb_blbear_01.a", "frame_count", 1, "isHideEmoticon", "0");
 		mMembers.put(m.mId, m);
 		return m;
 	}
