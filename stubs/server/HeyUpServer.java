@@ -846,7 +846,7 @@ public class HeyUpServer implements HttpHandler
 		return o("memberid", t.mId, "nickname", t.mNickname, "email", t.mEmail, "birthday", t.mBirthday, "cellnumber", t.mCell,
 				"profilePath", t.mProfilePath, "gender", t.mGender, "profile_date", date(t.mUpdated), "upddate", date(t.mUpdated),
 				"contact_nickname", mine == null ? "" : mine.mContactNickname, "changed_nickname", mine == null ? "" : mine.mChangedNickname,
-				"is_spam", yn(mine, SPAM), "is_friend", yn(mine, FRIEND), "is_emotionalfriend", yn(mine, BEST),
+				"is_spam", flag(mine, SPAM), "is_friend", flag(mine, FRIEND), "is_emotionalfriend", flag(mine, BEST),
 				"alrams", mine == null ? "Y" : mine.mAlrams, "friendConf", t.mFriendConf,
 				"isHideEmoticon", conf(t, "HIDE_EMOTICON", "1", "0"), "emotionFrinedListOpenYn", conf(t, "EMOTION_FRINED_LIST_OPEN", "Y", "N"),
 				"memberType", t.mFacebookCode.isEmpty() ? "basic" : "facebook",
@@ -860,6 +860,12 @@ public class HeyUpServer implements HttpHandler
 	private static String yn(Rel rel, int kind)
 	{
 		return rel != null && rel.mOn[kind] ? "Y" : "N";
+	}
+
+	// Member's is_friend, is_emotionalfriend and is_spam: "1" or "0".
+	private static String flag(Rel rel, int kind)
+	{
+		return rel != null && rel.mOn[kind] ? "1" : "0";
 	}
 
 	// ---- friends.do and the friend PUTs ---------------------------------------------------------
