@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.melbetix.network.NetworkManager;
 import com.melralia.flashtalk.data.AppDataManager;
+import com.melralia.flashtalk.db.BaseDBConnector;
+import com.melralia.flashtalk.db.DBConnector;
 import com.melralia.flashtalk.db.DBMgr;
 
 import org.junit.After;
@@ -58,8 +60,15 @@ public abstract class AppTestSupport
 	public void resetSingletons() throws Exception
 	{
 		DBMgr.getInstance().closeDatabase();
+		// DBMgr's connectors are static and final: the last test's screens would stay registered with them.
+		for (Field field : DBConnector.class.getDeclaredFields())
+		{
+			field.setAccessible(true);
+			((BaseDBConnector) field.get(DBMgr.getInstance().getDBConnector())).mOnDBChangeListenerList = null;
+		}
 		for (Class<?> type : new Class<?>[] { DBMgr.class, AppDataManager.class, com.melralia.flashtalk.util.HeyUpUtil.class,
-				com.melralia.flashtalk.util.SharedpreferenceUtils.class, com.melralia.flashtalk.util.EmoticonFactory.class })
+				com.melralia.flashtalk.util.SharedpreferenceUtils.class, com.melralia.flashtalk.util.EmoticonFactory.class,
+				com.melralia.flashtalk.util.NotificationMgr.class, com.melralia.flashtalk.util.NotificationChannelMgr.class })
 		{
 			for (Field field : type.getDeclaredFields())
 			{
