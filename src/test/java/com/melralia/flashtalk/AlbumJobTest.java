@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +45,6 @@ import com.melralia.flashtalk.view.InitialInfoView;
 import com.woxthebox.draglistview.DragListView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,26 +52,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 // The album jobs (34-38) and the first-use guides (46), against the stand-in server.
 public class AlbumJobTest extends AppTestSupport
 {
 	private final List<ActivityController<?>> mScreens = new ArrayList<ActivityController<?>>();
-
-	// FileProvider keeps the roots it first read in a static cache, while each test has its own
-	// storage directory.
-	@Before
-	public void forgetFileProviderRoots() throws Exception
-	{
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
-	}
 
 	// Job 34: my album home loads with its first folder and hands over its first-use guide (job 46); it
 	// is shown to others only once it has a title (edited in UpdateAlbumTitleActivity) and an article.

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.DownloadData;
@@ -28,11 +27,6 @@ import com.melralia.flashtalk.util.EmoticonFactory;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 // A talk room between the seed members heyup1 and heyup2, and the stand-in server as the other members' apps reach it.
@@ -117,19 +111,9 @@ public abstract class TalkTestSupport extends AppTestSupport
 
 	protected static JsonObject call(String path, String method, String auth, String params) throws IOException
 	{
-		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8100/" + path).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = http.getOutputStream())
-		{
-			out.write(("{\"method\":\"" + method + "\"," + (auth == null ? "" : "\"auth\":\"" + auth + "\",") + "\"params\":" + params + "}")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = http.getInputStream())
-		{
-			JsonObject reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			assertEquals("0", reply.get("ResultCode").getAsString());
-			return reply.getAsJsonObject("data");
-		}
+		JsonObject reply = serverCall(path, "{\"method\":\"" + method + "\"," + (auth == null ? "" : "\"auth\":\"" + auth + "\",")
+				+ "\"params\":" + params + "}");
+		assertEquals("0", reply.get("ResultCode").getAsString());
+		return reply.getAsJsonObject("data");
 	}
 }
