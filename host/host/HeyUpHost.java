@@ -21,8 +21,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,6 +39,7 @@ import android.widget.Toast;
 import com.google.firebase.messaging.RemoteMessage;
 import com.melbetix.network.NetworkManager;
 import com.melralia.flashtalk.HeyUpApplication;
+import com.melralia.flashtalk.ShadowSystemDownloadManager;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.service.MyFirebaseMessagingService;
 
@@ -58,7 +57,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
@@ -68,13 +66,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.URL;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +80,7 @@ import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HeyUpHost.BindingContextImpl.class, HeyUpHost.DownloadManagerQuery.class })
+@Config(shadows = { HeyUpHost.BindingContextImpl.class, ShadowSystemDownloadManager.class })
 public class HeyUpHost
 {
 	private final static long STEP_MS = 50;
@@ -119,7 +113,6 @@ public class HeyUpHost
 	private Application mApp;
 	private final List<Screen> mStack = new ArrayList<Screen>();
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
-	private final Set<Long> mDownloads = new HashSet<Long>();
 	private final Set<Notification> mNotifications = new HashSet<Notification>();
 	private int mStartId, mToasts, mShots;
 
@@ -165,8 +158,6 @@ public class HeyUpHost
 		{
 			Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
 		}
-		// DownloadManager's ids are its table's row ids, from 1 (Robolectric's start at 0).
-		ReflectionHelpers.setField(shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE)), "queueCounter", 0L);
 		// The app's own dev server setting, before anything reads it (Constants.Emoticon.DefaultEmoticonInfo).
 		AppDataManager.getInstance().setDevServer(true);
 		NetworkManager.getInstance().init(mApp, ((HeyUpApplication) mApp).createServerApiInfo());
@@ -812,65 +803,20 @@ public class HeyUpHost
 	// DownloadManager's part: each new request fetched to its destination and announced.
 	private boolean downloads()
 	{
-		ShadowDownloadManager manager = shadowOf((DownloadManager) mApp.getSystemService(Context.DOWNLOAD_SERVICE));
-		Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getField(manager, "requestMap");
-		boolean any = false;
-		for (Map.Entry<Long, DownloadManager.Request> request : new ArrayList<Map.Entry<Long, DownloadManager.Request>>(requests.entrySet()))
+		long[] pending = ShadowSystemDownloadManager.pending();
+		for (long id : pending)
 		{
-			if (!mDownloads.add(request.getKey()))
+			try
 			{
-				continue;
-			}
-			any = true;
-			ShadowDownloadManager.ShadowRequest shadow = shadowOf(request.getValue());
-			File file = new File(shadow.getDestination().getPath());
-			try (InputStream in = new URL(shadow.getUri().toString()).openStream())
-			{
-				file.getParentFile().mkdirs();
-				Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-				shadow.setTotalSize(file.length());
-				shadow.setBytesSoFar(file.length());
-				shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-				System.out.println("  download " + request.getKey() + ": " + shadow.getUri() + " (" + file.length() + " bytes)");
+				ShadowSystemDownloadManager.complete(id);
+				System.out.println("  download " + id + " done");
 			}
 			catch (Exception e)
 			{
-				shadow.setStatus(DownloadManager.STATUS_FAILED);
-				System.out.println("  download " + request.getKey() + " failed: " + e);
+				System.out.println("  download " + id + " failed: " + e);
 			}
-			mApp.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getKey().longValue()));
 		}
-		return any;
-	}
-
-	// DownloadManager.query with the columns of the real one (Robolectric's cursor has no _id).
-	@Implements(DownloadManager.class)
-	public static class DownloadManagerQuery extends ShadowDownloadManager
-	{
-		@Override
-		@Implementation
-		protected Cursor query(DownloadManager.Query query)
-		{
-			List<Long> ids = new ArrayList<Long>();
-			for (long id : shadowOf(query).getIds() != null ? shadowOf(query).getIds() : new long[0])
-			{
-				ids.add(id);
-			}
-			Map<Long, DownloadManager.Request> requests = ReflectionHelpers.getField(this, "requestMap");
-			MatrixCursor cursor = new MatrixCursor(new String[] { DownloadManager.COLUMN_ID, DownloadManager.COLUMN_TITLE, DownloadManager.COLUMN_DESCRIPTION,
-					DownloadManager.COLUMN_URI, DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_REASON,
-					DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR });
-			for (Map.Entry<Long, DownloadManager.Request> request : requests.entrySet())
-			{
-				ShadowDownloadManager.ShadowRequest shadow = shadowOf(request.getValue());
-				if (shadowOf(query).getIds() == null || ids.contains(request.getKey()))
-				{
-					cursor.addRow(new Object[] { request.getKey(), shadow.getTitle(), shadow.getDescription(), shadow.getUri(), shadow.getDestination(),
-							shadow.getStatus(), 0, shadow.getTotalSize(), shadow.getBytesSoFar() });
-				}
-			}
-			return cursor;
-		}
+		return pending.length > 0;
 	}
 
 	// Another thread of this JVM at work (a request on the wire, an AsyncTask, an executor's task).

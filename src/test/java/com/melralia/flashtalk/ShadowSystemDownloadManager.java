@@ -96,18 +96,23 @@ public class ShadowSystemDownloadManager
 		return ids.stream().mapToLong(Long::longValue).toArray();
 	}
 
-	// Fetches the download's URI to its destination and broadcasts its completion, as the system does.
+	// Fetches the download's URI to its destination and broadcasts its end, failed or not, as the system does.
 	public static void complete(long id) throws Exception
 	{
 		ShadowDownloadManager.ShadowRequest request = Shadow.extract(sRequests.get(id));
 		File destination = new File(request.getDestination().getPath());
 		destination.getParentFile().mkdirs();
+		int status = DownloadManager.STATUS_FAILED;
 		try (InputStream in = new URL(request.getUri().toString()).openStream())
 		{
 			Files.copy(in, destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			status = DownloadManager.STATUS_SUCCESSFUL;
 		}
-		sStatus.put(id, DownloadManager.STATUS_SUCCESSFUL);
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		finally
+		{
+			sStatus.put(id, status);
+			RuntimeEnvironment.getApplication().sendBroadcast(
+					new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+		}
 	}
 }
