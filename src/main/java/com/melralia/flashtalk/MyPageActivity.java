@@ -2,8 +2,6 @@ package com.melralia.flashtalk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,7 +17,6 @@ import com.melralia.flashtalk.util.Utils;
 import com.melralia.flashtalk.view.CircleOrRandomColorView;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -173,31 +170,13 @@ public class MyPageActivity extends BaseActivity {
      * 선택한 사진을 줄여서 프로필 이미지 파일로 저장
      */
     private File saveProfileImage(Uri uri) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-
-            options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / IMAGE_SIZE);
-            options.inJustDecodeBounds = false;
-            in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-
-            String folder = Utils.getSaveFolder(this, "image");
-            String fileName = "/profile_" + mProfile.getMemberId() + ".jpg";
-            if (bitmap != null && Utils.saveBitmapFile(bitmap, folder, fileName)) {
-                File file = new File(folder + fileName);
-                Utils.deleteCache(file);
-                return file;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        String path = HeyUpUtil.saveScaledImage(this, uri, IMAGE_SIZE, "/profile_" + mProfile.getMemberId() + ".jpg");
+        if (path == null) {
+            return null;
         }
 
-        Logger.e(TAG, "Fail saving profile image.");
-        return null;
+        File file = new File(path);
+        Utils.deleteCache(file);
+        return file;
     }
 }

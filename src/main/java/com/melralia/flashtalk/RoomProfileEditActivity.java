@@ -2,8 +2,6 @@ package com.melralia.flashtalk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -11,12 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melralia.flashtalk.data.RoomData;
-import com.melralia.flashtalk.util.Logger;
+import com.melralia.flashtalk.util.HeyUpUtil;
 import com.melralia.flashtalk.util.Utils;
 import com.melralia.flashtalk.view.CircleOrRandomColorView;
 import com.melralia.flashtalk.view.TitleView;
 
-import java.io.InputStream;
 
 /**
  * 대화방 이름과 사진 수정. 결과로 room_name, room_image_path 를 돌려준다.
@@ -133,29 +130,7 @@ public class RoomProfileEditActivity extends BaseActivity {
      * 선택한 사진을 줄여서 대화방 이미지 파일로 저장
      */
     private String saveRoomImage(Uri uri) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            InputStream in = getContentResolver().openInputStream(uri);
-            BitmapFactory.decodeStream(in, null, options);
-            in.close();
-
-            options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / IMAGE_SIZE);
-            options.inJustDecodeBounds = false;
-            in = getContentResolver().openInputStream(uri);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
-            in.close();
-
-            String folder = Utils.getSaveFolder(this, "image");
-            String fileName = "/room_" + (mRoomData == null ? 0 : mRoomData.getId()) + "_" + System.currentTimeMillis() + ".jpg";
-            if (bitmap != null && Utils.saveBitmapFile(bitmap, folder, fileName)) {
-                return folder + fileName;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
-        Logger.e(TAG, "Fail saving room image.");
-        return null;
+        return HeyUpUtil.saveScaledImage(this, uri, IMAGE_SIZE,
+                "/room_" + (mRoomData == null ? 0 : mRoomData.getId()) + "_" + System.currentTimeMillis() + ".jpg");
     }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -45,6 +46,7 @@ import com.melralia.flashtalk.service.HeyUpSyncService;
 import com.melralia.payment.Purchase;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -517,6 +519,35 @@ public class HeyUpUtil {
 
 		albumTmplt.setThumbImgPath(thumbImgPath);
 		DBMgr.getInstance().updateAlbumTmplt(albumTmplt, userId);
+	}
+
+	/**
+	 * 고른 사진을 짧은 변이 size 정도가 되게 줄여 이미지 폴더에 JPEG로 저장하고 그 경로를 돌려준다.
+	 */
+	public static String saveScaledImage(Context context, Uri uri, int size, String fileName) {
+		try {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			InputStream in = context.getContentResolver().openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, options);
+			in.close();
+
+			options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / size);
+			options.inJustDecodeBounds = false;
+			in = context.getContentResolver().openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+
+			String folder = Utils.getSaveFolder(context, "image");
+			if (bitmap != null && Utils.saveBitmapFile(bitmap, folder, fileName)) {
+				return folder + fileName;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		Logger.e(TAG, "Fail saving image: " + fileName);
+		return null;
 	}
 
 	/**
