@@ -8,6 +8,7 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
@@ -24,15 +25,20 @@ import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
-import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -55,6 +61,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
@@ -80,7 +87,8 @@ import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HeyUpHost.BindingContextImpl.class, ShadowSystemDownloadManager.class })
+// A phone of a common size (Robolectric would make a 320x470 dp one).
+@Config(qualifiers = "w360dp-h640dp", shadows = { HeyUpHost.BindingContextImpl.class, HeyUpHost.BackActivity.class, ShadowSystemDownloadManager.class })
 public class HeyUpHost
 {
 	private final static long STEP_MS = 50;
@@ -94,6 +102,7 @@ public class HeyUpHost
 		ActivityController<? extends Activity> mController;
 		Intent mIntent;
 		int mRequestCode;
+		Screen mResultTo;
 		boolean mResumed, mStopped;
 
 		String name()
@@ -115,6 +124,7 @@ public class HeyUpHost
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
 	private final Set<Notification> mNotifications = new HashSet<Notification>();
 	private int mStartId, mToasts, mShots;
+	private boolean mHome;
 
 	public static void main(String[] args)
 	{
@@ -143,7 +153,7 @@ public class HeyUpHost
 		mApp = RuntimeEnvironment.getApplication();
 		File log = new File("target/heyup-app-log.txt");
 		ShadowLog.stream = new PrintStream(new FileOutputStream(log), true);
-		System.out.println("HeyUp host (app log: " + log + "). Commands: start, click <id> [n], type <id> <text>, back, wait, screen, grant, push <key=value ...>");
+		System.out.println("HeyUp host (app log: " + log + "). Commands: start, click <id> [n], press <id> [n], scroll <id> [up], drag <id> <n> <m>, type <id> <text>, back, home, wait, screen, grant, push <key=value ...>");
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
 			@Override
@@ -153,6 +163,8 @@ public class HeyUpHost
 				print(e);
 			}
 		});
+		// A touch screen: windows start in touch mode, where only views focusable in touch mode take focus.
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 		// The system creates the manifest's content providers as the process starts (Robolectric only on first use).
 		for (ProviderInfo provider : mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PROVIDERS).providers)
 		{
@@ -200,18 +212,39 @@ public class HeyUpHost
 
 	private void command(String[] w) throws Exception
 	{
-		if (w.length < 2 && (w[0].equals("click") || w[0].equals("type")))
+		if (w.length < 2 && w[0].matches("click|press|scroll|drag|type"))
 		{
 			throw new HostError("which view? " + w[0] + " <id name> ...");
 		}
 		switch (w[0])
 		{
 			case "start":
+				if (!mStack.isEmpty())
+				{
+					// The app's task comes to the front as it was.
+					mHome = false;
+					resume(top());
+					break;
+				}
 				Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
 				mApp.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				break;
 			case "click":
-				click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1);
+				click(target(w));
+				break;
+			case "press":
+				touch(target(w), ViewConfiguration.getLongPressTimeout() + 100);
+				break;
+			case "scroll":
+				scroll(w[1], w.length > 2 && w[2].equals("up"));
+				break;
+			case "drag":
+				String[] rows = w.length > 2 ? w[2].split("\\s+") : new String[0];
+				if (rows.length < 2)
+				{
+					throw new HostError("which rows? drag <id> <n> <m>");
+				}
+				drag(find(w[1], Integer.parseInt(rows[0])), find(w[1], Integer.parseInt(rows[1])));
 				break;
 			case "type":
 				View field = find(w[1], 1);
@@ -220,6 +253,11 @@ public class HeyUpHost
 				break;
 			case "back":
 				back();
+				break;
+			case "home":
+				mHome = true;
+				stop(top());
+				System.out.println("  the home screen: the app is in the background (start brings it back)");
 				break;
 			case "wait":
 				waitIdle();
@@ -240,41 +278,129 @@ public class HeyUpHost
 
 	// ---- the person's part ----------------------------------------------------------------------
 
-	// As a touch: the view, or the first clickable view around it, or the list item it is in.
-	private void click(String id, int n)
+	// The view a command names: <id name, text or place name> [n]; a text may have spaces.
+	private View target(String[] w)
 	{
-		View view = find(id, n);
-		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView))
+		boolean numbered = w.length > 2 && w[2].matches("\\d+");
+		return find(numbered || w.length < 3 ? w[1] : w[1] + " " + w[2], numbered ? Integer.parseInt(w[2]) : 1);
+	}
+
+	// A finger's tap on the view: down and up through its window, as a touch screen sends them.
+	private void click(View view)
+	{
+		if (!view.isEnabled())
+		{
+			System.out.println("  that view is disabled");
+		}
+		touch(view, 50);
+	}
+
+	// A finger on the middle of the view's shown part, held for the time given, then lifted.
+	private void touch(View view, long holdMs)
+	{
+		Rect shown = shown(view);
+		long down = SystemClock.uptimeMillis();
+		event(view.getRootView(), down, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY());
+		idleFor(holdMs);
+		event(view.getRootView(), down, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY());
+		idleFor(ViewConfiguration.getDoubleTapTimeout() + 50);
+	}
+
+	// A finger drawn over the list by most of its height (up the screen, or down with "up"), then held still and lifted, so
+	// that it does not fling; on a view that does not scroll, over the nearest view around it that does.
+	private void scroll(String id, boolean up)
+	{
+		View view = find(id, 1);
+		while (!view.canScrollVertically(up ? -1 : 1) && view.getParent() instanceof View)
 		{
 			view = (View) view.getParent();
 		}
-		if (!view.isEnabled())
-		{
-			System.out.println("  " + id + " is disabled");
-		}
-		else if (!view.isClickable() && view.getParent() instanceof AdapterView)
-		{
-			AdapterView<?> list = (AdapterView<?>) view.getParent();
-			int position = list.getPositionForView(view);
-			list.performItemClick(view, position, list.getItemIdAtPosition(position));
-		}
-		else
-		{
-			view.performClick();
-		}
+		Rect shown = shown(view);
+		float from = shown.top + shown.height() * 0.9f, to = shown.top + shown.height() * 0.1f;
+		move(view.getRootView(), shown.exactCenterX(), up ? to : from, shown.exactCenterX(), up ? from : to, 0);
 	}
 
-	// The key goes to the topmost window (a dialog before its activity); a screen outside the app goes back.
+	// A drag handle pressed, moved over the other row and let go there.
+	private void drag(View handle, View over)
+	{
+		Rect from = shown(handle), to = shown(over);
+		move(handle.getRootView(), from.exactCenterX(), from.exactCenterY(), to.exactCenterX(), to.exactCenterY(), ViewConfiguration.getLongPressTimeout() + 100);
+		idleFor(500);
+	}
+
+	private void move(View window, float x1, float y1, float x2, float y2, long holdMs)
+	{
+		long down = SystemClock.uptimeMillis();
+		event(window, down, MotionEvent.ACTION_DOWN, x1, y1);
+		idleFor(holdMs);
+		for (int step = 1; step <= 10; step++)
+		{
+			idleFor(20);
+			event(window, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * step / 10, y1 + (y2 - y1) * step / 10);
+		}
+		idleFor(200);
+		event(window, down, MotionEvent.ACTION_MOVE, x2, y2);
+		event(window, down, MotionEvent.ACTION_UP, x2, y2);
+		idleFor(100);
+	}
+
+	// Where the person can touch the view in its window: the part not cut off by its window or by a list around it, and
+	// not under a dialog.
+	private Rect shown(View view)
+	{
+		List<View> windows = windows();
+		for (int i = windows.indexOf(view.getRootView()) + 1; i > 0 && i < windows.size(); i++)
+		{
+			int flags = windows.get(i).getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags : 0;
+			if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0)
+			{
+				throw new HostError("that view is under a window on top (back closes it)");
+			}
+		}
+		Rect shown = new Rect();
+		if (!view.getGlobalVisibleRect(shown) || shown.isEmpty())
+		{
+			throw new HostError("that view is off the screen: scroll to it");
+		}
+		return shown;
+	}
+
+	private static void event(View window, long downTime, int action, float x, float y)
+	{
+		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+		event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		window.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private static void idleFor(long ms)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	// The key goes to the topmost window that takes keys (a dialog before its activity); a screen outside the app goes back.
 	private void back()
 	{
 		Screen top = top();
-		if (top != null && top.mController == null)
+		if (!home() && top.mController == null)
 		{
 			finishOutside(top, false);
 			return;
 		}
 		List<View> windows = windows();
-		View window = windows.get(windows.size() - 1);
+		View window = null;
+		for (View each : windows)
+		{
+			if (!(each.getLayoutParams() instanceof WindowManager.LayoutParams)
+					|| (((WindowManager.LayoutParams) each.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+			{
+				window = each;
+			}
+		}
+		if (window == null)
+		{
+			throw new HostError("no window takes the back key here");
+		}
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
@@ -345,9 +471,19 @@ public class HeyUpHost
 	private void screen() throws Exception
 	{
 		Screen top = top();
-		if (top == null || top.mController == null)
+		if (home())
 		{
-			System.out.println("  " + (top == null ? "no screen" : top.name() + " (grant: yes, back: no)"));
+			System.out.println("  the home screen" + (top != null ? "; the app in the background: " + top.name() : ""));
+			for (View window : windows())
+			{
+				System.out.println("  window " + window.getClass().getSimpleName() + ":");
+				list(window);
+			}
+			return;
+		}
+		if (top.mController == null)
+		{
+			System.out.println("  " + top.name() + " (grant: yes, back: no)");
 			return;
 		}
 		Activity activity = top.mController.get();
@@ -383,7 +519,7 @@ public class HeyUpHost
 	private void frame()
 	{
 		Screen top = top();
-		for (View window : top != null && top.mController != null ? windows() : new ArrayList<View>())
+		for (View window : home() || top.mController != null ? windows() : new ArrayList<View>())
 		{
 			if (window.getWidth() > 0 && window.getHeight() > 0)
 			{
@@ -401,7 +537,12 @@ public class HeyUpHost
 		}
 		String id = idName(view);
 		boolean clickable = view.isClickable() || view.hasOnClickListeners();
-		if (view instanceof TextView || (id != null && (clickable || !(view instanceof ViewGroup))))
+		boolean scrolls = view instanceof ViewGroup && (view.canScrollVertically(1) || view.canScrollVertically(-1));
+		if (id == null && (clickable || scrolls) && !(view instanceof TextView))
+		{
+			id = placeName(view);
+		}
+		if (view instanceof TextView || (id != null && (clickable || scrolls || !(view instanceof ViewGroup))))
 		{
 			StringBuilder line = new StringBuilder("    ").append(id != null ? id : "-").append(' ').append(view.getClass().getSimpleName());
 			if (view instanceof TextView)
@@ -418,7 +559,8 @@ public class HeyUpHost
 					line.append(" hint \"").append(text.getHint()).append('"');
 				}
 			}
-			System.out.println(line + (clickable ? " [click]" : "") + (view.isEnabled() ? "" : " [disabled]"));
+			System.out.println(line + (clickable ? " [click]" : "") + (scrolls ? " [scroll]" : "") + (view.isEnabled() ? "" : " [disabled]")
+					+ (view.getGlobalVisibleRect(new Rect()) ? "" : " [off screen]"));
 		}
 		if (view instanceof ViewGroup)
 		{
@@ -525,6 +667,18 @@ public class HeyUpHost
 		Screen screen = new Screen();
 		screen.mIntent = intent;
 		screen.mRequestCode = requestCode;
+		Screen caller = top();
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0 && caller != null)
+		{
+			// The caller hands on its own request: the result goes where the caller's would have gone.
+			screen.mRequestCode = caller.mRequestCode;
+			screen.mResultTo = caller.mResultTo;
+			caller.mRequestCode = -1;
+		}
+		else if (requestCode >= 0)
+		{
+			screen.mResultTo = caller;
+		}
 		ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
 		if (info == null || !mApp.getPackageName().equals(info.activityInfo.packageName))
 		{
@@ -579,10 +733,16 @@ public class HeyUpHost
 		}
 		Screen below = top();
 		pause(below);
+		mHome = false;
 		try
 		{
 			Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-			screen.mController = Robolectric.buildActivity(type, intent).setup();
+			screen.mController = Robolectric.buildActivity(type, intent);
+			if (screen.mResultTo != null && screen.mResultTo.mController != null)
+			{
+				shadowOf(screen.mController.get()).setCallingActivity(screen.mResultTo.mController.get().getComponentName());
+			}
+			screen.mController.setup();
 			screen.mResumed = true;
 			mStack.add(screen);
 			System.out.println("  activity: started " + screen.name());
@@ -591,6 +751,15 @@ public class HeyUpHost
 		{
 			System.out.println("  activity: " + info.activityInfo.name + " could not start");
 			print(e);
+			WindowManagerGlobal manager = WindowManagerGlobal.getInstance();
+			for (String name : manager.getViewRootNames())
+			{
+				// Its windows go with it.
+				if (screen.mController != null && activityOf(manager.getRootView(name)) == screen.mController.get())
+				{
+					manager.getRootView(name).getContext().getSystemService(WindowManager.class).removeViewImmediate(manager.getRootView(name));
+				}
+			}
 			resume(below);
 			return;
 		}
@@ -606,17 +775,7 @@ public class HeyUpHost
 		remove(screen);
 		System.out.println("  activity: finished " + screen.name());
 		Screen below = index > 0 ? mStack.get(index - 1) : null;
-		if (below != null && below.mController != null && screen.mRequestCode >= 0)
-		{
-			try
-			{
-				shadowOf(below.mController.get()).receiveResult(screen.mIntent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-			}
-			catch (Throwable e)
-			{
-				print(e);
-			}
-		}
+		result(screen, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 		if (wasTop && below != null)
 		{
 			resume(below);
@@ -639,19 +798,25 @@ public class HeyUpHost
 			code = Activity.RESULT_OK;
 			data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
 		}
-		Screen below = top();
-		if (below != null && below.mController != null && screen.mRequestCode >= 0)
+		result(screen, code, data);
+		resume(top());
+	}
+
+	// The result goes to the activity that asked for it, with the request code it asked with.
+	private void result(Screen screen, int code, Intent data)
+	{
+		Screen to = screen.mResultTo;
+		if (screen.mRequestCode >= 0 && to != null && to.mController != null && mStack.contains(to))
 		{
 			try
 			{
-				shadowOf(below.mController.get()).receiveResult(screen.mIntent, code, data);
+				shadowOf(to.mController.get()).internalCallDispatchActivityResult(null, screen.mRequestCode, code, data);
 			}
 			catch (Throwable e)
 			{
 				print(e);
 			}
 		}
-		resume(below);
 	}
 
 	private boolean granted(String[] permissions)
@@ -723,6 +888,12 @@ public class HeyUpHost
 		{
 			print(e);
 		}
+	}
+
+	// The person sees the home screen: the app was left with the home key, or has no screen open.
+	private boolean home()
+	{
+		return mHome || mStack.isEmpty();
 	}
 
 	private Screen top()
@@ -800,6 +971,21 @@ public class HeyUpHost
 		}
 	}
 
+	// The back key's default, as the system runs it: the activity's own finish() (Robolectric's ShadowActivity skips an overriding one).
+	@Implements(Activity.class)
+	public static class BackActivity extends ShadowActivity
+	{
+		@RealObject
+		private Activity mActivity;
+
+		@Override
+		@Implementation
+		protected void onBackPressed()
+		{
+			mActivity.finish();
+		}
+	}
+
 	// DownloadManager's part: each new request fetched to its destination and announced.
 	private boolean downloads()
 	{
@@ -838,13 +1024,17 @@ public class HeyUpHost
 	private List<View> windows()
 	{
 		Screen top = top();
-		if (top == null || top.mController == null)
+		if (!home() && top.mController == null)
 		{
-			throw new HostError(top == null ? "no screen: start first" : "the screen is outside the app: back or grant returns from it");
+			throw new HostError("the screen is outside the app: back or grant returns from it");
 		}
-		Activity activity = top.mController.get();
+		// On the home screen only the app's windows of no activity (its services' overlays) are shown.
+		Activity activity = home() ? null : top.mController.get();
 		List<View> windows = new ArrayList<View>();
-		windows.add(activity.getWindow().getDecorView());
+		if (activity != null)
+		{
+			windows.add(activity.getWindow().getDecorView());
+		}
 		Set<View> others = new HashSet<View>();
 		for (Screen screen : mStack)
 		{
@@ -857,12 +1047,8 @@ public class HeyUpHost
 		for (String name : manager.getViewRootNames())
 		{
 			View root = manager.getRootView(name);
-			Context context = root.getContext();
-			while (!(context instanceof Activity) && context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() != null)
-			{
-				context = ((ContextWrapper) context).getBaseContext();
-			}
-			if (!others.contains(root) && root.getVisibility() == View.VISIBLE && (context == activity || !(context instanceof Activity)))
+			Context context = activityOf(root);
+			if (!others.contains(root) && root.getVisibility() == View.VISIBLE && ((activity != null && context == activity) || !(context instanceof Activity)))
 			{
 				windows.add(root);
 			}
@@ -870,14 +1056,28 @@ public class HeyUpHost
 		return windows;
 	}
 
-	// The n-th shown view with this id name, the topmost window first.
+	// The activity a window belongs to, else the context it was made with.
+	private static Context activityOf(View root)
+	{
+		Context context = root.getContext();
+		while (!(context instanceof Activity) && context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() != null)
+		{
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context;
+	}
+
+	// The n-th shown view with this id name, else with this text or place name, the topmost window first.
 	private View find(String id, int n)
 	{
 		List<View> found = new ArrayList<View>();
 		List<View> windows = windows();
-		for (int i = windows.size() - 1; i >= 0; i--)
+		for (int pass = 0; pass < 2 && found.isEmpty(); pass++)
 		{
-			collect(windows.get(i), id, found);
+			for (int i = windows.size() - 1; i >= 0; i--)
+			{
+				collect(windows.get(i), id, pass == 1, found);
+			}
 		}
 		if (found.size() < n)
 		{
@@ -886,13 +1086,14 @@ public class HeyUpHost
 		return found.get(n - 1);
 	}
 
-	private static void collect(View view, String id, List<View> found)
+	private static void collect(View view, String id, boolean byText, List<View> found)
 	{
 		if (!onScreen(view))
 		{
 			return;
 		}
-		if (id.equals(idName(view)))
+		String name = idName(view);
+		if (byText ? (view instanceof TextView ? id.equals(((TextView) view).getText().toString()) : name == null && id.equals(placeName(view))) : id.equals(name))
 		{
 			found.add(view);
 		}
@@ -900,7 +1101,7 @@ public class HeyUpHost
 		{
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 			{
-				collect(((ViewGroup) view).getChildAt(i), id, found);
+				collect(((ViewGroup) view).getChildAt(i), id, byText, found);
 			}
 		}
 	}
@@ -923,13 +1124,24 @@ public class HeyUpHost
 		}
 		try
 		{
-			String name = view.getResources().getResourceEntryName(view.getId());
-			return "android".equals(view.getResources().getResourcePackageName(view.getId())) ? null : name;
+			return view.getResources().getResourceEntryName(view.getId());
 		}
 		catch (Exception e)
 		{
 			return null;
 		}
+	}
+
+	// A name for a view with neither id name nor text: its place under the nearest view with an id name, as
+	// quick_menu_layout/2 (the window's root when none has one).
+	private static String placeName(View view)
+	{
+		String place = "";
+		for (; view.getParent() instanceof ViewGroup && idName(view) == null; view = (View) view.getParent())
+		{
+			place = "/" + ((ViewGroup) view.getParent()).indexOfChild(view) + place;
+		}
+		return (idName(view) != null ? idName(view) : "window") + place;
 	}
 
 	private static StringBuilder texts(View view, StringBuilder out)
