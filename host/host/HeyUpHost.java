@@ -233,7 +233,7 @@ public class HeyUpHost
 				click(target(w));
 				break;
 			case "press":
-				touch(target(w), ViewConfiguration.getLongPressTimeout() + 100);
+				touch(target(w), longPressMs());
 				break;
 			case "scroll":
 				scroll(w[1], w.length > 2 && w[2].equals("up"));
@@ -324,7 +324,7 @@ public class HeyUpHost
 	private void drag(View handle, View over)
 	{
 		Rect from = shown(handle), to = shown(over);
-		move(handle.getRootView(), from.exactCenterX(), from.exactCenterY(), to.exactCenterX(), to.exactCenterY(), ViewConfiguration.getLongPressTimeout() + 100);
+		move(handle.getRootView(), from.exactCenterX(), from.exactCenterY(), to.exactCenterX(), to.exactCenterY(), longPressMs());
 		idleFor(500);
 	}
 
@@ -371,6 +371,12 @@ public class HeyUpHost
 		event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
 		window.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	// Long enough for a list to see a tap and then a long press.
+	private static long longPressMs()
+	{
+		return ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100;
 	}
 
 	private static void idleFor(long ms)
