@@ -1421,6 +1421,7 @@ public class ProfileView extends BaseFrameLayout implements View.OnClickListener
                         if (listener != null) {
                             listener.onFinish();
                         }
+                        return;
                     } else {
                         refreshedMemberData = new MemberData(mProfile.getMemberId());
                         refreshedMemberData.setMember(member);
