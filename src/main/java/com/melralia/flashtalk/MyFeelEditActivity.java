@@ -263,7 +263,7 @@ public class MyFeelEditActivity extends BasePhotoEmoticonActivity implements Emo
             }
         } else if (mSelectedBgInfo instanceof MyFeelImgInfo) {
             MyFeelImgInfo imgInfo = (MyFeelImgInfo) mSelectedBgInfo;
-            String uri = TextUtils.isEmpty(imgInfo.getBgImgPath()) ? imgInfo.getBgImgUrl() : "file://" + imgInfo.getBgImgPath();
+            String uri = TextUtils.isEmpty(imgInfo.getBgImgPath()) ? imgInfo.getBgImgUrl() : imgInfo.getBgImgPath();
             ImageLoader.getInstance().displayImage(uri, mBgImg, mDisplayOptions);
         } else if (mSelectedBgInfo instanceof MyFeelPhotoInfo) {
             final Object photoInfo = mSelectedBgInfo;

@@ -50,6 +50,7 @@ public class TestMaskingActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		super.initView();
+		galleryButton = (Button) findViewById(R.id.gallery_btn);
 	}
 
 	@Override

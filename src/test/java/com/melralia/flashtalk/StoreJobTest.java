@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -80,7 +82,8 @@ public class StoreJobTest extends StoreTestSupport
 		assertEquals(3, nextActivity(home, StoreEmoticonDetailActivity.class).getLongExtra("server_emoticon_id", -1));
 	}
 
-	// Job 30: buying a background spends points, downloads it and stores it as mine.
+	// Job 30: buying a background spends points, downloads it and stores it as mine; my feeling's
+	// background tab then previews it from its file (job 15).
 	@Test
 	public void backgroundIsBoughtAndStored() throws Exception
 	{
@@ -95,6 +98,15 @@ public class StoreJobTest extends StoreTestSupport
 		long me = AppDataManager.getInstance().getProfile().getMemberId();
 		assertNotNull(DBMgr.getInstance().getDBConnector().getMyFeelBgDBConnector().getItem(me, 102));
 		assertEquals(50, pointOnServer());
+
+		MyFeelEditActivity edit = launch(MyFeelEditActivity.class, new Intent().putExtra("pager_position", 1));
+		click(edit, R.id.my_feel_edit_bg_tab_txt);
+		View bgTab = edit.findViewById(R.id.my_feel_edit_bg_select_view);
+		waitUntil(() -> bgTab.findViewById(R.id.grid_view) != null);
+		// The background follows the colour and photo items.
+		clickPosition(bgTab.findViewById(R.id.grid_view), 2);
+		ImageView preview = edit.findViewById(R.id.my_feel_edit_bg_img);
+		waitUntil(() -> preview.getDrawable() instanceof BitmapDrawable);
 	}
 
 	// Job 30: not enough points hands over to billing, which answers unpaid: nothing is bought;

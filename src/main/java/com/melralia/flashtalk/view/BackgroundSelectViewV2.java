@@ -440,6 +440,7 @@ public class BackgroundSelectViewV2 extends BaseFrameLayout implements View.OnCl
         
         editBtnLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
+        emptyView.setEmptyText(new int[] {R.string.my_feel_edit_bg_empty_txt1, R.string.my_feel_edit_bg_empty_txt2});
         
     }
     
