@@ -2180,7 +2180,8 @@ public class HeyUpServer implements HttpHandler
 		List<Folder> list = new ArrayList<Folder>();
 		for (Folder f : mFolders.values())
 		{
-			if (f.mMember == owner.mId && canSee(f, viewer))
+			// Others are shown a folder once it has articles: the app reads the first article of a member's last folder.
+			if (f.mMember == owner.mId && canSee(f, viewer) && (owner.mId == viewer.mId || !articles(f).isEmpty()))
 			{
 				list.add(f);
 			}

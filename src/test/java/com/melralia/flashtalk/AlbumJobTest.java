@@ -245,8 +245,8 @@ public class AlbumJobTest extends AppTestSupport
 		assertNull(DBMgr.getInstance().getAlbumTmplt(added.getAlbumTmpleteSeq()));
 	}
 
-	// Job 37: a folder opened to selected friends is seen by the selected friend and not by a friend
-	// taken off the selection; both were made friends from their album homes (job 34).
+	// Job 37: a folder with an article, opened to selected friends, is seen by the selected friend and not
+	// by a friend taken off the selection; both were made friends from their album homes (job 34).
 	@Test
 	public void selectedFriendsFolderIsSeenOnlyBySelectedFriends() throws Exception
 	{
@@ -254,7 +254,9 @@ public class AlbumJobTest extends AppTestSupport
 		long me = signUpAndLogIn();
 		befriend(seen);
 		long unseenId = befriend(unseen);
-		AlbumTmpltManageActivity manage = openFolderManage(openAlbumHome(me));
+		AlbumHomeActivity home = openAlbumHome(me);
+		writeArticle(home, me);
+		AlbumTmpltManageActivity manage = openFolderManage(home);
 		long folder = DBMgr.getInstance().getAlbumTmpltList(me).get(0).getAlbumTmpleteSeq();
 
 		folderRow(manage, 0).findViewById(R.id.album_tmplt_open_type_layout).performClick();

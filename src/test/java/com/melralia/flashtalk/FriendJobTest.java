@@ -262,7 +262,8 @@ public class FriendJobTest extends AppTestSupport
 		assertEquals("1", server(a, "friendInfo", b).get("is_friend").getAsString());
 	}
 
-	// Job 22: my followers list shows a friend who follows me, and its heart follows them back (BestList, BestAdd).
+	// Job 22: my followers list shows a friend who follows me, and its heart follows them back (BestList, BestAdd);
+	// my following list then opens their profile (whose album home answer lists no empty folder) and keeps them.
 	@Test
 	public void followersListFollowsBack() throws Exception
 	{
@@ -279,6 +280,17 @@ public class FriendJobTest extends AppTestSupport
 
 		waitUntil(() -> DBMgr.getInstance().getMemberData(friend, me) != null && DBMgr.getInstance().getMemberData(friend, me).isEmotionFriend());
 		assertEquals(list.getString(R.string.followed_toast_msg), toast());
+
+		CommonMemberListActivity following = launch(CommonMemberListActivity.class, new Intent()
+				.putExtra("select_type", CommonMemberListActivity.Type.Following).putExtra("target_id", me));
+		View followingScreen = following.getWindow().getDecorView();
+		waitUntil(() -> shows(followingScreen, b[2]));
+		View row = row(followingScreen, b[2]);
+		AdapterView<?> rows = (AdapterView<?>) row.getParent();
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		launch(ProfileActivity.class, shadowOf(following).getNextStartedActivity());
+		waitUntil(() -> DBMgr.getInstance().getAlbumHome(friend) != null);
+		assertTrue(shows(followingScreen, b[2]));
 	}
 
 	// Job 23: the blocked list shows a blocked member and unblocks them (SpamList, SpamDelete).
