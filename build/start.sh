@@ -22,5 +22,5 @@ else
     trap 'kill $server 2>/dev/null' EXIT
     for i in $(seq 100); do (exec 3<>/dev/tcp/127.0.0.1/8100) 2>/dev/null && break; sleep 0.2; done
 fi
-java -cp "$cp" -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${M2_REPO:-$HOME/.m2/repository}" \
+java -cp "$cp" --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dmaven.repo.local="${M2_REPO:-$HOME/.m2/repository}" \
     -Djdk.net.hosts.file=src/test/resources/hosts host.HeyUpHost ${session:+"$session"} 2> target/heyup-host-stderr.txt

@@ -16,17 +16,25 @@ import android.app.Service;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
+import android.telephony.TelephonyManager;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,6 +46,7 @@ import android.widget.Toast;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.melbetix.network.NetworkManager;
+import com.melralia.flashtalk.FakeContactsProvider;
 import com.melralia.flashtalk.HeyUpApplication;
 import com.melralia.flashtalk.ShadowSystemDownloadManager;
 import com.melralia.flashtalk.data.AppDataManager;
@@ -60,15 +69,19 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,11 +93,12 @@ import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { HeyUpHost.BindingContextImpl.class, ShadowSystemDownloadManager.class })
+@Config(shadows = { HeyUpHost.BindingContextImpl.class, ShadowSystemDownloadManager.class, HeyUpHost.LineTelephonyManager.class })
 public class HeyUpHost
 {
 	private final static long STEP_MS = 50;
 	private final static int QUIET_STEPS = 10, MAX_STEPS = 400;
+	private final static String CROP = "com.android.camera.action.CROP";
 
 	private static HeyUpHost sHost;
 
@@ -95,6 +109,9 @@ public class HeyUpHost
 		Intent mIntent;
 		int mRequestCode;
 		boolean mResumed, mStopped;
+		// What a screen outside the app returns (RESULT_CANCELED unless the person answered it).
+		int mResultCode;
+		Intent mResultData;
 
 		String name()
 		{
@@ -113,8 +130,10 @@ public class HeyUpHost
 	private Application mApp;
 	private final List<Screen> mStack = new ArrayList<Screen>();
 	private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<String, ServiceController<? extends Service>>();
-	private final Set<Notification> mNotifications = new HashSet<Notification>();
-	private int mStartId, mToasts, mShots;
+	private final List<Notification> mNotifications = new ArrayList<Notification>();
+	private int mStartId, mToasts, mShots, mPictures;
+	private FakeContactsProvider mContacts;
+	private String mPhoneNumber = "01012345678";
 
 	public static void main(String[] args)
 	{
@@ -143,7 +162,8 @@ public class HeyUpHost
 		mApp = RuntimeEnvironment.getApplication();
 		File log = new File("target/heyup-app-log.txt");
 		ShadowLog.stream = new PrintStream(new FileOutputStream(log), true);
-		System.out.println("HeyUp host (app log: " + log + "). Commands: start, click <id> [n], type <id> <text>, back, wait, screen, grant, push <key=value ...>");
+		System.out.println("HeyUp host (app log: " + log + "). Commands: start, click <id> [n], type <id> <text>, back, wait, screen, grant, push <key=value ...>, "
+				+ "pick <file>|<n>, open <url>, share <text>, tap <n>, phone [number], contact <name> <number>");
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler()
 		{
 			@Override
@@ -158,6 +178,7 @@ public class HeyUpHost
 		{
 			Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
 		}
+		device();
 		// The app's own dev server setting, before anything reads it (Constants.Emoticon.DefaultEmoticonInfo).
 		AppDataManager.getInstance().setDevServer(true);
 		NetworkManager.getInstance().init(mApp, ((HeyUpApplication) mApp).createServerApiInfo());
@@ -232,6 +253,26 @@ public class HeyUpHost
 				break;
 			case "push":
 				push(w);
+				break;
+			case "pick":
+				pick(rest(w));
+				break;
+			case "open":
+				mApp.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(rest(w))).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				break;
+			case "share":
+				mApp.startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, rest(w))
+						.setPackage(mApp.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				break;
+			case "tap":
+				tap(Integer.parseInt(rest(w)));
+				break;
+			case "phone":
+				mPhoneNumber = w.length > 1 ? w[1] : null;
+				System.out.println("  the device's number: " + (mPhoneNumber != null ? mPhoneNumber : "none"));
+				break;
+			case "contact":
+				contact(rest(w));
 				break;
 			default:
 				throw new HostError("unknown command");
@@ -316,6 +357,68 @@ public class HeyUpHost
 		service.get().onMessageReceived(new RemoteMessage(data));
 		service.destroy();
 		System.out.println("  pushed " + data);
+	}
+
+	// The person's choice: a picture file in the gallery or camera on top (handed back as the gallery's
+	// content URI, the camera also writing it to EXTRA_OUTPUT), or the n-th target of the chooser on top.
+	private void pick(String choice) throws Exception
+	{
+		Screen top = top();
+		String action = top != null && top.mController == null ? top.mIntent.getAction() : "";
+		if (Intent.ACTION_CHOOSER.equals(action))
+		{
+			choose(top, Integer.parseInt(choice));
+			return;
+		}
+		if (!Arrays.asList(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE).contains(action))
+		{
+			throw new HostError("no gallery, camera or chooser on top");
+		}
+		File file = new File(choice);
+		if (!file.isFile())
+		{
+			throw new HostError("no file " + file.getAbsolutePath());
+		}
+		byte[] picture = Files.readAllBytes(file.toPath());
+		Uri image = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ++mPictures);
+		shadowOf(mApp.getContentResolver()).registerInputStreamSupplier(image, () -> new ByteArrayInputStream(picture));
+		answer(top, image);
+	}
+
+	// The chooser's n-th target gets the chosen intent: the app's own starts, another app's shows as outside.
+	private void choose(Screen chooser, int n)
+	{
+		List<ResolveInfo> targets = targets(chooser.mIntent);
+		if (n < 1 || n > targets.size())
+		{
+			throw new HostError("the chooser has " + targets.size() + " targets");
+		}
+		mStack.remove(chooser);
+		System.out.println("  activity: back from " + chooser.name());
+		Intent chosen = new Intent((Intent) chooser.mIntent.getParcelableExtra(Intent.EXTRA_INTENT));
+		launch(chosen.setComponent(new ComponentName(targets.get(n - 1).activityInfo.packageName, targets.get(n - 1).activityInfo.name)), -1);
+	}
+
+	// The person's tap on the n-th notification printed: its content intent is sent.
+	private void tap(int n) throws Exception
+	{
+		if (n < 1 || n > mNotifications.size() || mNotifications.get(n - 1).contentIntent == null)
+		{
+			throw new HostError("no notification " + n + " to tap");
+		}
+		mNotifications.get(n - 1).contentIntent.send();
+	}
+
+	// A contact in the device's contacts: the last word is the number, the words before it the name.
+	private void contact(String contact)
+	{
+		int space = contact.lastIndexOf(' ');
+		if (space < 0)
+		{
+			throw new HostError("contact <name> <number>");
+		}
+		mContacts.add(contact.substring(0, space), contact.substring(space + 1));
+		System.out.println("  contact added: " + contact);
 	}
 
 	// Runs what is pending: the main looper as time passes, the app's threads, downloads, until quiet.
@@ -506,9 +609,9 @@ public class HeyUpHost
 		}
 		for (Notification notification : shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
 		{
-			if (mNotifications.add(notification))
+			if (!mNotifications.contains(notification) && mNotifications.add(notification))
 			{
-				System.out.println("  notification: " + notification.extras.get(Notification.EXTRA_TITLE) + ": " + notification.extras.get(Notification.EXTRA_TEXT));
+				System.out.println("  notification " + mNotifications.size() + ": " + notification.extras.get(Notification.EXTRA_TITLE) + ": " + notification.extras.get(Notification.EXTRA_TEXT));
 			}
 		}
 		List<Toast> toasts = shadowOf(mApp).getShownToasts();
@@ -543,6 +646,7 @@ public class HeyUpHost
 			{
 				finishOutside(screen, true);
 			}
+			outside(screen);
 			return;
 		}
 		int flags = intent.getFlags();
@@ -597,6 +701,81 @@ public class HeyUpHost
 		stop(below);
 	}
 
+	// The device's parts: a gallery, a camera and a crop app (another app's, as the app hands over to
+	// them), the contacts provider, and the app's signing certificate (made up) as an installed app has.
+	private void device() throws Exception
+	{
+		deviceApp("com.android.gallery3d/.app.GalleryActivity", new String[] { Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT }, "image/*", MediaStore.Images.Media.CONTENT_TYPE);
+		deviceApp("com.android.camera/.Camera", new String[] { MediaStore.ACTION_IMAGE_CAPTURE });
+		deviceApp("com.android.camera/.CropImage", new String[] { CROP }, "image/*");
+		mContacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+		PackageInfo app = shadowOf(mApp.getPackageManager()).getInternalMutablePackageInfo(mApp.getPackageName());
+		app.signatures = new Signature[] { new Signature("HeyUp host's made-up certificate".getBytes()) };
+	}
+
+	private void deviceApp(String component, String[] actions, String... types) throws Exception
+	{
+		IntentFilter filter = new IntentFilter();
+		for (String action : actions)
+		{
+			filter.addAction(action);
+		}
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		for (String type : types)
+		{
+			filter.addDataType(type);
+		}
+		ComponentName name = ComponentName.unflattenFromString(component);
+		shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(name);
+		shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(name, filter);
+	}
+
+	// A screen outside the app as it opens: a crop app keeps the whole picture and returns at once; a
+	// chooser lists its targets for pick.
+	private void outside(Screen screen)
+	{
+		if (CROP.equals(screen.mIntent.getAction()))
+		{
+			try
+			{
+				answer(screen, screen.mIntent.getData());
+			}
+			catch (Throwable e)
+			{
+				print(e);
+			}
+		}
+		else if (Intent.ACTION_CHOOSER.equals(screen.mIntent.getAction()))
+		{
+			List<ResolveInfo> targets = targets(screen.mIntent);
+			for (int i = 0; i < targets.size(); i++)
+			{
+				System.out.println("    " + (i + 1) + ": " + targets.get(i).loadLabel(mApp.getPackageManager()) + " (" + targets.get(i).activityInfo.name + ")");
+			}
+		}
+	}
+
+	private List<ResolveInfo> targets(Intent chooser)
+	{
+		return mApp.getPackageManager().queryIntentActivities((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT), PackageManager.MATCH_DEFAULT_ONLY);
+	}
+
+	// A gallery's, camera's or crop app's OK: the picture written to the file the app named (EXTRA_OUTPUT), and its URI.
+	private void answer(Screen screen, Uri image) throws Exception
+	{
+		Uri output = screen.mIntent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		if (output != null)
+		{
+			try (InputStream in = mApp.getContentResolver().openInputStream(image); OutputStream out = mApp.getContentResolver().openOutputStream(output))
+			{
+				in.transferTo(out);
+			}
+		}
+		screen.mResultCode = Activity.RESULT_OK;
+		screen.mResultData = new Intent().setData(output != null ? output : image);
+		finishOutside(screen, true);
+	}
+
 	// A finished activity goes, its result goes to the one below, and that one comes back.
 	private void finish(Screen screen)
 	{
@@ -629,8 +808,8 @@ public class HeyUpHost
 	{
 		mStack.remove(screen);
 		System.out.println("  activity: back from " + screen.name());
-		int code = Activity.RESULT_CANCELED;
-		Intent data = null;
+		int code = screen.mResultCode;
+		Intent data = screen.mResultData;
 		if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(screen.mIntent.getAction()))
 		{
 			String[] names = screen.mIntent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -789,6 +968,19 @@ public class HeyUpHost
 		}
 	}
 
+	// The device's line-1 number (phone [number]) for every TelephonyManager of the app.
+	@Implements(TelephonyManager.class)
+	public static class LineTelephonyManager extends ShadowTelephonyManager
+	{
+		@Override
+		@Implementation
+		protected String getLine1Number()
+		{
+			setLine1Number(sHost != null ? sHost.mPhoneNumber : null);
+			return super.getLine1Number();
+		}
+	}
+
 	@Implements(className = ShadowContextImpl.CLASS_NAME)
 	public static class BindingContextImpl extends ShadowContextImpl
 	{
@@ -943,6 +1135,16 @@ public class HeyUpHost
 			texts(((ViewGroup) view).getChildAt(i), out);
 		}
 		return out;
+	}
+
+	// The words after the command.
+	private static String rest(String[] w)
+	{
+		if (w.length < 2)
+		{
+			throw new HostError(w[0] + " what?");
+		}
+		return w[1] + (w.length > 2 ? " " + w[2] : "");
 	}
 
 	private static void print(Throwable e)
