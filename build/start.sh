@@ -8,8 +8,9 @@ set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 session=${1:+$(cd "$(dirname "$1")" && pwd)/$(basename "$1")}
 cd "$base"
-if ! out=$(mvn -B -q -o test-compile dependency:build-classpath -Dmdep.includeScope=test \
-        -Dmdep.outputFile=target/host-classpath.txt < /dev/null 2>&1); then
+# Offline first; on a new machine, whose Maven repository lacks a plugin yet, online.
+build="test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/host-classpath.txt"
+if ! out=$(mvn -B -q -o $build < /dev/null 2>&1) && ! out=$(mvn -B -q $build < /dev/null 2>&1); then
     echo "$out"
     exit 1
 fi
