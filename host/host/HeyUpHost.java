@@ -393,8 +393,7 @@ public class HeyUpHost
 		List<View> windows = windows();
 		for (int i = windows.indexOf(view.getRootView()) + 1; i > 0 && i < windows.size(); i++)
 		{
-			int flags = windows.get(i).getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags : 0;
-			if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0)
+			if ((flags(windows.get(i)) & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)) == 0)
 			{
 				throw new HostError("that view is under a window on top (back closes it)");
 			}
@@ -405,6 +404,12 @@ public class HeyUpHost
 			throw new HostError("that view is off the screen: scroll to it");
 		}
 		return shown;
+	}
+
+	// A window's flags (none for an activity's window before it is added).
+	private static int flags(View window)
+	{
+		return window.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) window.getLayoutParams()).flags : 0;
 	}
 
 	private static void event(View window, long downTime, int action, float x, float y)
@@ -439,8 +444,7 @@ public class HeyUpHost
 		View window = null;
 		for (View each : windows)
 		{
-			if (!(each.getLayoutParams() instanceof WindowManager.LayoutParams)
-					|| (((WindowManager.LayoutParams) each.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
+			if ((flags(each) & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)
 			{
 				window = each;
 			}
@@ -758,8 +762,9 @@ public class HeyUpHost
 		}
 		for (Notification notification : shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
 		{
-			if (!mNotifications.contains(notification) && mNotifications.add(notification))
+			if (!mNotifications.contains(notification))
 			{
+				mNotifications.add(notification);
 				System.out.println("  notification " + mNotifications.size() + ": " + notification.extras.get(Notification.EXTRA_TITLE) + ": " + notification.extras.get(Notification.EXTRA_TEXT));
 			}
 		}
@@ -866,9 +871,10 @@ public class HeyUpHost
 			for (String name : manager.getViewRootNames())
 			{
 				// Its windows go with it.
-				if (screen.mController != null && activityOf(manager.getRootView(name)) == screen.mController.get())
+				View root = manager.getRootView(name);
+				if (screen.mController != null && activityOf(root) == screen.mController.get())
 				{
-					manager.getRootView(name).getContext().getSystemService(WindowManager.class).removeViewImmediate(manager.getRootView(name));
+					root.getContext().getSystemService(WindowManager.class).removeViewImmediate(root);
 				}
 			}
 			resume(below);
