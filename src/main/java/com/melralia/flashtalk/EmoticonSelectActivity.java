@@ -186,6 +186,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
 
             emoticonList.remove(selectedEmoticon);
             listAdapter.notifyDataSetChanged();
+            orderChanged = true;
 
             ToastMsgUtils.showMsg(EmoticonSelectActivity.this, R.string.completed_delete_toast_msg);
         }

@@ -183,6 +183,7 @@ public class TestRecyclerViewActivity extends BaseActivity {
 
 			Logger.d(TAG, "kht Must load new apng drawable. " + holder.emoticonImage.getDrawable());
 
+			holder.emoticonImage.setTag(position);
 
 			if(isIdle) {
 				if(isOutOfVisibleRange(position)) {
@@ -249,8 +250,6 @@ public class TestRecyclerViewActivity extends BaseActivity {
 
 			holder.background.setTag(position);
 			showImage(position, holder.background, frameItem.url);
-					
-			holder.emoticonImage.setTag(position);
 
 		}
 

@@ -2,24 +2,30 @@ package com.melralia.flashtalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.EmoticonData;
 import com.melralia.flashtalk.data.Profile;
 import com.melralia.flashtalk.db.DBMgr;
+import com.melralia.flashtalk.fragment.AlertDialogFragment;
 import com.melralia.flashtalk.fragment.EMDefaultFragment;
 import com.melralia.flashtalk.fragment.EMTabFragment;
 import com.melralia.flashtalk.util.DownloadServiceMgr;
 import com.melralia.flashtalk.util.HeyUpUtil;
+import com.woxthebox.draglistview.DragListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -60,6 +66,29 @@ public class EmoticonJobTest extends StoreTestSupport
 		Intent result = shadowOf(manage).getResultIntent();
 		assertTrue(result.getBooleanExtra("is_changed_emoticon_order_or_delete", false));
 		assertTrue(result.getBooleanExtra("is_changed_default_emoticon", false));
+	}
+
+	// Job 14: a pack deleted from the manage screen's delete list hands the change back (1011), so that the manage
+	// screen and the room's picker reload without it.
+	@Test
+	public void deletedPackIsHandedBack() throws Exception
+	{
+		logIn("heyup1@example.com", "password1");
+		downloadDefaultEmoticons();
+		long me = AppDataManager.getInstance().getProfile().getMemberId();
+		EmoticonSelectActivity select = launch(EmoticonSelectActivity.class,
+				new Intent().putExtra("select_type", EmoticonSelectActivity.EmoticonSelectType.Delete));
+		RecyclerView rows = ((DragListView) select.findViewById(R.id.list)).getRecyclerView();
+		waitUntil(() -> deleteButton(rows, 2) != null);
+
+		deleteButton(rows, 2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialogFragment) select.getSupportFragmentManager().findFragmentByTag("delete_emoticon")).getMainView()
+				.findViewById(2000).performClick();
+		select.finish();
+
+		assertNull(DBMgr.getInstance().getDBConnector().getEmoticonDBConnector().getItem(me, 2));
+		assertEquals(1011, shadowOf(select).getResultCode());
 	}
 
 	// Job 14: without my feeling's emoticon, managing starts with its download; cancelling it closes.
@@ -116,5 +145,20 @@ public class EmoticonJobTest extends StoreTestSupport
 		completeDownloads();
 		waitUntil(download::isFinishing);
 		return download;
+	}
+
+	// The delete button of the shown row of that server emoticon.
+	private static View deleteButton(RecyclerView rows, long serverEmoticonId)
+	{
+		for (int i = 0; i < rows.getChildCount(); i++)
+		{
+			View button = rows.getChildAt(i).findViewById(R.id.delete_btn);
+			if (button != null && button.getTag() instanceof EmoticonData
+					&& ((EmoticonData) button.getTag()).getServerEmoticonId() == serverEmoticonId)
+			{
+				return button;
+			}
+		}
+		return null;
 	}
 }

@@ -121,6 +121,8 @@ public class TalkNotifyJobTest extends TalkTestSupport
 	{
 		logIn("heyup1@example.com", "password1");
 		NotifySettingActivity settings = launch(NotifySettingActivity.class, new Intent());
+		// On Android 8 and later the channel rows stand in for the sound group only; the block times stay.
+		assertTrue(settings.findViewById(R.id.noti_block_img_btn).isShown());
 		Calendar start = Calendar.getInstance();
 		start.add(Calendar.HOUR_OF_DAY, 1);
 		start.set(Calendar.SECOND, 0);
@@ -159,11 +161,13 @@ public class TalkNotifyJobTest extends TalkTestSupport
 		Calendar end = Calendar.getInstance();
 		end.add(Calendar.HOUR_OF_DAY, 1);
 		pickTime(settings, R.id.group3_noti_block_end_time, end);
+		// A start picked while the old end was before now set tomorrow's start alarm (between 07:00 and 08:00).
+		AlarmManager alarms = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).getScheduledAlarms().forEach(alarm -> alarms.cancel(alarm.operation));
 		shadowOf(mApp).clearStartedServices();
 		click(settings, R.id.noti_block_img_btn);
 
 		assertTrue(startedService("action_notify_block_time_start").getLongExtra("end_time", 0) > System.currentTimeMillis());
-		AlarmManager alarms = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 	}
 
