@@ -27,6 +27,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -696,10 +697,16 @@ public class HeyUpServer implements HttpHandler
 			{
 				for (Map.Entry<String, JsonElement> e : p.entrySet())
 				{
-					if (e.getValue().isJsonPrimitive())
+					if (e.getValue().isJsonPrimitive() && !e.getKey().equals("image_data"))
 					{
 						me.mFeel.add(e.getKey(), e.getValue());
 					}
+				}
+				if (p.has("image_data"))
+				{
+					// A photo background (bgtype 3) is kept with the uploads; its URL is the feeling's bgurl.
+					me.mFeel.addProperty("bgurl", store(r, "myfeel", me.mId,
+							Map.entry("photo.jpg", Base64.getDecoder().decode(s(p, "image_data")))));
 				}
 				me.mFeel.addProperty("statusdate", date(me.mUpdated = now()));
 				return feel(me);
@@ -954,7 +961,18 @@ public class HeyUpServer implements HttpHandler
 			case "bestList":
 			{
 				long now = now();
-				return o("listOfFriend", delta(me, BEST, parse(s(p, "requestdate"))), "lastUpdateDate", date(now));
+				long since = parse(s(p, "requestdate"));
+				JsonArray list = delta(me, BEST, since);
+				// The member is his own emotion friend: Home's first tab shows his card among the others.
+				if (since <= 0 || me.mUpdated > since)
+				{
+					JsonObject self = memberJson(me, me);
+					self.addProperty("is_friend", "1");
+					self.addProperty("is_emotionalfriend", "1");
+					self.addProperty("gubun", since <= 0 ? "add" : "update");
+					list.add(self);
+				}
+				return o("listOfFriend", list, "lastUpdateDate", date(now));
 			}
 			case "followingList":
 			case "followerList":
@@ -1098,6 +1116,13 @@ public class HeyUpServer implements HttpHandler
 					{
 						more = true;
 						break;
+					}
+					// The member reads what the list hands him, as confirmTalk marks it.
+					if (unread(room, t, me.mId))
+					{
+						t.mConfirmed.put(me.mId, now);
+						t.mUpdated = now;
+						room.mUpdated = now;
 					}
 					JsonObject json = talkJson(room, t, me.mId);
 					json.addProperty("gubun", gubun);

@@ -1,5 +1,6 @@
 package com.melralia.flashtalk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.EmoticonData;
+import com.melralia.flashtalk.data.MyFeelPhotoInfo;
 import com.melralia.flashtalk.data.Profile;
 import com.melralia.flashtalk.db.DBMgr;
 import com.melralia.flashtalk.fragment.AlertDialogFragment;
@@ -29,6 +31,12 @@ import com.woxthebox.draglistview.DragListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 public class EmoticonJobTest extends StoreTestSupport
 {
@@ -128,6 +136,32 @@ public class EmoticonJobTest extends StoreTestSupport
 		JsonObject feel = call("common2.do", "loginFlashtalk", login).getAsJsonObject("my_feel_info");
 		assertEquals("Sunny today", feel.get("statusmessage").getAsString());
 		assertEquals("#87CEFA", feel.get("bgstartcolor").getAsString());
+	}
+
+	// Job 15: a photo as my feeling's background: the server keeps the picture, and the profile and other
+	// members get its address.
+	@Test
+	public void myFeelingPhotoBackgroundIsKeptOnServer() throws Exception
+	{
+		String email = logInNewMember("M");
+		MyFeelEditActivity edit = launch(MyFeelEditActivity.class, new Intent().putExtra("pager_position", 1));
+		File photo = new File(mApp.getCacheDir(), "my_feel_photo.jpg");
+		byte[] picture = "a cropped photo".getBytes(StandardCharsets.UTF_8);
+		Files.write(photo.toPath(), picture);
+		// What MyFeelPhotoSelectView hands on once the gallery's picture is cropped.
+		edit.onChagedBg(new MyFeelPhotoInfo(photo));
+		click(edit, R.id.title_right_txt);
+		waitUntil(edit::isFinishing);
+
+		String bgUrl = DBMgr.getInstance().getProfile(AppDataManager.getInstance().getProfile().getMemberId()).getBgWallpaperUrl();
+		try (InputStream in = new URL(bgUrl).openStream())
+		{
+			assertArrayEquals(picture, in.readAllBytes());
+		}
+		JsonObject login = new JsonObject();
+		login.addProperty("email", email);
+		login.addProperty("password", "password1");
+		assertEquals(bgUrl, call("common2.do", "loginFlashtalk", login).getAsJsonObject("my_feel_info").get("bgurl").getAsString());
 	}
 
 	private AdapterView<?> grid(Activity activity, int pagerViewId)

@@ -61,6 +61,9 @@ public class FriendJobTest extends AppTestSupport
 		HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("is_first_login", false));
 
 		waitUntil(() -> shows(tab(home, HomeEmotionFriendFragment.class), b[2]));
+		// The member's own card is among his emotion friends, marked as his (not a friend left to follow).
+		assertTrue(row(tab(home, HomeEmotionFriendFragment.class), a[2]).findViewById(R.id.me_txt).isShown());
+		assertTrue(DBMgr.getInstance().getMemberData(me, me).isEmotionFriend());
 		click(home, R.id.tab3_btn);
 		waitUntil(() -> shows(tab(home, HomeFriendFragment.class), c[2]));
 		click(home, R.id.tab2_btn);

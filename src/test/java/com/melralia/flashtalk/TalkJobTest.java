@@ -102,6 +102,35 @@ public class TalkJobTest extends TalkTestSupport
 		assertEquals(msg, talk.get("msg").getAsString());
 	}
 
+	// Job 8: talks that came while the room was closed are read when it opens: the room's badge goes, and their
+	// sender sees them read.
+	@Test
+	public void openedRoomReadsTalksReceivedWhileClosed() throws Exception
+	{
+		EmoticonRoomActivity room = openRoomWithHeyup2();
+		send(room, "before");
+		long myId = AppDataManager.getInstance().getProfile().getMemberId();
+		long roomId = room.getEmoticonRoomView().getRoomId();
+		room.finish();
+		String heyup2 = serverLogIn("heyup2@example.com", "password2");
+		for (String msg : new String[] { "while closed 1", "while closed 2" })
+		{
+			call("talk.do", "sendTalk", heyup2, "{\"roomid\":\"" + room.getEmoticonRoomView().getServerRoomId() + "\",\"isgroup\":\"0\","
+					+ "\"msg\":\"" + msg + "\",\"receiver\":[{\"memberid\":\"" + myId + "\"}],\"imageType\":0,\"brand_id\":\"1\","
+					+ "\"emoticon_id\":\"2\",\"emoticon_name\":\"df_ta_pkbear_01.a\",\"frame_count\":1}");
+		}
+
+		EmoticonRoomActivity reopened = launch(EmoticonRoomActivity.class, new Intent().putExtra("room_id", roomId));
+		TalkDBConnector talks = DBMgr.getInstance().getDBConnector().getTalkDBConnector();
+		waitUntil(() -> "while closed 2".equals(talks.getLastItem(roomId, myId).getMsg()));
+
+		assertEquals(0, DBMgr.getInstance().getRoomData(myId, roomId).getBadgeCount());
+		for (int i = 0; i < 2; i++)
+		{
+			assertEquals(0, conversations(heyup2, reopened).get(i).getAsJsonObject().get("unconfirmCount").getAsInt());
+		}
+	}
+
 	// Job 9: a long talk opens whole in TalkAllSee (talkInfo); the talk's preview deletes it (deleteTalk).
 	@Test
 	public void longTalkShowsWholeAndPreviewDeletesIt() throws Exception
