@@ -145,6 +145,8 @@ public class HeyUpHost
 	private boolean mHome;
 	private FakeContactsProvider mContacts;
 	private String mPhoneNumber = "01012345678";
+	// The permissions the person has said no to once.
+	private final Set<String> mRefused = new HashSet<String>();
 
 	public static void main(String[] args)
 	{
@@ -850,6 +852,7 @@ public class HeyUpHost
 		Screen below = top();
 		pause(below);
 		mHome = false;
+		List<String> before = Arrays.asList(WindowManagerGlobal.getInstance().getViewRootNames());
 		try
 		{
 			Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
@@ -870,10 +873,10 @@ public class HeyUpHost
 			WindowManagerGlobal manager = WindowManagerGlobal.getInstance();
 			for (String name : manager.getViewRootNames())
 			{
-				// Its windows go with it.
-				View root = manager.getRootView(name);
-				if (screen.mController != null && activityOf(root) == screen.mController.get())
+				// The windows it added go with it.
+				if (!before.contains(name))
 				{
+					View root = manager.getRootView(name);
 					root.getContext().getSystemService(WindowManager.class).removeViewImmediate(root);
 				}
 			}
@@ -987,6 +990,11 @@ public class HeyUpHost
 			String[] names = screen.mIntent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
 			int[] results = new int[names.length];
 			Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+			for (String name : yes ? new String[0] : names)
+			{
+				// A first no leaves the rationale to show; a no again refuses for good.
+				shadowOf(mApp.getPackageManager()).setShouldShowRequestPermissionRationale(name, mRefused.add(name));
+			}
 			code = Activity.RESULT_OK;
 			data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
 		}
@@ -1002,7 +1010,9 @@ public class HeyUpHost
 		{
 			try
 			{
-				shadowOf(to.mController.get()).internalCallDispatchActivityResult(null, screen.mRequestCode, code, data);
+				// A permission request's answer goes to onRequestPermissionsResult, as Activity.requestPermissions asked.
+				String who = PackageManager.ACTION_REQUEST_PERMISSIONS.equals(screen.mIntent.getAction()) ? "@android:requestPermissions:" : null;
+				shadowOf(to.mController.get()).internalCallDispatchActivityResult(who, screen.mRequestCode, code, data);
 			}
 			catch (Throwable e)
 			{

@@ -6,12 +6,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 // The phone's contacts (com.android.contacts), which Robolectric does not have: every query answers
-// all the contacts added here, one mobile number each, in the columns asked for (selections ignored).
+// all the contacts added here, one mobile number each, in the columns asked for (selections ignored);
+// a phone lookup answers those of its number.
 public class FakeContactsProvider extends ContentProvider
 {
 	private final List<String[]> mContacts = new ArrayList<String[]>();
@@ -31,8 +33,14 @@ public class FakeContactsProvider extends ContentProvider
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
 		MatrixCursor cursor = new MatrixCursor(projection);
+		boolean lookup = uri.toString().startsWith(ContactsContract.PhoneLookup.CONTENT_FILTER_URI.toString());
 		for (int i = 0; i < mContacts.size(); i++)
 		{
+			// A phone lookup finds the contacts of the number it ends with.
+			if (lookup && !PhoneNumberUtils.compare(mContacts.get(i)[1], uri.getLastPathSegment()))
+			{
+				continue;
+			}
 			Object[] row = new Object[projection.length];
 			for (int c = 0; c < projection.length; c++)
 			{

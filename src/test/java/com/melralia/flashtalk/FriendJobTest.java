@@ -252,6 +252,8 @@ public class FriendJobTest extends AppTestSupport
 		String[] a = signUp("A"), b = signUp("B");
 		call(b, "friends.do", "requestFriend", "\"memberid\":" + a[0]);
 		long me = logInAs(a), friend = Long.parseLong(b[0]);
+		// A contact of another number does not rename B (the list names members after the contact of their number).
+		Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY).add("Someone Else", "010-9999-0000");
 		CommonMemberListActivity list = launch(CommonMemberListActivity.class, new Intent()
 				.putExtra("select_type", CommonMemberListActivity.Type.RegisteredMe).putExtra("target_id", me));
 		View screen = list.getWindow().getDecorView();
