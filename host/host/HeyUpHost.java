@@ -990,10 +990,13 @@ public class HeyUpHost
 			String[] names = screen.mIntent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
 			int[] results = new int[names.length];
 			Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-			for (String name : yes ? new String[0] : names)
+			if (!yes)
 			{
 				// A first no leaves the rationale to show; a no again refuses for good.
-				shadowOf(mApp.getPackageManager()).setShouldShowRequestPermissionRationale(name, mRefused.add(name));
+				for (String name : names)
+				{
+					shadowOf(mApp.getPackageManager()).setShouldShowRequestPermissionRationale(name, mRefused.add(name));
+				}
 			}
 			code = Activity.RESULT_OK;
 			data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);

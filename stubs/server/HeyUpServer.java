@@ -1120,9 +1120,7 @@ public class HeyUpServer implements HttpHandler
 					// The member reads what the list hands him, as confirmTalk marks it.
 					if (unread(room, t, me.mId))
 					{
-						t.mConfirmed.put(me.mId, now);
-						t.mUpdated = now;
-						room.mUpdated = now;
+						read(room, t, me.mId, now);
 					}
 					JsonObject json = talkJson(room, t, me.mId);
 					json.addProperty("gubun", gubun);
@@ -1413,14 +1411,19 @@ public class HeyUpServer implements HttpHandler
 		{
 			if (t.mSeq <= upTo && unread(room, t, member))
 			{
-				t.mConfirmed.put(member, now);
-				t.mUpdated = now;
-				room.mUpdated = now;
+				read(room, t, member, now);
 				confirmed.add(o("conversationseq", String.valueOf(t.mSeq), "confirmtime", date(now)));
 			}
 		}
 
 		return confirmed;
+	}
+
+	private static void read(Room room, Talk t, long member, long now)
+	{
+		t.mConfirmed.put(member, now);
+		t.mUpdated = now;
+		room.mUpdated = now;
 	}
 
 	private int unconfirmed(Room room, Talk t)

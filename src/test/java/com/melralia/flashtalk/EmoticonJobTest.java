@@ -130,10 +130,7 @@ public class EmoticonJobTest extends StoreTestSupport
 		Profile profile = DBMgr.getInstance().getProfile(AppDataManager.getInstance().getProfile().getMemberId());
 		assertEquals("Sunny today", profile.getStateFeel());
 		assertEquals("#87CEFA", profile.getBgStartColor());
-		JsonObject login = new JsonObject();
-		login.addProperty("email", email);
-		login.addProperty("password", "password1");
-		JsonObject feel = call("common2.do", "loginFlashtalk", login).getAsJsonObject("my_feel_info");
+		JsonObject feel = feelOnServer(email);
 		assertEquals("Sunny today", feel.get("statusmessage").getAsString());
 		assertEquals("#87CEFA", feel.get("bgstartcolor").getAsString());
 	}
@@ -158,10 +155,16 @@ public class EmoticonJobTest extends StoreTestSupport
 		{
 			assertArrayEquals(picture, in.readAllBytes());
 		}
+		assertEquals(bgUrl, feelOnServer(email).get("bgurl").getAsString());
+	}
+
+	// The member's feeling as the server hands it over at log-in.
+	private JsonObject feelOnServer(String email)
+	{
 		JsonObject login = new JsonObject();
 		login.addProperty("email", email);
 		login.addProperty("password", "password1");
-		assertEquals(bgUrl, call("common2.do", "loginFlashtalk", login).getAsJsonObject("my_feel_info").get("bgurl").getAsString());
+		return call("common2.do", "loginFlashtalk", login).getAsJsonObject("my_feel_info");
 	}
 
 	private AdapterView<?> grid(Activity activity, int pagerViewId)

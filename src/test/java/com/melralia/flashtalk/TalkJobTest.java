@@ -115,9 +115,7 @@ public class TalkJobTest extends TalkTestSupport
 		String heyup2 = serverLogIn("heyup2@example.com", "password2");
 		for (String msg : new String[] { "while closed 1", "while closed 2" })
 		{
-			call("talk.do", "sendTalk", heyup2, "{\"roomid\":\"" + room.getEmoticonRoomView().getServerRoomId() + "\",\"isgroup\":\"0\","
-					+ "\"msg\":\"" + msg + "\",\"receiver\":[{\"memberid\":\"" + myId + "\"}],\"imageType\":0,\"brand_id\":\"1\","
-					+ "\"emoticon_id\":\"2\",\"emoticon_name\":\"df_ta_pkbear_01.a\",\"frame_count\":1}");
+			sendTalkFromHeyup2(heyup2, room.getEmoticonRoomView().getServerRoomId(), msg);
 		}
 
 		EmoticonRoomActivity reopened = launch(EmoticonRoomActivity.class, new Intent().putExtra("room_id", roomId));

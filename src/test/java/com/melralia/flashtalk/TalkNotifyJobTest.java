@@ -209,9 +209,7 @@ public class TalkNotifyJobTest extends TalkTestSupport
 	// heyup2 sends heyup1 a talk; returns the push the server sends heyup1 for it.
 	private static Map<String, String> sendTalkPush(String heyup2, String msg) throws Exception
 	{
-		JsonObject sent = call("talk.do", "sendTalk", heyup2, "{\"roomid\":\"0\",\"isgroup\":\"0\",\"msg\":\"" + msg + "\","
-				+ "\"receiver\":[{\"memberid\":\"1\"}],\"imageType\":0,\"brand_id\":\"1\",\"emoticon_id\":\"2\","
-				+ "\"emoticon_name\":\"df_ta_pkbear_01.a\",\"frame_count\":1}");
+		JsonObject sent = sendTalkFromHeyup2(heyup2, 0, msg);
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("pushtype", "sendTalk");
 		data.put("roomId", sent.get("roomid").getAsString());

@@ -102,6 +102,15 @@ public abstract class TalkTestSupport extends AppTestSupport
 				.get("auth").getAsString();
 	}
 
+	// heyup2 (signed in as auth) sends heyup1 a talk with Pink Bear, into the room or, with room 0, a new one;
+	// returns the server's answer.
+	protected static JsonObject sendTalkFromHeyup2(String auth, long serverRoomId, String msg) throws IOException
+	{
+		return call("talk.do", "sendTalk", auth, "{\"roomid\":\"" + serverRoomId + "\",\"isgroup\":\"0\",\"msg\":\"" + msg + "\","
+				+ "\"receiver\":[{\"memberid\":\"1\"}],\"imageType\":0,\"brand_id\":\"1\",\"emoticon_id\":\"2\","
+				+ "\"emoticon_name\":\"df_ta_pkbear_01.a\",\"frame_count\":1}");
+	}
+
 	// A new member (password "password") signed up on the server as the join screen does; returns the member id.
 	protected static long signUp(String email) throws IOException
 	{
