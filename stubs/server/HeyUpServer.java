@@ -832,6 +832,8 @@ public class HeyUpServer implements HttpHandler
 	{
 		Rel mine = viewer.mRels.get(t.mId);
 		Rel theirs = t.mRels.get(viewer.mId);
+		// A member is his own friend and emotion friend (Home's first tab shows his card).
+		boolean self = viewer == t;
 		int following = 0, followers = 0;
 		long lastFollowing = 0, lastFollower = 0;
 		for (Member other : mMembers.values())
@@ -853,7 +855,7 @@ public class HeyUpServer implements HttpHandler
 		return o("memberid", t.mId, "nickname", t.mNickname, "email", t.mEmail, "birthday", t.mBirthday, "cellnumber", t.mCell,
 				"profilePath", t.mProfilePath, "gender", t.mGender, "profile_date", date(t.mUpdated), "upddate", date(t.mUpdated),
 				"contact_nickname", mine == null ? "" : mine.mContactNickname, "changed_nickname", mine == null ? "" : mine.mChangedNickname,
-				"is_spam", flag(mine, SPAM), "is_friend", flag(mine, FRIEND), "is_emotionalfriend", flag(mine, BEST),
+				"is_spam", flag(mine, SPAM), "is_friend", self ? "1" : flag(mine, FRIEND), "is_emotionalfriend", self ? "1" : flag(mine, BEST),
 				"alrams", mine == null ? "[]" : mine.mAlrams, "friendConf", t.mFriendConf,
 				"isHideEmoticon", conf(t, "HIDE_EMOTICON", "1", "0"), "emotionFrinedListOpenYn", conf(t, "EMOTION_FRINED_LIST_OPEN", "Y", "N"),
 				"memberType", t.mFacebookCode.isEmpty() ? "basic" : "facebook",
@@ -967,8 +969,6 @@ public class HeyUpServer implements HttpHandler
 				if (since <= 0 || me.mUpdated > since)
 				{
 					JsonObject self = memberJson(me, me);
-					self.addProperty("is_friend", "1");
-					self.addProperty("is_emotionalfriend", "1");
 					self.addProperty("gubun", since <= 0 ? "add" : "update");
 					list.add(self);
 				}
@@ -1218,9 +1218,11 @@ public class HeyUpServer implements HttpHandler
 		long roomId = n(p, "roomid");
 		Room room;
 		List<Member> receivers = new ArrayList<Member>();
+		boolean toMe = false;
 		for (JsonElement e : arr(p, "receiver"))
 		{
 			Member m = mMembers.get(n(e.getAsJsonObject(), "memberid"));
+			toMe |= m == me;
 			if (m != null && m != me && m.mLeft == 0)
 			{
 				receivers.add(m);
@@ -1232,16 +1234,17 @@ public class HeyUpServer implements HttpHandler
 		}
 		else
 		{
-			if (receivers.isEmpty())
+			if (receivers.isEmpty() && !toMe)
 			{
 				throw new ApiError("1001");
 			}
 			boolean group = "1".equals(s(p, "isgroup")) || "Y".equalsIgnoreCase(s(p, "isgroup")) || receivers.size() > 1;
 			room = null;
+			// A talk with oneself keeps to the one-to-one room that holds just him.
 			for (Room existing : mRooms.values())
 			{
 				if (!group && !existing.mGroup && existing.mMembers.containsKey(me.mId)
-						&& existing.mMembers.containsKey(receivers.get(0).mId))
+						&& (receivers.isEmpty() ? existing.mMembers.size() == 1 : existing.mMembers.containsKey(receivers.get(0).mId)))
 				{
 					room = existing;
 				}

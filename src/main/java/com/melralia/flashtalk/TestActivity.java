@@ -155,6 +155,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
 
     private void openAlbumHome() {
         Intent intent = new Intent(this, AlbumHomeActivity.class);
+        intent.putExtra("member_id", mProfile.getMemberId());
         startActivity(intent);
     }
 

@@ -394,7 +394,7 @@ public class AccountJobTest extends AppTestSupport
 	}
 
 	// Job 47: logged out, the hidden code in SearchPw switches between the dev and the real server (twice: off,
-	// then on); logged in, it opens TestActivity instead.
+	// then on); logged in, it opens TestActivity instead, whose album button opens the member's own album home.
 	@Test
 	public void hiddenCodeTogglesServerOrOpensTestScreen()
 	{
@@ -412,8 +412,12 @@ public class AccountJobTest extends AppTestSupport
 		SearchPwActivity search = launch(SearchPwActivity.class, new Intent());
 		type(search, R.id.email_et_txt, Constants.HIDDEN_KEY);
 		click(search, R.id.send_and_confirm_btn_txt);
-		assertEquals(TestActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+		Intent test = shadowOf(search).getNextStartedActivity();
+		assertEquals(TestActivity.class.getName(), test.getComponent().getClassName());
 		assertTrue(AppDataManager.getInstance().isDevServer());
+		TestActivity screen = launch(TestActivity.class, test);
+		click(screen, R.id.puoll_to_refresh_grid_btn);
+		assertEquals(AppDataManager.getInstance().getProfile().getMemberId(), shadowOf(screen).getNextStartedActivity().getLongExtra("member_id", -1));
 	}
 
 	private IntentForResult started(Activity from, Class<? extends Activity> type, int requestCode)

@@ -64,6 +64,10 @@ public class FriendJobTest extends AppTestSupport
 		// The member's own card is among his emotion friends, marked as his (not a friend left to follow).
 		assertTrue(row(tab(home, HomeEmotionFriendFragment.class), a[2]).findViewById(R.id.me_txt).isShown());
 		assertTrue(DBMgr.getInstance().getMemberData(me, me).isEmotionFriend());
+		// With a colour background, the card reaches below its cover, where its profile row and following count sit.
+		View card = row(tab(home, HomeEmotionFriendFragment.class), b[2]);
+		waitUntil(() -> card.findViewById(R.id.following_info_layout).isShown());
+		assertTrue(card.findViewById(R.id.emoticon_msg_layout2).getHeight() > card.findViewById(R.id.cover_layout).getHeight());
 		click(home, R.id.tab3_btn);
 		waitUntil(() -> shows(tab(home, HomeFriendFragment.class), c[2]));
 		click(home, R.id.tab2_btn);
@@ -183,6 +187,18 @@ public class FriendJobTest extends AppTestSupport
 		MemberData buddy = room.<RoomMemberData>getParcelableArrayListExtra("room_member_data_list").get(0).getMemberData();
 		assertEquals(Long.parseLong(b[0]), buddy.getMemberId());
 		assertTrue(profile.isFinishing());
+	}
+
+	// Job 20: the member's own profile saves his friend info as his row: he stays his own emotion friend (tab 1's card).
+	@Test
+	public void ownProfileKeepsTheOwnCard() throws Exception
+	{
+		String[] a = signUp("A");
+		long me = logInAs(a);
+		ProfileActivity profile = profile(a, 0);
+
+		waitUntil(() -> profile.findViewById(R.id.album_tmplt_thumb_img) != null && profile.findViewById(R.id.album_tmplt_thumb_img).isShown());
+		assertTrue(DBMgr.getInstance().getMemberData(me, me).isEmotionFriend());
 	}
 
 	// Job 20: on a stranger's profile the block button blocks them (SpamAdd) and then unblocks them (SpamDelete);

@@ -2,6 +2,7 @@ package com.melralia.flashtalk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,16 +23,19 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melralia.flashtalk.data.AppDataManager;
+import com.melralia.flashtalk.data.MemberData;
 import com.melralia.flashtalk.data.RoomData;
 import com.melralia.flashtalk.data.RoomMemberData;
 import com.melralia.flashtalk.data.TalkData;
 import com.melralia.flashtalk.db.DBMgr;
 import com.melralia.flashtalk.db.PhotoEmoticonDBConnector;
 import com.melralia.flashtalk.db.TalkDBConnector;
+import com.melralia.flashtalk.net.data.Member;
 import com.melralia.flashtalk.util.HeyUpUtil;
 import com.woxthebox.draglistview.DragListView;
 
@@ -127,6 +131,28 @@ public class TalkJobTest extends TalkTestSupport
 		{
 			assertEquals(0, conversations(heyup2, reopened).get(i).getAsJsonObject().get("unconfirmCount").getAsInt());
 		}
+	}
+
+	// Job 8: a talk with oneself (his own "나" row) is kept in a room that holds just him, apart from his room with
+	// heyup2, and his next talk to himself finds that room again.
+	@Test
+	public void talkWithOneselfKeepsToARoomOfHisOwn() throws Exception
+	{
+		EmoticonRoomActivity withHeyup2 = openRoomWithHeyup2();
+		send(withHeyup2, "to heyup2");
+		long myId = AppDataManager.getInstance().getProfile().getMemberId();
+		String auth = serverLogIn("heyup1@example.com", "password1");
+		MemberData me = new MemberData(myId);
+		me.setMember(new Gson().fromJson(call("friends.do", "friendInfo", auth, "{\"memberid\":\"" + myId + "\"}").get("memberInfo"), Member.class));
+		EmoticonRoomActivity withMe = openRoomWith(me);
+		assertTrue(withMe.getEmoticonRoomView().isTalkWithMe());
+
+		assertFalse(send(withMe, "to me").isSendError());
+		long serverRoomId = withMe.getEmoticonRoomView().getServerRoomId();
+		assertNotEquals(withHeyup2.getEmoticonRoomView().getServerRoomId(), serverRoomId);
+		JsonObject again = call("talk.do", "sendTalk", auth, "{\"roomid\":\"0\",\"isgroup\":\"0\",\"msg\":\"again\","
+				+ "\"receiver\":[{\"memberid\":\"" + myId + "\"}]}");
+		assertEquals(serverRoomId, again.get("roomid").getAsLong());
 	}
 
 	// Job 9: a long talk opens whole in TalkAllSee (talkInfo); the talk's preview deletes it (deleteTalk).

@@ -21,11 +21,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.firebase.messaging.RemoteMessage;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
+import com.melralia.flashtalk.data.TalkData;
 import com.melralia.flashtalk.db.DBMgr;
 import com.melralia.flashtalk.service.HeyUpService;
 import com.melralia.flashtalk.service.HeyUpSyncService;
 import com.melralia.flashtalk.service.MyFirebaseMessagingService;
+import com.melralia.flashtalk.util.DateUtils;
 import com.melralia.flashtalk.view.floting.EmoticonView;
 
 import org.junit.Test;
@@ -46,7 +49,8 @@ import java.util.concurrent.TimeUnit;
 // The floating quick-talk window, pushes, notification settings and links from other apps.
 public class TalkNotifyJobTest extends TalkTestSupport
 {
-	// Job 25: the room's more menu hands the room to HeyUpService, which floats its emoticon over other apps.
+	// Job 25: the room's more menu hands the room to HeyUpService, which floats its emoticon over other apps,
+	// dated as heyup2's feeling.
 	@Test
 	public void roomOpensFloatingWindow() throws Exception
 	{
@@ -57,6 +61,10 @@ public class TalkNotifyJobTest extends TalkTestSupport
 		assertTrue(room.isFinishing());
 		assertEquals(1008, shadowOf(room).getResultCode());
 		Intent show = startedService("action_show_floating");
+		JsonObject feel = call("friends.do", "friendInfo", serverLogIn("heyup1@example.com", "password1"), "{\"memberid\":\"2\"}")
+				.getAsJsonObject("memberInfo").getAsJsonObject("my_feel_info");
+		assertEquals(DateUtils.getTimeMillisecond(feel.get("statusdate").getAsString()),
+				show.<TalkData>getParcelableExtra(Constants.BundleKey.EMOTICON_FRAME_DATA).getSendTime());
 		HeyUpService service = Robolectric.buildService(HeyUpService.class, show).create().startCommand(0, 1).get();
 		assertTrue(floatingViews(service).stream().anyMatch(view -> view instanceof EmoticonView));
 	}

@@ -45,8 +45,14 @@ public abstract class TalkTestSupport extends AppTestSupport
 		assertTrue(EmoticonFactory.getInstance().addDownloadEmoticonData(myId, download, new JSONObject("{\"title_img\":\"title\","
 				+ "\"base_file_name\":\"blbear\",\"home_img\":\"home\",\"tab_on_img\":\"tab_on\",\"tab_off_img\":\"tab_off\",\"is_default\":\"1\","
 				+ "\"size_type\":\"tb\",\"file_type\":\"apng\",\"count\":4}")));
+		return openRoomWith(follow(serverLogIn("heyup1@example.com", "password1"), 2));
+	}
+
+	// A new room with the member, as ProfileActivity opens it.
+	protected EmoticonRoomActivity openRoomWith(MemberData buddy)
+	{
 		ArrayList<RoomMemberData> buddies = new ArrayList<RoomMemberData>();
-		buddies.add(RoomMemberData.createRoomMemberData(follow(serverLogIn("heyup1@example.com", "password1"), 2), myId, 0));
+		buddies.add(RoomMemberData.createRoomMemberData(buddy, AppDataManager.getInstance().getProfile().getMemberId(), 0));
 		Intent intent = new Intent(mApp, EmoticonRoomActivity.class);
 		intent.putExtra("talk_room_view_mode", Constants.RoomViewMode.SendMode);
 		intent.putExtra("room_member_data_list", buddies);

@@ -960,6 +960,8 @@ public class HeyUpUtil {
 			talkData.setServerEmoticonId(frameData.getServerEmoticonId());
 			talkData.setFrameName(frameData.getFrameName());
 			talkData.setFrameCount(frameData.getFrameCount());
+			// The feeling's time, as MemberData.getMyFeelUpdateTime() reads it for tab 1's card.
+			talkData.setSendTime(DateUtils.getTimeMillisecond(memberData.getMember().getMyFeelData().getStatusDate()));
 		}
 
 		return talkData;
