@@ -24,6 +24,7 @@ import com.melralia.flashtalk.net.data.RegisteredFriendRequestData;
 import com.melralia.flashtalk.util.DateUtils;
 import com.melralia.flashtalk.util.Logger;
 import com.melralia.flashtalk.util.Utils;
+import com.melralia.flashtalk.view.TitleView;
 import com.melralia.flashtalk.view.ViewPagerIndicator;
 import com.melbetix.network.data.BaseRequestData;
 
@@ -153,6 +154,7 @@ public class InviteActivity extends BaseActivity implements ViewPager.OnPageChan
     protected void initView() {
         super.initView();
 
+        mTitleView.updateRightView(new TitleView.RightViewInfo(TitleView.RightViewType.Text, R.string.setting_child_2_5_txt));
         badgeView = (ImageView)findViewById(R.id.registered_friend_badge_view);
 
         tab1Button = (Button)findViewById(R.id.tab1_btn);
