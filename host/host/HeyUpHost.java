@@ -154,9 +154,9 @@ public class HeyUpHost
 		{
 			System.setProperty("heyup.session", args[0]);
 		}
-		// Robolectric draws only with its native graphics, which it ships for Linux x86-64.
+		// Robolectric draws only with its native graphics, which android-all 35 ships for Linux x86-64 and aarch64.
 		if (System.getProperty("robolectric.graphicsMode") == null && "Linux".equals(System.getProperty("os.name"))
-				&& System.getProperty("os.arch").matches("amd64|x86_64"))
+				&& System.getProperty("os.arch").matches("amd64|x86_64|aarch64"))
 		{
 			System.setProperty("robolectric.graphicsMode", "NATIVE");
 		}

@@ -167,7 +167,6 @@ public class HeyUpServer implements HttpHandler
 	private final List<String> mPayments = new ArrayList<String>();
 	private long mSeq = 100, mLast;
 	private final long mStart;
-	private byte[] mPng;
 
 	public static void main(String[] args) throws IOException
 	{
@@ -1910,7 +1909,7 @@ public class HeyUpServer implements HttpHandler
 		for (String name : names)
 		{
 			zip.putNextEntry(new ZipEntry(name));
-			zip.write(png());
+			zip.write(png(e.mBase + "/" + name));
 		}
 		zip.close();
 
@@ -2413,7 +2412,7 @@ public class HeyUpServer implements HttpHandler
 
 	// ---- files ----------------------------------------------------------------------------------
 
-	// Uploads as stored; emoticon ZIPs made on request; any other image under /upload/ a blank PNG.
+	// Uploads as stored; emoticon ZIPs made on request; any other image under /upload/ a placeholder PNG.
 	private void serveFile(HttpExchange ex, String path) throws IOException
 	{
 		byte[] bytes;
@@ -2448,21 +2447,23 @@ public class HeyUpServer implements HttpHandler
 		}
 		else
 		{
-			bytes = png();
+			bytes = png(path);
 		}
 		send(ex, 200, type, bytes);
 	}
 
-	private synchronized byte[] png() throws IOException
+	// A placeholder of one solid shape, its colour taken from its name, so that frames, tabs and thumbnails tell apart.
+	private static byte[] png(String name) throws IOException
 	{
-		if (mPng == null)
-		{
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", bytes);
-			mPng = bytes.toByteArray();
-		}
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(new java.awt.Color(java.awt.Color.HSBtoRGB((name.hashCode() & 0xff) / 256f, 0.5f, 0.95f)));
+		g.fillOval(4, 4, 56, 56);
+		g.dispose();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", bytes);
 
-		return mPng;
+		return bytes.toByteArray();
 	}
 
 	private static void parseMultipart(byte[] body, String boundary, Req r)
