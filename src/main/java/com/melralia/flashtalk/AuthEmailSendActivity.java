@@ -89,8 +89,10 @@ public class AuthEmailSendActivity extends PermissionActivity implements View.On
         super.initListener();
 
         mainLayout.setOnClickListener(this);
-        retryButton.setOnClickListener(this);
-        sendAfterConfirmButton.setOnClickListener(this);
+        if(!skipAuthMail) {
+            retryButton.setOnClickListener(this);
+            sendAfterConfirmButton.setOnClickListener(this);
+        }
     }
 
     @Override
