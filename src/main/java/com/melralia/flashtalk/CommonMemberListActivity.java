@@ -651,7 +651,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 		} else if (response instanceof FriendInfoRequestData) {
 			// The member was missing locally: store it, then open its album home
 			FriendInfoRequestData requestData = (FriendInfoRequestData) response;
-			if (requestData != null) {
+			if (requestData.getResultData() != null) {
 				Member member = requestData.getResultData().getMember();
 				MemberData memberData = new MemberData(mProfile.getMemberId());
 				memberData.setMember(member);
