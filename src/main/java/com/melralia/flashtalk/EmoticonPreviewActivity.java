@@ -101,7 +101,8 @@ public class EmoticonPreviewActivity extends PermissionActivity
 
 			case R.id.bm_profile_popup_btn_layout:
 				Logger.d(TAG9, "Profile popup click");
-				startProfileActivity(mProfile.getMemberId());
+				startProfileActivity(previewType == Constants.EmoticonPreviewType.UserFeel
+						? memberData.getMemberId() : talkData.getSenderMemberId());
 				break;
 
 			case R.id.bm_floating_btn_layout:
