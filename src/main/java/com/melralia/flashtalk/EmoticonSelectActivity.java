@@ -134,6 +134,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
     private long defaultEmoticonId = -1;
     private long myFeelEmoticonId = -1;
     private boolean orderChanged = false;
+    private boolean defaultEmoticonChanged = false;
 
     private long getFeelFrameEmoticonId(Profile p) {
         BaseData feelingData = p.getMyFeelFrameData();
@@ -235,7 +236,9 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
 
     @Override
     public void finish() {
-        if (orderChanged) {
+        if (defaultEmoticonChanged) {
+            setResult(1013);
+        } else if (orderChanged) {
             setResult(1011);
         }
         super.finish();
@@ -328,6 +331,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
 
         } else if ("change_default_emoticon".equals(dialog.getTag())) {
             logout();
+            defaultEmoticonChanged = true;
             setResult(1013);
         }
     }
