@@ -396,6 +396,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 				viewHolder.priceTxt.setPaintFlags(viewHolder.priceTxt.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				viewHolder.eventPriceTxt.setVisibility(View.GONE);
+				viewHolder.priceTxt.setPaintFlags(viewHolder.priceTxt.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			
 			if(position == 0) {
