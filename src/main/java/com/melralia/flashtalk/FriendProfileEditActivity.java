@@ -659,7 +659,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 	 */
 	private void updateRightButton() {
 		if (memberData.isHeyman()) {
-			titleView.setRightMode(R.integer.rightMode_1_btn);
+			titleView.setRightMode(getResources().getInteger(R.integer.rightMode_1_btn));
 			TitleView.RightViewInfo info = new TitleView.RightViewInfo(TitleView.RightViewType.ImageButton, R.drawable.title_icon_more_b);
 			titleView.updateRightView(info);
 		} else {
