@@ -555,6 +555,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 			BaseData baseData = DBMgr.getInstance().getRoomDataWhereServerRoomId(mProfile.getMemberId(), pendingRoomServerId);
 
 			if (baseData != null) {
+				pendingRoomServerId = 0;
 				startEmoticonRoomActivity(baseData.getId());
 				reportNotificationSource(getIntent());
 			}
