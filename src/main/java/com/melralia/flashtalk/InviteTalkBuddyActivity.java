@@ -413,6 +413,9 @@ public class InviteTalkBuddyActivity extends PermissionActivity implements TalkB
             int friendItemViewId = (int) (1000 + friendData.getMemberId());
 			View friendItemView = friendListView.findViewById(friendItemViewId);
 			CheckBox checkBox = (CheckBox) friendItemView.findViewById(R.id.check_box);
+			if (checkBox.getVisibility() != View.VISIBLE) {	// 선택 대상이 아닌 항목
+				return false;
+			}
 
 			boolean selected = !checkBox.isChecked();
 
@@ -607,7 +610,7 @@ public class InviteTalkBuddyActivity extends PermissionActivity implements TalkB
 		public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
 			Logger.d(TAG, "getChildView() groupPosition: " + groupPosition + " , childPosition: " + childPosition + " , mIsUpdateLock: " + updateLocked);
 
-			if (updateLocked)	// 갱신 잠금 중에는 기존 뷰를 그대로 반환
+			if (updateLocked && convertView != null)	// 갱신 잠금 중에는 기존 뷰를 그대로 반환
 				return convertView;
 
 			if (convertView == null) {
@@ -713,7 +716,7 @@ public class InviteTalkBuddyActivity extends PermissionActivity implements TalkB
 			Logger.d(TAG, "getGroupView() groupPosition: " + groupPosition + " , mIsUpdateLock: " + updateLocked);
 			
 			// 갱신 잠금 중에는 기존 뷰를 그대로 반환
-			if(updateLocked)
+			if(updateLocked && convertView != null)
 				return convertView;
 
 			if (convertView == null) {
@@ -773,6 +776,8 @@ public class InviteTalkBuddyActivity extends PermissionActivity implements TalkB
 	}
 
 	class LoadFriendListTask extends AsyncTask<Void, Void, Void> {
+		private ArrayList<MemberData> loadedList;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			Logger.d(TAG, "doInBackground() [start]");
@@ -785,12 +790,8 @@ public class InviteTalkBuddyActivity extends PermissionActivity implements TalkB
 				ArrayList<MemberData> friendList = DBMgr.getInstance().getAllFriendList(mProfile.getMemberId(), false, false);
 				Logger.d(TAG, "Normal friend count: " + friendList.size());
 				if(friendList.size() > 0){
-					categories.add(friendCategory);
 					Collections.sort(friendList);
-
-					// 버디 영역에 추가된 친구를 체크
-					markCheckedBuddies(friendList);
-					memberLists.add(friendList);
+					loadedList = friendList;
 				}
 
 			} catch (Exception e) {
@@ -808,6 +809,15 @@ public class InviteTalkBuddyActivity extends PermissionActivity implements TalkB
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+
+			categories.clear();
+			memberLists.clear();
+			if (loadedList != null) {
+				categories.add(friendCategory);
+				// 버디 영역에 추가된 친구를 체크
+				markCheckedBuddies(loadedList);
+				memberLists.add(loadedList);
+			}
 
 			setupAdapter();
 			expandAllGroups();
@@ -832,6 +842,10 @@ public class InviteTalkBuddyActivity extends PermissionActivity implements TalkB
 				memberLists.clear();
 			} else {
 				memberLists = new ArrayList<ArrayList<MemberData>>();
+			}
+
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
 			}
 		}
 
