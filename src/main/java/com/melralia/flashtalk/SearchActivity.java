@@ -357,7 +357,9 @@ public class SearchActivity extends BaseActivity implements SearchHeaderView.OnS
             return false;
         }
 
-        requestEmoticonSearch(keyword);
+        if (searchType == SearchType.Emoticon) {
+            requestEmoticonSearch(keyword);
+        }
         return true;
     }
 
