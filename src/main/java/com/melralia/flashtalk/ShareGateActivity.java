@@ -68,7 +68,7 @@ public class ShareGateActivity extends BaseActivity {
         HashMap<String, String> schemeMap = new HashMap<>();
 
         Uri uri = getIntent().getData();
-        String query = uri.getQuery();
+        String query = uri != null ? uri.getQuery() : null;
 
         if (!TextUtils.isEmpty(query)) {
             String[] queryArr = query.split("&");
