@@ -140,7 +140,7 @@ public class StoreChargePointActivity extends BasePaymentActivity implements Vie
 		public void onReceive(Context context, Intent intent) {
 			
 			String action = intent.getAction();
-			if("action_changed_point".equals(action)){
+			if("action_changed_point".equals(action) && pointTxt != null){
 				
 				long point = AppDataManager.getInstance().getPoint();
 				showPoint(point);
