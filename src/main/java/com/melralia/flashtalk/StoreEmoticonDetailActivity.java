@@ -342,11 +342,11 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
             ContentsConfirmData confirmData = (ContentsConfirmData)item;
             if (confirmData.getContentsType().equals("brand")) {
                 if (notifyType == BaseDBConnector.NotifyType.Add) {
-                    if (emoticonResult.getBrand().getId() == confirmData.getContentsServerId())
+                    if (emoticonResult != null && emoticonResult.getBrand().getId() == confirmData.getContentsServerId())
                         contentsConfirmData = confirmData;
 
                 } else if (notifyType == BaseDBConnector.NotifyType.Update) {
-                    if (contentsConfirmData.equals(confirmData)) {
+                    if (contentsConfirmData != null && contentsConfirmData.equals(confirmData)) {
                         contentsConfirmData = confirmData;
                     }
                 }
