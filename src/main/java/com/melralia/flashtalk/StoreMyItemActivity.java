@@ -126,6 +126,7 @@ public class StoreMyItemActivity extends BaseActivity implements View.OnClickLis
 		cancelAllRequests();
 
 		checkDownloadingData2();
+		viewPager.setCurrentItem(initialTab, false);
 		highlightTab(initialTab);
 	}
 	
