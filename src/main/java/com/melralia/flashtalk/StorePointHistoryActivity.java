@@ -261,6 +261,9 @@ public class StorePointHistoryActivity extends BaseActivity implements View.OnCl
 				
 				// a single "empty" row makes the list show the empty layout
 				if(Utils.isEmpty(histories)){
+					if(histories == null){
+						histories = new ArrayList<PointHistoryRequestData.History>();
+					}
 					PointHistoryRequestData.History history = new PointHistoryRequestData.History();
 					history.setGubun("empty");
 					histories.add(history);
