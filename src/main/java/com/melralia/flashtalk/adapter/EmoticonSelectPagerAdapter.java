@@ -177,10 +177,15 @@ public class EmoticonSelectPagerAdapter extends PagerAdapter {
         gridView.setTag(position);
         if(selectedPageIndex == position){
             // Wait for the grid to lay out before positioning the selection marker
-            gridView.post(new Runnable() {
+            gridView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void run() {
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     View emoticonItemView = gridView.getChildAt(selectedEmoticonIndex);
+                    if(emoticonItemView == null){
+                        return;
+                    }
+                    gridView.removeOnLayoutChangeListener(this);
                     int index = position * 15 + selectedEmoticonIndex;
                     int res = emoticonPages.get(index).get(0);
                     showSelectedEmoticon(selectedView, emoticonItemView.getLeft(), emoticonItemView.getTop(), res);
