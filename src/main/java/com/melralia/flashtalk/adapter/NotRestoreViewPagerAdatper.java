@@ -33,7 +33,7 @@ public class NotRestoreViewPagerAdatper extends FragmentPagerAdapter {
  
     public Fragment getFragment(int position) {
    	 
-   	 if(fragments == null || fragments.size()-1 < position) {
+   	 if(fragments == null || fragments.indexOfKey(position) < 0) {
    		 return null;
    	 }
    	 
