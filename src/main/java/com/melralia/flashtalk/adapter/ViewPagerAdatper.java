@@ -64,9 +64,9 @@ public class ViewPagerAdatper extends FragmentPagerAdapter {
         int pos = 0;
    	 for(String key : bundle.keySet()) {
    		 if(key.startsWith("fragment")) {
-   			 Fragment fragment = fragmentManager.getFragment(bundle, "fragment"+pos);
+   			 pos = Integer.parseInt(key.substring("fragment".length()));
+   			 Fragment fragment = fragmentManager.getFragment(bundle, key);
        		fragments.put(pos, fragment);
-       		pos++;
    		 }
    	 }
     }
