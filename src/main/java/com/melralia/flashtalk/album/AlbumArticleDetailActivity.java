@@ -428,7 +428,7 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
     private void cancelAllRequests() {
         Fragment savedFragment = getSupportFragmentManager().findFragmentByTag("more_dialog");
         if (savedFragment == null) {
-            savedFragment = getSupportFragmentManager().findFragmentByTag("album_article_share");
+            savedFragment = getSupportFragmentManager().findFragmentByTag("share_album");
             if (savedFragment == null) {
                 return;
             }
@@ -848,6 +848,9 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
                 openLikeList(albumSeq);
                 break;
             case R.id.article_like_btn:
+                if (album == null) {
+                    break;
+                }
                 if (album.isLike()) {
                     requestDeleteLike(albumSeq);
                 } else {
