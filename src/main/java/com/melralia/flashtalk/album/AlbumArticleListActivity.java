@@ -670,12 +670,14 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onParameterError(int requestId, String errorMsg) {
         Logger.e(TAG55, "onParameterError() error: " + errorMsg);
+        onArticleListFailed(requestId);
         super.onParameterError(requestId, errorMsg);
     }
 
     @Override
     public void onServerError(int requestId, String errorMsg) {
         Logger.e(TAG55, "onServerError() error: " + errorMsg);
+        onArticleListFailed(requestId);
 
         super.onServerError(requestId, errorMsg);
     }
@@ -683,13 +685,24 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
     @Override
     public <T> void onErrorResponse(int requestId, T error) {
         Logger.e(TAG55, "onErrorResponse() error: " + error);
+        onArticleListFailed(requestId);
         super.onErrorResponse(requestId, error);
     }
 
     @Override
     public void onResultError(int requestId, String errorMsg) {
         Logger.e(TAG55, "onResultError() error: "+ errorMsg);
+        onArticleListFailed(requestId);
         super.onResultError(requestId, errorMsg);
+    }
+
+    private void onArticleListFailed(int requestId) {
+        if (!(mRequestDatas.get(requestId) instanceof AlbumArticleListRequestData))
+            return;
+        stopRefresh();
+        refreshing = false;
+        loading = false;
+        ImageLoader.getInstance().resume();
     }
 
     private void refresh2(boolean isRefresh) {
@@ -850,7 +863,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
                 return 1;
             else {
 
-                if(lhs.getSortUpdateDate() > 0 && rhs.getSortUpdateDate() > 0) {
+                if(lhs.getSortUpdateDate() > 0 || rhs.getSortUpdateDate() > 0) {
                     if(lhs.getSortUpdateDate() > rhs.getSortUpdateDate())
                         return -1;
                     else if(lhs.getSortUpdateDate() < rhs.getSortUpdateDate())
