@@ -192,6 +192,10 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
     class LoadArticlesTask extends AsyncTask<Long, Void, Void> {
 
+        private final ArrayList<Album> loadedAlbums = new ArrayList<>();
+
+        private int baseSize;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -207,6 +211,8 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
                 isFirstLoad = false;
             }
+
+            baseSize = albumList.size();
         }
 
         @Override
@@ -215,23 +221,19 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
             ArrayList<Album> album0 = DBMgr.getInstance().getAlbumArticleList(albumTmpltSeq, memberId, true, -1);
             if (!Utils.isEmpty(album0)) {
-                albumList.addAll(album0);
+                loadedAlbums.addAll(album0);
                 firstPageApplied = true;
             }
 
             // Fill up to 30 items, then up to the next full row of 3
-            int rowSize = (albumList.size() < 30) ?
-                    (30 - albumList.size()) :
-                    (3 - (albumList.size() % 3));
+            int totalSize = baseSize + loadedAlbums.size();
+            int rowSize = (totalSize < 30) ?
+                    (30 - totalSize) :
+                    (3 - (totalSize % 3));
 
             ArrayList<Album> albumList1 = DBMgr.getInstance().getAlbumArticleList(albumTmpltSeq, memberId, false, rowSize);
             if (!Utils.isEmpty(albumList1)) {
-                albumList.addAll(albumList1);
-            }
-
-            if (!Utils.isEmpty(albumList)) {
-                long createDateL = albumList.get(albumList.size() - 1).getCreateDateL();
-                lastUpdateDate = DateUtils.getDateTimeStrKorea(getBaseContext(), createDateL);
+                loadedAlbums.addAll(albumList1);
             }
 
             return null;
@@ -240,6 +242,13 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+
+            albumList.addAll(loadedAlbums);
+
+            if (!Utils.isEmpty(albumList)) {
+                long createDateL = albumList.get(albumList.size() - 1).getCreateDateL();
+                lastUpdateDate = DateUtils.getDateTimeStrKorea(getBaseContext(), createDateL);
+            }
 
             hasMoreArticles = true;
 
@@ -619,6 +628,10 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
     private int getRelationType(MemberData memberData) {
         if (isMyAlbum()) {
             return 1;
+        }
+
+        if (memberData == null) {
+            return 2;
         }
 
         if (memberData.isSpam()) {
