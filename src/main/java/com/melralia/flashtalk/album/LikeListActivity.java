@@ -363,7 +363,7 @@ public class LikeListActivity extends BaseActivity implements
         if (data instanceof MemberData) {
             MemberData memberData = (MemberData) data;
             AlbumPrefer ap = new AlbumPrefer(memberData.getMemberId());
-            int apIdx = albumPreferList.indexOf(ap);
+            int apIdx = albumPreferList == null ? -1 : albumPreferList.indexOf(ap);
             if (apIdx == -1) {
                 return;
             }
@@ -812,6 +812,7 @@ public class LikeListActivity extends BaseActivity implements
                     if (memberData == null) {
                         Logger.d(TAG, "Because not exist memberData, request data.");
                         // 멤버 데이터가 없으면 서버에 요청한다.
+                        albumTmpltSeq = ap.getMemberAlbum().getAttribute().getAlbum().getAlbumTmpltSeq();
                         requestMemberInfo(memberSeq);
                         return;
                     }
