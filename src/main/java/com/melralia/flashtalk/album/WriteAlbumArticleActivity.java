@@ -845,6 +845,7 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 					startActivityForResult(i, 1015);
 				}else{
 					Logger.e(TAG, "Can not crop.");
+					handleCropFailure();
 				}
 				
 			}else{
@@ -852,6 +853,13 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			handleCropFailure();
+		}
+	}
+
+	private void handleCropFailure() {
+		if(Utils.getString(directType).equals("gallery") || Utils.getString(directType).equals("camera")){
+			finish();
 		}
 	}
 
