@@ -44,6 +44,8 @@ public class AlbumArticleGridItem implements AsymmetricItem {
     private void readFromParcel(Parcel in) {
         columnSpan = in.readInt();
         rowSpan = in.readInt();
+        position = in.readInt();
+        albumImgUrl = in.readString();
     }
 
     @Override
@@ -83,5 +85,7 @@ public class AlbumArticleGridItem implements AsymmetricItem {
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeInt(columnSpan);
         dest.writeInt(rowSpan);
+        dest.writeInt(position);
+        dest.writeString(albumImgUrl);
     }
 }
