@@ -154,6 +154,7 @@ public class BannerData extends BaseData {
 		noSee = in.readInt() == 1 ? true : false;
 		startDate = in.readLong();
 		endDate = in.readLong();
+		createDate = in.readLong();
 		updateDate = in.readLong();
 		userId = in.readLong();
 	}
@@ -218,6 +219,7 @@ public class BannerData extends BaseData {
 		dest.writeInt(noSee ? 1 : 0);
 		dest.writeLong(startDate);
 		dest.writeLong(endDate);
+		dest.writeLong(createDate);
 		dest.writeLong(updateDate);
 		dest.writeLong(userId);
 
