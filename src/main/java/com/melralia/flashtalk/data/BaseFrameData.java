@@ -1,6 +1,7 @@
 package com.melralia.flashtalk.data;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.melralia.flashtalk.constants.Constants.Emoticon;
@@ -19,6 +20,20 @@ public class BaseFrameData extends BaseData {
 	protected int imageType = 0;	//0:emoticon, 1:photo
 	protected long imageIdx;
 	protected String imageUrl;
+	
+	public static final Parcelable.Creator<BaseFrameData> CREATOR = new Parcelable.Creator<BaseFrameData>() {
+		@Override
+		public BaseFrameData createFromParcel(Parcel in) {
+			BaseFrameData data = new BaseFrameData();
+			data.readFromParcel(in);
+			return data;
+		}
+
+		@Override
+		public BaseFrameData[] newArray(int size) {
+			return new BaseFrameData[size];
+		}
+	};
 	
 	public static BaseFrameData createBaseFrameData(EmoticonInfo info){
 
