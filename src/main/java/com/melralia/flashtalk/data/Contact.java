@@ -9,6 +9,7 @@ import com.melralia.flashtalk.constants.Constants;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.regex.Pattern;
 
 public class Contact implements Parcelable, Comparable<Contact> {
 
@@ -96,16 +97,13 @@ public class Contact implements Parcelable, Comparable<Contact> {
 		this.phoneNumber = p.readString();
 		this.descriptionIndex = p.readInt();
 		
-		// image bytes are only read back for contacts that have a photo
-		if(photoId > 0){
-			int size = p.readInt();
-			if(size > 0){
-				byte[] byteArray = new byte[size];
-				p.readByteArray(byteArray);
-				
-				imgInputStream = new ByteArrayInputStream(byteArray);
-			}
+		// image bytes are read back whenever a size greater than zero was written
+		int size = p.readInt();
+		if(size > 0){
+			byte[] byteArray = new byte[size];
+			p.readByteArray(byteArray);
 			
+			imgInputStream = new ByteArrayInputStream(byteArray);
 		}
 	}
 
@@ -135,7 +133,7 @@ public class Contact implements Parcelable, Comparable<Contact> {
 	public boolean equals(Object o) {
 		if (o != null) {
 			if (o instanceof Contact && itemType == Constants.ItemType.SearchType) {
-				return ((Contact) o).getName().toString().matches("(?i:.*" + name.toString() + ".*)");
+				return ((Contact) o).getName().toString().matches("(?i:.*" + Pattern.quote(name.toString()) + ".*)");
 			}
 
 			if (((Contact) o).getId() == id) {
@@ -235,17 +233,20 @@ public class Contact implements Parcelable, Comparable<Contact> {
 		dest.writeString(phoneNumber);
 		dest.writeInt(descriptionIndex);
 		
+		byte[] tempArray = new byte[0];
 		try {
 			if(imgInputStream != null){
-				byte[] tempArray = new byte[imgInputStream.available()];				
-				imgInputStream.read(tempArray);
-				
-				dest.writeInt(tempArray.length);
-				dest.writeByteArray(tempArray);
-				
+				byte[] readArray = new byte[imgInputStream.available()];				
+				imgInputStream.read(readArray);
+				tempArray = readArray;
+				imgInputStream = new ByteArrayInputStream(tempArray);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		dest.writeInt(tempArray.length);
+		if(tempArray.length > 0){
+			dest.writeByteArray(tempArray);
 		}
 		
 	}
