@@ -260,6 +260,11 @@ public class EmoticonData extends BaseData {
 		groupPosition = source.readInt();
 		check = source.readInt() == 1 ? true : false;
 		downUrl = source.readString();
+		dummy = source.readInt() == 1 ? true : false;
+		baseFileName = source.readString();
+		emoticonType = source.readString();
+		fileType = source.readString();
+		sizeType = source.readString();
 	}
 	
 	
@@ -374,6 +379,11 @@ public class EmoticonData extends BaseData {
 
 		dest.writeInt(check == true ? 1 : 0);
 		dest.writeString(downUrl);
+		dest.writeInt(dummy == true ? 1 : 0);
+		dest.writeString(baseFileName);
+		dest.writeString(emoticonType);
+		dest.writeString(fileType);
+		dest.writeString(sizeType);
 	}
 
 }
