@@ -41,6 +41,8 @@ public class FeedbackData implements Parcelable {
 		if (linkType == -1) {
 			if (linkInfo instanceof MenuItemLinkInfo) {
 				linkType = 2;
+			} else {
+				linkType = 1;
 			}
 		}
 	}
@@ -64,7 +66,7 @@ public class FeedbackData implements Parcelable {
 		} else if (linkType == 2) {
 			creator = MenuItemLinkInfo.CREATOR;
 		} else {
-			return;
+			creator = LinkInfo.CREATOR;
 		}
 
 		linkInfoList = source.createTypedArrayList(creator);
