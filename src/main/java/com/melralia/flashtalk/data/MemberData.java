@@ -622,11 +622,12 @@ public class MemberData extends BaseData {
 
 	@Override
 	public Object clone() {
+		MemberData copy = (MemberData)super.clone();
 		if(member != null) {
-			member = (Member)member.clone();
+			copy.member = (Member)member.clone();
 		}
 		
-		return super.clone();
+		return copy;
 	}
 
 	public void setEmotion(boolean emotion) {
@@ -677,7 +678,9 @@ public class MemberData extends BaseData {
 
 	public void setMember(Member member) {
 		this.member = member;
-		profileUpdateTime = DateUtils.getTimeMillisecond(member.getProfileDate());
+		if(member != null) {
+			profileUpdateTime = DateUtils.getTimeMillisecond(member.getProfileDate());
+		}
 	}
 	
 	public void setMemberId(long memberId) {
