@@ -107,6 +107,9 @@ public class PhotoEmoticonData extends BaseData{
 		dest.writeInt( orderIndex );
 		dest.writeLong( emoticonId );
 		dest.writeLong( userId );
+		dest.writeLong( sendTime );
+		dest.writeInt( type );
+		dest.writeInt( favorite?1:0 );
 		
 	}
 	
@@ -122,6 +125,9 @@ public class PhotoEmoticonData extends BaseData{
 		orderIndex = parcel.readInt();
 		emoticonId = parcel.readLong();
 		userId = parcel.readLong();
+		sendTime = parcel.readLong();
+		type = parcel.readInt();
+		favorite = parcel.readInt() == 1;
 	}
 
 
