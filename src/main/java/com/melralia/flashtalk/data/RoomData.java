@@ -153,8 +153,13 @@ public class RoomData extends BaseData
         out.writeLong(lastTalkEmoticonId);
         out.writeString(lastTalkEmoticonName);
         out.writeLong(lastTalkTime);
+        out.writeLong(lastTalkServerId);
+        out.writeInt(lastTalkFrameCount);
+        out.writeLong(senderId);
+        out.writeInt(spamAndOTORoom ? 1 : 0);
 
         out.writeTypedList(roomMemberList);
+        out.writeList(memberDataList);
     }
 
     @Override
@@ -184,8 +189,13 @@ public class RoomData extends BaseData
         lastTalkEmoticonId = in.readLong();
         lastTalkEmoticonName = in.readString();
         lastTalkTime = in.readLong();
+        lastTalkServerId = in.readLong();
+        lastTalkFrameCount = in.readInt();
+        senderId = in.readLong();
+        spamAndOTORoom = (in.readInt() == 1);
 
         roomMemberList = in.createTypedArrayList(RoomMemberData.CREATOR);
+        memberDataList = in.readArrayList(MemberData.class.getClassLoader());
     }
 
     public static RoomData createRoomData(ServerRoomData serverRoomData, long userId)
