@@ -151,7 +151,7 @@ public class TalkData extends BaseFrameData {
         String strUnConfirmCount = data.get("unConfirmCount");
         String strMsg = data.containsKey("body") ? data.get("body") : data.get("msg");
         String strTotalBadgeCount = data.containsKey("badge") ? data.get("badge") : data.get("totalBadgeCount");
-        String strRoomBadgeCount = data.containsKey("roomBadge") ? data.get("roomBadge") : data.get("totalBadgeCount");
+        String strRoomBadgeCount = data.containsKey("roomBadge") ? data.get("roomBadge") : data.get("roomBadgeCount");
 
         String strLinkType = data.get("linkType");
         String strLinkValue = data.get("linkValue");
