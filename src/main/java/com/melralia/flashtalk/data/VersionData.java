@@ -127,6 +127,9 @@ public class VersionData extends BaseData {
 		linkValue = in.readString();
 		force = in.readInt() == 1;
 		userId = in.readLong();
+		marketType = in.readString();
+		latestVersion = in.readString();
+		noSee = in.readInt() == 1;
 	}
 
 	@Override
@@ -138,6 +141,9 @@ public class VersionData extends BaseData {
 		dest.writeString(linkValue);
 		dest.writeInt(force ? 1 : 0);
 		dest.writeLong(userId);
+		dest.writeString(marketType);
+		dest.writeString(latestVersion);
+		dest.writeInt(noSee ? 1 : 0);
 	}
 
 	public static final Parcelable.Creator<VersionData> CREATOR = new Parcelable.Creator<VersionData>() {  
