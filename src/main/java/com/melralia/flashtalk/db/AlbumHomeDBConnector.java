@@ -155,6 +155,7 @@ public class AlbumHomeDBConnector extends BaseDBConnector<AlbumHome> {
 				if (addResult) {
 					db.setTransactionSuccessful();
 					notify(NotifyType.Update, item);
+					return true;
 				} 
 			} 
 			
