@@ -432,7 +432,7 @@ public class EmoticonDBConnector extends BaseDBConnector {
 					+ " and "
 
 					+ "b." + "user_id" + "=? "
-					+ "and a.name=?;";
+					+ "and a." + EmoticonDBConnector.COLUMN_BASE_FILE_NAME + "=?;";
 
 			cursor = db.rawQuery(query,
 					new String[] { String.valueOf(memberId), name });
