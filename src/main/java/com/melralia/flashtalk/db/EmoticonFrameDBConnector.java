@@ -147,7 +147,7 @@ public class EmoticonFrameDBConnector extends BaseDBConnector{
             query.append("server_brand_id");
             query.append(", ");
             query.append("server_emoticon_id");
-            query.append(", b.");
+            query.append(", a.");
             query.append(COLUMN_ID);
             query.append(" ");
             query.append("favorite_id");
@@ -197,7 +197,7 @@ public class EmoticonFrameDBConnector extends BaseDBConnector{
         try {
             db = openDatabase(0);
             StringBuilder query = new StringBuilder(
-                    "SELECT a.*, is_default, server_brand_id, server_emoticon_id, b._id favorite_id FROM (Select a.* from ");
+                    "SELECT a.*, is_default, server_brand_id, server_emoticon_id, a.image_idx favorite_id FROM (Select a.* from ");
             query.append("photo_emoticon" + " a, ");
             query.append("favorite_emoticon");
             query.append(" b Where a.");
