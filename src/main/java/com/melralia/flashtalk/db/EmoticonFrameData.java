@@ -119,6 +119,10 @@ public class EmoticonFrameData extends BaseFrameData {
         pagerIndex = in.readInt();
         position = in.readInt();
         defaultFlag = in.readInt() == 1 ? true : false;
+        favoriteFlag = in.readInt() == 1 ? true : false;
+        int typeOrdinal = in.readInt();
+        type = typeOrdinal >= 0 ? Type.values()[typeOrdinal] : null;
+        sendTime = in.readLong();
     }
 
     public void setDefault(boolean defaultFlag) {
@@ -161,5 +165,8 @@ public class EmoticonFrameData extends BaseFrameData {
         dest.writeInt(pagerIndex);
         dest.writeInt(position);
         dest.writeInt(defaultFlag ? 1 : 0);
+        dest.writeInt(favoriteFlag ? 1 : 0);
+        dest.writeInt(type != null ? type.ordinal() : -1);
+        dest.writeLong(sendTime);
     }
 }
