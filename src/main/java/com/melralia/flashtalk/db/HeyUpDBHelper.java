@@ -57,6 +57,8 @@ public class HeyUpDBHelper extends SQLiteOpenHelper  {
                 case 2:
                     DBUtils.execSQL(db, "alter table profile add is_auto_add_emotion INTEGER DEFAULT 0;");
 
+                case 3:
+                case 4:
                 case 5: {
                     DBUtils.execSQL(db, "alter table version modify is_force INTEGER DEFAULT 0;");
                     DBUtils.execSQL(db, "alter table version modify is_no_see INTEGER DEFAULT 0;");
