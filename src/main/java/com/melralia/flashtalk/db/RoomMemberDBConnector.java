@@ -259,7 +259,7 @@ public class RoomMemberDBConnector extends BaseDBConnector
 			String sql = "SELECT a.*, b.* FROM " + RoomMemberDBConnector.TABLE_NAME + " a inner join member b ON a." 
 			+ COLUMN_MEMBER_ID + " = b.member_id And a." + COLUMN_USER_ID + " = b.user_id" + 
 					" inner join room c on a." + COLUMN_ROOM_ID + " = c._id" + 
-					" WHERE a.user_id=" + userId + " and a." + COLUMN_MEMBER_ID + "="+ roomId + " and c.is_group=0 ORDER BY "
+					" WHERE a.user_id=" + userId + " and a." + COLUMN_ROOM_ID + "="+ roomId + " and c.is_group=0 ORDER BY "
 					+ COLUMN_MEMBER_ID + " ASC;";
 			
 			cursor = openDatabase(0).rawQuery(sql, null);
