@@ -70,8 +70,8 @@ public class VersionDBConnector extends BaseDBConnector{
 	public VersionData getItem(long versionId, long user_id){
 		Cursor cursor = null;
 		try{
-			String selection = COLUMN_USER_ID + "=?";
-			String[] selectionArgs = new String[]{String.valueOf(user_id)};
+			String selection = COLUMN_VERSION_ID + "=?" + " And " + COLUMN_USER_ID + "=?";
+			String[] selectionArgs = new String[]{String.valueOf(versionId), String.valueOf(user_id)};
 			cursor = openDatabase(0).query(TABLE_NAME, 
 					null, 
 					selection, 
