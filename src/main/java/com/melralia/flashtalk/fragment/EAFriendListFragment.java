@@ -582,6 +582,7 @@ public class EAFriendListFragment extends BaseFragment implements View.OnClickLi
                 members = DBMgr.getInstance().getNoEmotionFriendList(mProfile.getMemberId());
             } catch (Exception e) {
                 e.printStackTrace();
+                members = new ArrayList<MemberData>();
             } finally {
                 DBMgr.getInstance().setDBUnLock();
                 DBMgr.getInstance().closeDatabase();
