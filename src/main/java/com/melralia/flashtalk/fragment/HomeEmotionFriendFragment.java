@@ -944,6 +944,9 @@ public class HomeEmotionFriendFragment extends HomeBaseFragment implements OnCli
 
 			if ((mMemberList != null) && (mMemberList.size() > 0)) {
 				mMemberList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 
@@ -1409,14 +1412,18 @@ public class HomeEmotionFriendFragment extends HomeBaseFragment implements OnCli
 					boolean returnValue = updateMemberData(type, data);
 					refreshHeaderView = data.isApplyLocalValue();
 					if (returnValue) {
-					    mAdapter.deleteEmoticonImg(data.getMemberId());
+					    if (mAdapter != null) {
+					        mAdapter.deleteEmoticonImg(data.getMemberId());
+					    }
 						changed = true;
 					}
 				}
 				
 				if (changed) {
 					Collections.sort(mMemberList, memberComparator);
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					if (refreshHeaderView) {
 					    mHeaderView.onChangeDatas(list);
 					}
@@ -1449,7 +1456,7 @@ public class HomeEmotionFriendFragment extends HomeBaseFragment implements OnCli
 			
 		} else if (data instanceof ContentsConfirmData) {
 			ContentsConfirmData confirmData = (ContentsConfirmData) data;
-			if (confirmData.getContentsType().equals("albumTmplt")) {
+			if (confirmData.getContentsType().equals("albumTmplt") && (mAlbumTmpltConfirmList != null)) {
 				if (type == NotifyType.Add) {
 					mAlbumTmpltConfirmList.add(confirmData);
 				} else if (type == NotifyType.Update) {
@@ -1460,7 +1467,9 @@ public class HomeEmotionFriendFragment extends HomeBaseFragment implements OnCli
 					}
 				}
 				
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				mHeaderView.notifyDataSetChanged();
 			}
 			
