@@ -176,7 +176,7 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
                 int groupPosition = position[0];
 
                 if (favoriteCategoryGroupIndex == -1) {
-                    Category category = mCategoryList.get(groupPosition);
+                    Category category = groupPosition == -1 ? null : mCategoryList.get(groupPosition);
                     int groupIndex = 1;
                     if (memberData.isFavorite()) {
                         if (newFriendCategoryGroupIndex == -1) {
@@ -886,6 +886,10 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
             return false;
         }
 
+        if (childPosition == -1) {
+            return false;
+        }
+
         Category category = mCategoryList.get(groupPosition);
         ArrayList<MemberData> memberList = mMemberList.get(groupPosition);
         MemberData findedMemberData = memberList.get(childPosition);
@@ -930,8 +934,9 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
                     }
 
                     if (Utils.isEmpty(memberList)) {
-                        mCategoryList.remove(groupPosition);
-                        mMemberList.remove(groupPosition);
+                        int removeIndex = mCategoryList.indexOf(category);
+                        mCategoryList.remove(removeIndex);
+                        mMemberList.remove(removeIndex);
                     }
                 }
 
@@ -1452,6 +1457,9 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
 
     class FriendListLoadTask extends AsyncTask<Void, Void, Void> {
 
+        private ArrayList<Category> mLoadedCategoryList = new ArrayList<Category>();
+        private ArrayList<ArrayList<MemberData>> mLoadedMemberList = new ArrayList<ArrayList<MemberData>>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1466,6 +1474,10 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
                 mMemberList.clear();
             } else {
                 mMemberList = new ArrayList<ArrayList<MemberData>>();
+            }
+
+            if (mFriendAdapter != null) {
+                mFriendAdapter.notifyDataSetChanged();
             }
 
         }
@@ -1491,25 +1503,25 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
                 Logger.d(TAG, "Normal friend count: " + friendList.size());
 
                 if (newFriendList.size() > 0) {
-                    mCategoryList.add(mNewFriendCategory);
+                    mLoadedCategoryList.add(mNewFriendCategory);
                     Collections.sort(newFriendList, memberComparator);
-                    mMemberList.add(newFriendList);
+                    mLoadedMemberList.add(newFriendList);
                 }
 
                 if (favoriteFriendList.size() > 0) {
-                    mCategoryList.add(mFavoriteCategory);
+                    mLoadedCategoryList.add(mFavoriteCategory);
                     Collections.sort(favoriteFriendList);
                     checkBuddyItems(favoriteFriendList);
                     Collections.sort(favoriteFriendList, memberComparator);
-                    mMemberList.add(favoriteFriendList);
+                    mLoadedMemberList.add(favoriteFriendList);
                 }
 
                 if (friendList.size() > 0) {
-                    mCategoryList.add(mFriendListCategory);
+                    mLoadedCategoryList.add(mFriendListCategory);
                     Collections.sort(friendList);
                     checkBuddyItems(friendList);
                     Collections.sort(friendList, memberComparator);
-                    mMemberList.add(friendList);
+                    mLoadedMemberList.add(friendList);
                 }
 
             } catch (Exception e) {
@@ -1527,6 +1539,11 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+
+            mCategoryList.clear();
+            mCategoryList.addAll(mLoadedCategoryList);
+            mMemberList.clear();
+            mMemberList.addAll(mLoadedMemberList);
 
             if (isAdded() && getActivity() != null) {
                 setAdapter();
