@@ -1201,7 +1201,7 @@ public class HomeMyPageFragment extends HomeBaseFragment implements View.OnClick
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			Logger.d(TAG, "getView() "+position);
-			if(((HomeBaseActivity)getActivity()).isAdLayoutAnimating()){
+			if(convertView != null && ((HomeBaseActivity)getActivity()).isAdLayoutAnimating()){
 				return convertView;
 			}
 
