@@ -309,8 +309,8 @@ public class HomeRoomFragment extends HomeBaseFragment implements View.OnClickLi
 					}else if(gubunStr.equalsIgnoreCase("update")) {
 						loadedRoom = findRoom(roomData);
 						
-						if(loadedRoom == null && addRooms.indexOf(roomData) == -1) {
-							addRooms.add(roomData);
+						if(loadedRoom == null) {
+							if(addRooms.indexOf(roomData) == -1) addRooms.add(roomData);
 						}else {
 							//로컬에만 있는 정보는 기존 방정보에서 가져온다.
 							roomData.setId(loadedRoom.getId());
@@ -1065,6 +1065,9 @@ public class HomeRoomFragment extends HomeBaseFragment implements View.OnClickLi
 	}
 	
 	private class LoadRoomDataTask extends AsyncTask<Void, Void, Void> {
+		private final ArrayList<Category> loadedCategories = new ArrayList<Category>();
+		private final ArrayList<ArrayList<RoomData>> loadedGroups = new ArrayList<ArrayList<RoomData>>();
+		
 		@Override
 		protected Void doInBackground(Void... params) {
 			Logger.d(TAG, "GetRoomDataAsync doInBackground() [Start]");
@@ -1077,17 +1080,17 @@ public class HomeRoomFragment extends HomeBaseFragment implements View.OnClickLi
 				ArrayList<RoomData> secondList = DBMgr.getInstance().getRoomDataList(mProfile.getMemberId(), firstList);
 
 				if(firstList.size() > 0) {
-					categories.add(new Category(CategoryType.Favorite));
+					loadedCategories.add(new Category(CategoryType.Favorite));
 					
 					Collections.sort(firstList);
-					roomGroups.add(firstList);
+					loadedGroups.add(firstList);
 				}
 
 				if(secondList.size() > 0) {
-					categories.add(new Category(CategoryType.RoomList));
+					loadedCategories.add(new Category(CategoryType.RoomList));
 					
 					Collections.sort(secondList);
-					roomGroups.add(secondList);
+					loadedGroups.add(secondList);
 				}
 				
 				for(RoomData roomData : secondList) {
@@ -1108,6 +1111,11 @@ public class HomeRoomFragment extends HomeBaseFragment implements View.OnClickLi
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			
+			categories.clear();
+			categories.addAll(loadedCategories);
+			roomGroups.clear();
+			roomGroups.addAll(loadedGroups);
 			
 			if(!isAdded() || getActivity() == null) {
 				Logger.e(TAG, "Not attached.");
@@ -1143,6 +1151,10 @@ public class HomeRoomFragment extends HomeBaseFragment implements View.OnClickLi
 				roomGroups = new ArrayList<ArrayList<RoomData>>();
 			}else {
 				roomGroups.clear();
+			}
+			
+			if(adapter != null) {
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
