@@ -455,7 +455,7 @@ public class MyFeelBgColorOrImgFragment extends BaseFragment implements View.OnC
 
         Logger.d(TAG, "onChangedProcess() type: " + type + " , item: " + item);
 
-        if( item instanceof MyFeelImgInfo ) {
+        if( item instanceof MyFeelImgInfo && bgType == 2 ) {
 
             MyFeelImgInfo info = (MyFeelImgInfo)item;
             if( type ==  BaseDBConnector.NotifyType.Add ) {
