@@ -164,9 +164,8 @@ public class MyFeelBgPhotoFragment extends BaseFragment implements View.OnClickL
                     public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                         if (loadedImage != null) {
                             if (mSelectedPhotoBitmap != null && !mSelectedPhotoBitmap.isRecycled()) {
-                                Logger.e(TAG, "Previous selected photo recycled.");
+                                Logger.e(TAG, "Previous selected photo released.");
 
-                                mSelectedPhotoBitmap.recycle();
                                 mSelectedPhotoBitmap = null;
                             }
 
@@ -192,6 +191,12 @@ public class MyFeelBgPhotoFragment extends BaseFragment implements View.OnClickL
 
     private void    openCamera() {
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+        String outputDir = Utils.getSaveFolder(getActivity(), "image");
+        File cameraFile = new File(outputDir + "/my_feel_camera_" + mProfile.getMemberId() + ".jpg");
+        mTakenImageUri = FileProvider.getUriForFile(getActivity(), "com.hero.heyup.provider", cameraFile);
+        i.putExtra(MediaStore.EXTRA_OUTPUT, mTakenImageUri);
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         startActivityForResult(i, 1014);
     }
@@ -247,7 +252,9 @@ public class MyFeelBgPhotoFragment extends BaseFragment implements View.OnClickL
         if (requestCode == 1014) {
             if (resultCode == Activity.RESULT_OK) {
 
-                mTakenImageUri = data.getData();
+                if (data != null && data.getData() != null) {
+                    mTakenImageUri = data.getData();
+                }
 
                 Logger.d(TAG, "mTakenImageUri: " + mTakenImageUri);
 
@@ -372,9 +379,8 @@ public class MyFeelBgPhotoFragment extends BaseFragment implements View.OnClickL
             public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                 if (loadedImage != null) {
                     if (mSelectedPhotoBitmap != null && !mSelectedPhotoBitmap.isRecycled()) {
-                        Logger.e(TAG, "Previous selected photo recycled.");
+                        Logger.e(TAG, "Previous selected photo released.");
 
-                        mSelectedPhotoBitmap.recycle();
                         mSelectedPhotoBitmap = null;
                     }
 
