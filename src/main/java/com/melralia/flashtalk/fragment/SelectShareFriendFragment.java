@@ -303,7 +303,7 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 			for (BaseData baseData1 : notifyDatas) {
 				if (baseData1 instanceof MemberData) {
 					MemberData memberData = (MemberData) baseData1;
-					isDataChange = updateList(notifyType, memberData);
+					isDataChange |= updateList(notifyType, memberData);
 				}
 			}
 			if (!isDataChange) {
@@ -362,6 +362,10 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 			} else {
 				return false;
 			}
+		}
+
+		if (childPosition == -1) {
+			return false;
 		}
 
 		Category category = categoryList.get(groupPosition);
@@ -457,6 +461,8 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 
 	class LoadFriendsTask extends AsyncTask<Void, Void, Void> {
 
+		private ArrayList<MemberData> loadedFriends;
+
 		@Override
 		protected Void doInBackground(Void... unused) {
 			Logger.d(TAG, "doInBackground() [start]");
@@ -469,11 +475,10 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 				Logger.d(TAG, "Normal friend count: " + friendList.size());
 
 				if (friendList.size() > 0) {
-					categoryList.add(defaultCategory);
 					Collections.sort(friendList);
 					checkBuddies(friendList);
 					Collections.sort(friendList, memberComparator);// own profile first
-					memberLists.add(friendList);
+					loadedFriends = friendList;
 				}
 
 			} catch (Exception e) {
@@ -499,6 +504,9 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 			} else {
 				memberLists = new ArrayList<ArrayList<MemberData>>();
 			}
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 		@Override
@@ -508,6 +516,13 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 			if (!isAdded() || getActivity() == null) {
 				Logger.e(TAG, "Not attached.");
 				return;
+			}
+
+			categoryList.clear();
+			memberLists.clear();
+			if (loadedFriends != null) {
+				categoryList.add(defaultCategory);
+				memberLists.add(loadedFriends);
 			}
 
 			setAdapter();
@@ -600,7 +615,7 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 			Logger.d(TAG, "getGroupView() groupPosition: " + groupPosition
 					+ " , mIsUpdateLock: " + updateLock);
 
-			if (updateLock) {
+			if (updateLock && convertView != null) {
 				return convertView;
 			}
 
@@ -667,7 +682,7 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 			Logger.d(TAG, "getChildView() groupPosition: " + groupPosition
 					+ " , childPosition: " + childPosition + " , mIsUpdateLock: " + updateLock);
 
-			if (updateLock) {
+			if (updateLock && convertView != null) {
 				return convertView;
 			}
 
