@@ -614,6 +614,8 @@ public class SelectShareRoomFragment extends HomeBaseFragment implements OnClick
 	}
 
 	class LoadRoomDataTask extends AsyncTask<Void, Void, Void> {
+		private final ArrayList<Category> loadedCategories = new ArrayList<Category>();
+		private final ArrayList<ArrayList<RoomData>> loadedRoomGroups = new ArrayList<ArrayList<RoomData>>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -629,15 +631,15 @@ public class SelectShareRoomFragment extends HomeBaseFragment implements OnClick
 				ArrayList<RoomData> roomList = DBMgr.getInstance().getRoomDataList(mProfile.getMemberId(), favoriteList);
 
 				if (favoriteList.size() > 0) {
-					categories.add(new Category(CategoryType.Favorite));
+					loadedCategories.add(new Category(CategoryType.Favorite));
 					Collections.sort(favoriteList);
-					roomGroups.add(favoriteList);
+					loadedRoomGroups.add(favoriteList);
 				}
 
 				if (roomList.size() > 0) {
-					categories.add(new Category(CategoryType.RoomList));
+					loadedCategories.add(new Category(CategoryType.RoomList));
 					Collections.sort(roomList);
-					roomGroups.add(roomList);
+					loadedRoomGroups.add(roomList);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -654,6 +656,11 @@ public class SelectShareRoomFragment extends HomeBaseFragment implements OnClick
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+
+			categories.clear();
+			categories.addAll(loadedCategories);
+			roomGroups.clear();
+			roomGroups.addAll(loadedRoomGroups);
 
 			if (isAdded() && getActivity() != null) {
 				setAdapter();
@@ -682,6 +689,9 @@ public class SelectShareRoomFragment extends HomeBaseFragment implements OnClick
 			} else {
 				roomGroups.clear();
 			}
+
+			if (roomListAdapter != null)
+				roomListAdapter.notifyDataSetChanged();
 		}
 	}
 
