@@ -131,8 +131,11 @@ public class StoreBrandFragment extends StoreBaseFragment implements AdapterView
 		super.onChangedSort(sortType);
 
 		pageIndex = 0;
-		brandListAdapter = null;
 		brandList.clear();
+		if(brandListAdapter != null) {
+			brandListAdapter.notifyDataSetChanged();
+		}
+		brandListAdapter = null;
 		requestBrandList(80, 0);
 	}
 
@@ -187,7 +190,7 @@ public class StoreBrandFragment extends StoreBaseFragment implements AdapterView
 				showMoreSeeBtn((resData.getResultData().getIsContinue() != 0 && mSortType != 2));
 			}
 
-			pageIndex = 80;
+			pageIndex = brandList.size();
 		}
 	}
 
