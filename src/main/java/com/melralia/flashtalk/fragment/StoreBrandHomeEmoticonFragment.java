@@ -124,7 +124,9 @@ public class StoreBrandHomeEmoticonFragment extends StoreBrandHomeBaseFragment i
             } else {
                 return;
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -355,6 +357,7 @@ public class StoreBrandHomeEmoticonFragment extends StoreBrandHomeBaseFragment i
                 holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.eventPriceText.setVisibility(View.GONE);
+                holder.priceText.setPaintFlags(holder.priceText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             return convertView;
