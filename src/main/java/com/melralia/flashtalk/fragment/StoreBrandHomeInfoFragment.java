@@ -63,7 +63,7 @@ public class StoreBrandHomeInfoFragment extends StoreBrandHomeBaseFragment {
         // brand description
         if (getActivity() instanceof StoreBrandHomeActivity) {
             String brandDesc = ((StoreBrandHomeActivity) getActivity()).getBrandDescription();
-            webView.loadData(brandDesc, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, brandDesc, "text/html", "UTF-8", null);
             mRequestSequence = 1;
         }
     }
