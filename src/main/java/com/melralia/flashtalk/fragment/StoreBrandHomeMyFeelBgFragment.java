@@ -115,7 +115,9 @@ public class StoreBrandHomeMyFeelBgFragment extends StoreBrandHomeBaseFragment i
             } else {
                 return;
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
