@@ -548,6 +548,7 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
                     holder.priceTxt.setPaintFlags(holder.priceTxt.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     holder.eventPriceTxt.setVisibility(View.GONE);
+                    holder.priceTxt.setPaintFlags(holder.priceTxt.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             } else if (obj instanceof BannerData) {
                 holder.layoutContent.setVisibility(View.GONE);
