@@ -159,13 +159,17 @@ public class StoreMyFeelBgFragment extends StoreBaseFragment implements AbsListV
 				return;
 			}
 			
-			adapter.onChangedProcess(type, confirmData);
+			if(adapter != null){
+				adapter.onChangedProcess(type, confirmData);
+			}
 			return;
 		}else{
 			return;
 		}
 		
-		adapter.notifyDataSetChanged();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -220,6 +224,9 @@ public class StoreMyFeelBgFragment extends StoreBaseFragment implements AbsListV
 				return;
 			}
 			ArrayList<Wallpaper> lists = data.getResultData().getWallpaperList();
+			if(lists == null){
+				lists = new ArrayList<Wallpaper>();
+			}
 			if(!Utils.isEmpty(lists)){
 				for (Wallpaper list : lists) {
 					Logger.d(logTag, "WallPid: "+list.getWallPid()+" , url: "+list.getMyFeelUrl());
