@@ -26,11 +26,12 @@ public class Album extends AsymmetricStubItem {
     @Override
     public Object clone() {
 
+        Album album = (Album)super.clone();
         if ( like != null ) {
-            like = (Like)like.clone();
+            album.like = (Like)like.clone();
         }
 
-       return super.clone();
+       return album;
     }
 
     @SerializedName("albumSeq")
