@@ -241,6 +241,16 @@ public class AlbumTmplt extends BaseData
 		albumOpenType = in.readString();
 		sort = in.readInt();
 		articleList = in.createTypedArrayList(Album.CREATOR);
+		thumbImgPath = in.readString();
+		selectedOpenMemberCount = in.readInt();
+		lastArticleCreateTime = in.readLong();
+		lastLikeTime = in.readLong();
+		if(in.readInt() != 0)
+		{
+			attribute = new Attribute();
+			attribute.lastLikeDate = in.readString();
+			attribute.lastAlbumDate = in.readString();
+		}
 	}
 
 	public void setAlbumOpenMemberList(ArrayList<AlbumOpenMember> albumOpenMemberList)
@@ -332,6 +342,16 @@ public class AlbumTmplt extends BaseData
 		dest.writeString(albumOpenType);
 		dest.writeInt(sort);
 		dest.writeTypedList(articleList);
+		dest.writeString(thumbImgPath);
+		dest.writeInt(getSelectedOpenMemberCount());
+		dest.writeLong(lastArticleCreateTime);
+		dest.writeLong(lastLikeTime);
+		dest.writeInt(attribute != null ? 1 : 0);
+		if(attribute != null)
+		{
+			dest.writeString(attribute.lastLikeDate);
+			dest.writeString(attribute.lastAlbumDate);
+		}
 	}
 
 	public static final Parcelable.Creator CREATOR = new Parcelable.Creator()
