@@ -40,6 +40,16 @@ public class MemberAlbum implements Parcelable {
 		memberId = p.readLong();
 		profilePath = p.readString();
 		nickname = p.readString();
+		statusMessage = p.readString();
+		randomColor = p.readString();
+		if (p.readInt() != 0) {
+			attribute = new Attribute();
+			attribute.changedNickname = p.readString();
+			attribute.contactNickname = p.readString();
+			attribute.spamYn = p.readString();
+			attribute.friendYn = p.readString();
+			attribute.albumTmpltCount = p.readInt();
+		}
 	}
 	
 	public int describeContents() {
@@ -54,6 +64,11 @@ public class MemberAlbum implements Parcelable {
 			return false;
 		}
 		
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (memberId ^ (memberId >>> 32));
 	}
 	
 	public int getAlbumTmpltCount() {
@@ -151,6 +166,16 @@ public class MemberAlbum implements Parcelable {
 		dest.writeLong(memberId);
 		dest.writeString(profilePath);
 		dest.writeString(nickname);
+		dest.writeString(statusMessage);
+		dest.writeString(randomColor);
+		dest.writeInt(attribute != null ? 1 : 0);
+		if (attribute != null) {
+			dest.writeString(attribute.changedNickname);
+			dest.writeString(attribute.contactNickname);
+			dest.writeString(attribute.spamYn);
+			dest.writeString(attribute.friendYn);
+			dest.writeInt(attribute.albumTmpltCount);
+		}
 	}
 	
 	
