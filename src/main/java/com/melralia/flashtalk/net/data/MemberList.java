@@ -33,11 +33,22 @@ public class MemberList {
 	@Override
 	public boolean equals(Object o) {
 		
+		if(!(o instanceof MemberList)) {
+			return false;
+		}
+		if(memberId == null) {
+			return ((MemberList) o).getMemberId() == null;
+		}
 		if(memberId.equals(((MemberList) o).getMemberId())) {
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return memberId == null ? 0 : memberId.hashCode();
 	}
 
 
