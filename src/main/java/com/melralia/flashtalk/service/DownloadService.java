@@ -438,6 +438,9 @@ public class DownloadService extends Service implements DownloadHelper.OnDownloa
     public void onFailDownload(DownloadHelper.DownloadQueryData downloadQueryData) {
         if (downloadQueryData != null) {
             Logger.e(TAG, String.format("Download failed. downloadId: %s", downloadQueryData.id));
+        } else {
+            Logger.e(TAG, "Download failed. DownloadQueryData is null.");
+            return;
         }
         int status = 16;
 
@@ -485,6 +488,9 @@ public class DownloadService extends Service implements DownloadHelper.OnDownloa
 
         if (isSuccess) {
             completeDownload(downloadData);
+        } else {
+            onFail(downloadData, 17);
+            downloadDataMap.remove(downloadData.getId());
         }
     }
 
