@@ -1526,7 +1526,7 @@ public class HeyUpService extends BaseService implements EmoticonView.OnMoveList
         if (feedbackMenuView == null) {
             addFeedbackMenu(emoticonView.getTalkData());
             if (emoticonView.getEdgeDirection() != EmoticonView.EdgeDirection.None) {
-                removeView(emoticonView);
+                removeEmoticon(emoticonView.getTalkData());
                 addFloatingEmoticon(emoticonView.getTalkData(), true);
                 emoticonController.addEmoticon(emoticonView.getTalkData());
             }
