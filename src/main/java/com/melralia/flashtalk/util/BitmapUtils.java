@@ -108,11 +108,19 @@ public class BitmapUtils {
             opts.inSampleSize = getImageSampleSize(fileSize, maxSize);
             // 새 사이즈로 이미지 크기 조정
             resizeBmp = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+            if (resizeBmp == null) {
+                return;
+            }
             // 조정된 이미지를 원본 파일에 set
             try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                resizeBmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                 FileOutputStream out = new FileOutputStream(file);
-                resizeBmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.close();
+                try {
+                    bytes.writeTo(out);
+                } finally {
+                    out.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
