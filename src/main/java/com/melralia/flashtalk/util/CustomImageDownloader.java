@@ -47,8 +47,6 @@ public class CustomImageDownloader extends BaseImageDownloader {
 				ByteArrayInputStream bais = new ByteArrayInputStream(byteArray);
 
 				is = new ContentLengthInputStream(bais, byteArray.length);
-
-				bitmap.recycle();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
