@@ -75,7 +75,7 @@ public class ShadowSystemDownloadManager
 				ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(request);
 				boolean done = sStatus.get(id) == DownloadManager.STATUS_SUCCESSFUL;
 				long size = done ? new File(shadow.getDestination().getPath()).length() : 0;
-				cursor.addRow(new Object[] { id, shadow.getTitle(), shadow.getDescription(), null, size, size, sStatus.get(id),
+				cursor.addRow(new Object[] { id, shadow.getTitle(), shadow.getDescription(), 0, size, size, sStatus.get(id),
 						done ? shadow.getDestination().toString() : null });
 			}
 		}

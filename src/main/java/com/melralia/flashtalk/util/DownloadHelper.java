@@ -113,15 +113,18 @@ public class DownloadHelper {
 	            Logger.d(TAG, "downloadId: " + downloadId);
 
 	            DownloadQueryData downloadQueryData = getDownloadQueryData(downloadId);
-	            if (downloadQueryData != null) {
+	            if (downloadQueryData != null && downloadQueryData.status == DownloadManager.STATUS_SUCCESSFUL) {
 	            	Logger.e(TAG, "Download successed. " + downloadQueryData.id);
 	            	if (listener != null) {
 	            		listener.onSuccessDownload(downloadQueryData);
 	            	}
 	            } else {
         			Logger.e(TAG, "Download failed.");
-        			if (listener != null) {
+        			// A row read from the download table always has a reason; a missing row was already reported
+        			if (listener != null && downloadQueryData == null) {
         				listener.onFailDownload(new DownloadQueryData(downloadId, DownloadManager.STATUS_FAILED));
+        			} else if (listener != null && downloadQueryData.reason != null) {
+        				listener.onFailDownload(downloadQueryData);
         			}
 	            }
 	        	DownloadHelper.this.downloadId = -1;
