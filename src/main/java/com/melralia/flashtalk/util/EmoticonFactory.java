@@ -809,7 +809,7 @@ public class EmoticonFactory {
 	    
 	    try {
 	        // df_ta_chickmassage_dojigae_04_1 -> df_${CATEGORY}_${BASENAME}_${INDEX:%02d}_1
-	        ret = Integer.parseInt(arrayFileName[2]) - 1;
+	        ret = Integer.parseInt(arrayFileName[arrayFileName.length - 2]) - 1;
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
@@ -895,7 +895,7 @@ public class EmoticonFactory {
 			// df_ta_chickmassage_dojigae_04_1 -> df_${CATEGORY}_${BASENAME}_${INDEX:%02d}_1
 			// ex_ta_movedshort4_ougiyo_01
 
-			Pattern p = Pattern.compile("^d\\w_t\\w_");
+			Pattern p = Pattern.compile("^[de]\\w_t\\w_");
 			Matcher m = p.matcher(smallImageName);
 
 		    if (!m.find()) {
@@ -905,7 +905,7 @@ public class EmoticonFactory {
 		    emoticonTypeName = (smallImageName.substring(m.end()));
 		    Logger.d(TAG, "emoticonTypeName regularExp1: " + emoticonTypeName);
 
-		    p = Pattern.compile("_\\d{2,}_\\d$");
+		    p = Pattern.compile("_\\d{2,}(_\\d)?$");
 		    m = p.matcher(emoticonTypeName);
 
 		    if (!m.find()) {
