@@ -76,7 +76,9 @@ public class FileUtils {
 
 			 try {
 				 String filePath = inputFile.getPath();
-				 String outEatryFileName = filePath.substring(inputPath.length() + 1, filePath.length());
+				 String outEatryFileName = filePath.length() > inputPath.length()
+						 ? filePath.substring(inputPath.length() + 1, filePath.length())
+						 : inputFile.getName();
 				 bis = new BufferedInputStream(new FileInputStream(inputFile));
 				 ze = new ZipEntry(outEatryFileName);
 				 ze.setTime(inputFile.lastModified());
@@ -120,7 +122,7 @@ public class FileUtils {
 			   targetFile.mkdir();
 		   } else {
 			   Logger.d(TAG, "unzip - File: " + targetFile.getAbsolutePath());
-			   boolean isResult = new File(targetFile.getParent()).mkdir();
+			   boolean isResult = new File(targetFile.getParent()).mkdirs();
 			   Logger.d(TAG, "unzip - isResult: " + isResult);
 			   unzipEntry(zis, targetFile);
 		   }
