@@ -673,10 +673,10 @@ public class HomeDialogHelper extends BaseNetworkObject implements View.OnClickL
 							roomName = activity.getString(R.string.group_room_default_title_txt);
 						}
 					} else {
-						if (TextUtils.isEmpty(roomName)) {
+						if (TextUtils.isEmpty(roomName) && !Utils.isEmpty(roomData.getRoomMemberList())) {
 							roomName = roomData.getRoomMemberList().get(0).getNickname();
 						}
-						if (TextUtils.isEmpty(roomData.getImagePath())) {
+						if (TextUtils.isEmpty(roomData.getImagePath()) && !Utils.isEmpty(roomData.getRoomMemberList())) {
 							imgPath = roomData.getRoomMemberList().get(0).getProfilePath();
 						}
 					}
