@@ -222,6 +222,11 @@ public class LinkUtil
                 return;
             }
             // the app is not installed: open its market page instead
+            if (value.length < 2)
+            {
+                Logger.e(TAG, "Invalid other_app link value.");
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + value[1]));
             baseActivity.startActivityForResult(intent, 1032);
