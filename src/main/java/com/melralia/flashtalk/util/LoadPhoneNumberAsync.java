@@ -8,10 +8,14 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 public class LoadPhoneNumberAsync extends AsyncTask<Void, Void, LoadPhoneNumberAsync.ResultData> {
 
     private final static String TAG = LoadPhoneNumberAsync.class.getSimpleName();
+    // SQLite default limit on bound variables per statement
+    private final static int MAX_SELECTION_ARGS = 999;
     private Context context;
 
 
@@ -175,7 +179,17 @@ public class LoadPhoneNumberAsync extends AsyncTask<Void, Void, LoadPhoneNumberA
         }
 
         if (contactCount > 0) {
-            contactInfoList = queryPhoneContacts(selection, selectionArgs, false);
+            contactInfoList = new ArrayList<>();
+            for (int start = 0; start < contactCount; start += MAX_SELECTION_ARGS) {
+                int end = Math.min(start + MAX_SELECTION_ARGS, contactCount);
+                String[] batchArgs = Arrays.copyOfRange(selectionArgs, start, end);
+                String batchSelection = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " IN ("
+                        + TextUtils.join(",", Collections.nCopies(end - start, "?")) + ")";
+                ArrayList<ContactInfo> batchList = queryPhoneContacts(batchSelection, batchArgs, false);
+                if (batchList != null) {
+                    contactInfoList.addAll(batchList);
+                }
+            }
             resultData = new ResultData(contactInfoList, lastContactId);
         }
 
