@@ -586,6 +586,11 @@ public class PhotoEmoticonHelper extends BaseNetworkObject implements View.OnCli
             int size = mContext.getResources().getDimensionPixelSize(R.dimen.photo_emoticon_width);
             startCropAction(uri, saveFile, size, size);
         } else if(requestCode == 1050) {
+            if(resultCode != Activity.RESULT_OK) {
+                if(cameraTempFile != null && cameraTempFile.exists())
+                    cameraTempFile.delete();
+                return;
+            }
             int size = mContext.getResources().getDimensionPixelSize(R.dimen.photo_emoticon_width);
             startCropAction(cameraOutputUri, saveFile, size, size);
         } else if(requestCode == 1051) {
