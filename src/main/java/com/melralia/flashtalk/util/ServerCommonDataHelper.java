@@ -371,6 +371,13 @@ public class ServerCommonDataHelper extends BaseNetworkObject {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Logger.e(logTag, "onResponse() error: " + e);
+
+                if (resultListener != null) {
+                    HeyUpResult data = new HeyUpResult("onResponseError");
+                    resultListener.onResult(data);
+                }
+                return;
             }
 
             if (resultListener != null) {
