@@ -138,6 +138,8 @@ public class ServerTalkDataHelper extends BaseNetworkObject {
 
         if (Utils.isEmpty(talkList)) {
             Logger.d(logTag, "talkList is empty.");
+            addedTalkCount = 0;
+            updatedTalkCount = 0;
             return true;
         }
 
