@@ -685,7 +685,7 @@ public class Utils {
 			cropFile.delete();
 		}
 
-		return saveFile;
+		return cropFile;
 	}
 
 	public static boolean saveBitmapFile(Bitmap bm, String saveFolder,
@@ -1161,7 +1161,7 @@ public class Utils {
 
 		int tagIndex = messageInfo.indexOf("http:");
 
-		if (tagIndex == -1) {
+		if (tagIndex == -1 && messageInfo.indexOf("https:") == -1) {
 			return false;
 		}
 
@@ -1462,13 +1462,18 @@ public class Utils {
 	}
 
 	public static String getFilePathFromUri(Context context, Uri uri) {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+			cursor = context.getContentResolver().query(uri, null, null, null, null);
 			cursor.moveToFirst();
 			return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
