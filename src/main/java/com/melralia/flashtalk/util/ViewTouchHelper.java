@@ -59,7 +59,7 @@ public class ViewTouchHelper implements View.OnTouchListener {
 	      break;
 	    case MotionEvent.ACTION_UP:
 	    case MotionEvent.ACTION_CANCEL:
-	    	if (pressed) {
+	    	if (pressed && event.getAction() == MotionEvent.ACTION_UP) {
 	    		if (this.listener != null) {
 	    			this.listener.onClick();
 	    		}
