@@ -17,6 +17,7 @@ public class VoiceMediaPlayer {
 		try {
 			if (this.player != null) {
 				player.stop();
+				player.release();
 			} 
 			player = new MediaPlayer();
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
