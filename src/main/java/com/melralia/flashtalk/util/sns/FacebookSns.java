@@ -96,6 +96,8 @@ public class FacebookSns extends Sns {
                         profile.setProfilePath(mContext.getString(R.string.facebook_profile_img, id));
 
                         resultData(profile);
+                    } else {
+                        resultData(null);
                     }
                 });
         Bundle parameters = new Bundle();
