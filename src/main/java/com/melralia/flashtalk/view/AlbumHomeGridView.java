@@ -186,6 +186,10 @@ public class AlbumHomeGridView extends BaseFrameLayout implements View.OnClickLi
         {
             this.topHoldImage.setVisibility(VISIBLE);
         }
+        else
+        {
+            this.topHoldImage.setVisibility(GONE);
+        }
 
         this.likeCountText.setTag(this.position);
         this.contentLayout.setTag(this.position);
