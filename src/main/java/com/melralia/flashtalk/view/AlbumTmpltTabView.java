@@ -197,7 +197,7 @@ public class AlbumTmpltTabView extends LinearLayout implements View.OnClickListe
 
 		if (Utils.isEmpty(albumTmpltDataList)) {
 			int childCount = tabLayout.getChildCount();
-			if (isShowAddBtn) {
+			if (childCount > 0) {
 				childCount--;
 			}
 			tabLayout.removeViews(0, childCount);
@@ -290,6 +290,7 @@ public class AlbumTmpltTabView extends LinearLayout implements View.OnClickListe
 
 	private void setTouchListener() {
 		addButton.setOnTouchListener(this);
+		addButton.setOnClickListener(this);
 	}
 
 	private void updateArrowPos(int tabIndex) {
@@ -441,17 +442,25 @@ public class AlbumTmpltTabView extends LinearLayout implements View.OnClickListe
 		}
 
 		int count = tabLayout.getChildCount();
-		for (int i = 0; i < count; i++) {
+		for (int i = count - 1; i >= 0; i--) {
 			View view = tabLayout.getChildAt(i);
 			Object tag = view.getTag();
 			if (tag instanceof AlbumTmplt) {
 				AlbumTmplt albumTmplt = (AlbumTmplt) view.getTag();
 				if (albumTmpltDataList.indexOf(albumTmplt) == -1) {
 					tabLayout.removeViewAt(i);
-					tmpltSeqs.delete(tmpltSeqs.indexOfValue(albumTmplt.getAlbumTmpleteSeq()));
+					int seqIndex = tmpltSeqs.indexOfValue(albumTmplt.getAlbumTmpleteSeq());
+					if (seqIndex >= 0) {
+						tmpltSeqs.removeAt(seqIndex);
+					}
 				}
 			}
 		}
+		SparseLongArray compactSeqs = new SparseLongArray();
+		for (int j = 0; j < tmpltSeqs.size(); j++) {
+			compactSeqs.put(j, tmpltSeqs.valueAt(j));
+		}
+		tmpltSeqs = compactSeqs;
 
 		int count2 = albumTmpltDataList.size();
 		int i2 = 0;
