@@ -87,6 +87,7 @@ public class AlbumTmpltTabViewV2 extends LinearLayout implements View.OnClickLis
 
     private void bindTouchListener() {
         addBtn.setOnTouchListener(this);
+        addBtn.setOnClickListener(this);
     }
 
     private void initDimens() {
@@ -405,7 +406,7 @@ public class AlbumTmpltTabViewV2 extends LinearLayout implements View.OnClickLis
         nameTxt.setText(name);
         nameTxt.setVisibility(View.INVISIBLE);
         arrowImg.setVisibility(View.INVISIBLE);
-        focusImg.setVisibility(View.INVISIBLE);
+        focusImg.setVisibility(showFocusImg ? View.INVISIBLE : View.GONE);
 
         nameTxt.post(new Runnable() {
             @Override
@@ -415,7 +416,7 @@ public class AlbumTmpltTabViewV2 extends LinearLayout implements View.OnClickLis
                 updateFocusPos(tabIndex);
                 nameTxt.setVisibility(View.VISIBLE);
                 arrowImg.setVisibility(View.VISIBLE);
-                focusImg.setVisibility(View.VISIBLE);
+                focusImg.setVisibility(showFocusImg ? View.VISIBLE : View.GONE);
                 Logger.d(TAG, "updateAlbumTmpltName() [End]");
             }
         });
@@ -549,13 +550,11 @@ public class AlbumTmpltTabViewV2 extends LinearLayout implements View.OnClickLis
     private void syncTabItemCount(ArrayList<AlbumTmplt> data, boolean addBtn) {
         if (Utils.isEmpty(data)) {
             int count = tabLayout.getChildCount();
-            tabLayout.removeViews(0, addBtn ? count - 1 : count);
+            tabLayout.removeViews(0, count - 1);
             tmpltSeqs.clear();
         } else {
             int tabItemCnt = tabLayout.getChildCount();
-            if (addBtn) {
-                tabItemCnt--;
-            }
+            tabItemCnt--;
 
             int dataSize = data.size();
             int addCount;
@@ -623,7 +622,7 @@ public class AlbumTmpltTabViewV2 extends LinearLayout implements View.OnClickLis
 
                     params.rightMargin = (addBtn || i < addCount - 1 ? tabGap : 0);
 
-                    tabLayout.addView(v, tmpltSeqs.size(), params);
+                    tabLayout.addView(v, tabItemCnt + i, params);
                 }
             }
 
