@@ -54,7 +54,9 @@ public class BadgeView extends FrameLayout {
 	}
 
 	private void setDefaultMaxCount() {
-		maxBadgeCount = 999;
+		if (maxBadgeCount == -1) {
+			maxBadgeCount = 999;
+		}
 	}
 
 	private void initView() {
