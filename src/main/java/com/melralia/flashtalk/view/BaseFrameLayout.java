@@ -396,6 +396,7 @@ public class BaseFrameLayout extends FrameLayout implements BaseResponseListener
 
         int requestSequence = NetworkManager.getInstance().requestData(requestData, this);
         if (requestSequence < 1) {
+            hideLoadingDilaog();
             showDialog(context.getString(R.string.network_alert_msg));
             return -1;
         }
