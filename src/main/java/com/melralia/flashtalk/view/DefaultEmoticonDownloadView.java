@@ -800,6 +800,7 @@ public class DefaultEmoticonDownloadView extends BaseFrameLayout implements View
         }
 
         totalDownloadCount = getDownloadCount();
+        successCount = 0;
         failCount = 0;
 
         Logger.d(TAG, "DownloadEmoticonList size: " + emoticonsToDownload.size());
