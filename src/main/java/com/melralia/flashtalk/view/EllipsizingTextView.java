@@ -22,6 +22,7 @@ public class EllipsizingTextView extends TextView {
     private boolean mEllipsized = false;
     private boolean mStale = true;
     private boolean mProgrammaticChange = false;
+    private String mFullText;
 
     public EllipsizingTextView(Context context) {
         this(context, null);
@@ -43,6 +44,7 @@ public class EllipsizingTextView extends TextView {
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
         if (!mProgrammaticChange) {
+            mFullText = text.toString();
             mStale = true;
         }
     }
@@ -65,7 +67,7 @@ public class EllipsizingTextView extends TextView {
     private void resetText() {
         int maxLines = getMaxLines();
         int width = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
-        String fullText = getText().toString();
+        String fullText = mFullText != null ? mFullText : getText().toString();
         boolean ellipsized = false;
 
         if (maxLines > 0 && maxLines != Integer.MAX_VALUE && width > 0) {
@@ -83,6 +85,15 @@ public class EllipsizingTextView extends TextView {
                     mProgrammaticChange = false;
                 }
                 ellipsized = true;
+            }
+        }
+
+        if (!ellipsized && !fullText.equals(getText().toString())) {
+            mProgrammaticChange = true;
+            try {
+                setText(fullText);
+            } finally {
+                mProgrammaticChange = false;
             }
         }
 
