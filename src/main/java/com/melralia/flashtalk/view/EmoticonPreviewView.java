@@ -486,7 +486,7 @@ public class EmoticonPreviewView extends BaseFrameLayout implements View.OnClick
     }
 
     public void doCall() {
-        if (memberData != null && !memberData.isFriend()) {
+        if (memberData == null || !memberData.isFriend()) {
             ToastMsgUtils.showCustom(context, R.string.header_info_not_registered_friend_txt);
         } else {
             String phoneNumber = memberData.getCellnumber();
@@ -515,7 +515,7 @@ public class EmoticonPreviewView extends BaseFrameLayout implements View.OnClick
     }
 
     public void doSms() {
-        if (memberData != null && !memberData.isFriend()) {
+        if (memberData == null || !memberData.isFriend()) {
             ToastMsgUtils.showCustom(context, R.string.header_info_not_registered_friend_txt);
             return;
         }
