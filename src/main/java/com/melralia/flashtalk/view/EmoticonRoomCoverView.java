@@ -261,6 +261,7 @@ public class EmoticonRoomCoverView extends BaseFrameLayout implements View.OnCli
 	@Override
 	public void onChangedProcess(BaseDBConnector.NotifyType notifyType, BaseData data) {
 		if(data instanceof ContentsConfirmData) {
+			if(contentsConfirmList == null) return;
 			ContentsConfirmData contentsConfirmData = (ContentsConfirmData)data;
 			if(contentsConfirmData.getContentsType().equals("albumTmplt")) {
 				if(notifyType == BaseDBConnector.NotifyType.Add) {
