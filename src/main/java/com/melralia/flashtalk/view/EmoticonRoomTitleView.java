@@ -158,6 +158,8 @@ public class EmoticonRoomTitleView extends BaseAnimationBannerView implements Vi
 		if(data instanceof ContentsConfirmData) {
 			ContentsConfirmData contentsConfirmData = (ContentsConfirmData)data;
 			if(contentsConfirmData.getContentsType().equals("albumTmplt")) {
+				if(contentsConfirmList == null)
+					contentsConfirmList = new ArrayList<ContentsConfirmData>();
 				if(notifyType == BaseDBConnector.NotifyType.Add) {
 
 					contentsConfirmList.add(contentsConfirmData);
@@ -203,7 +205,7 @@ public class EmoticonRoomTitleView extends BaseAnimationBannerView implements Vi
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if(context instanceof EmoticonRoomActivity) {
-				((EmoticonRoomActivity)context).getEmoticonRoomView().setEnableDelegateTouchOfTitle(false);
+				((EmoticonRoomActivity)context).getEmoticonRoomView().setEnableDelegateTouchOfTitle(true);
 			}
 		} 
 		
