@@ -2025,7 +2025,8 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
                 mRoomMemberList.remove(index);
                 if (notifyType == BaseDBConnector.NotifyType.Delete) {
                     addLeaveMemberData(tmpMemberData);
-                    mRoomData.setRoomMemberList(mRoomMemberList);
+                    if (mRoomData != null)
+                        mRoomData.setRoomMemberList(mRoomMemberList);
                     if (isGroup() && !Utils.isEmpty(mTalkList)) {
                         mAdapter.notifyDataSetChanged();
                     }
@@ -2504,7 +2505,7 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
         Logger.d(TAG, "onScrollStateChanged() scrollState: " + scrollState);
 
         View view = mTalkListView.findViewById(R.id.list_last_item_footer_layout);
-        Logger.d(TAG, "Is show footer view2: " + view.isShown());
+        Logger.d(TAG, "Is show footer view2: " + (view != null && view.isShown()));
     }
 
     @Override
@@ -2742,8 +2743,9 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
 
     public void setRoomNameAndImagePath(String roomName, String roomImagePath) {
 
-        if (!Utils.getString(getRoomImagePath()).isEmpty()) {
-            boolean deleteResult = Utils.deleteFile(new File(Utils.getString(getRoomImagePath())));
+        String prevRoomImagePath = Utils.getString(mRoomData == null ? mRoomImagePath : mRoomData.getImagePath());
+        if (!prevRoomImagePath.isEmpty() && !prevRoomImagePath.equals(roomImagePath)) {
+            boolean deleteResult = Utils.deleteFile(new File(prevRoomImagePath));
             Logger.d(TAG, "previous room image delete result: " + deleteResult);
         }
 
@@ -3699,6 +3701,7 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
         private ArrayList<TalkData> talkList;
         private ArrayList<TalkData> afterTalks;
         private TalkData recentSendTalk;
+        private ArrayList<TalkData> loadedTalks = new ArrayList<>();
         private boolean isAfterLoad = false;
 
         @Override
@@ -3721,12 +3724,12 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
                 }
 
                 if (!Utils.isEmpty(talkList))
-                    mTalkList.addAll(talkList);
+                    loadedTalks.addAll(talkList);
                 Logger.d(TAG, "Normal talk size: " + talkList.size());
 
                 ArrayList<TalkData> retryTalkList = DBMgr.getInstance().getDBConnector().getTalkDBConnector().getSendErrorItems(roomId, mProfile.getMemberId());
                 if (!Utils.isEmpty(retryTalkList))
-                    mTalkList.addAll(retryTalkList);
+                    loadedTalks.addAll(retryTalkList);
                 Logger.d(TAG, "Send error talk size: " + retryTalkList.size());
 
                 mRecentTalk = DBMgr.getInstance().getDBConnector().getTalkDBConnector().getRecentItem(roomId, mProfile.getMemberId(), -1);
@@ -3752,6 +3755,13 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
                 prependTalkData(afterTalks);
                 mSelectedEmoticonView.updateLastReceivedTalk(mRecentTalk, false);
             } else {
+                boolean hadTalks = !mTalkList.isEmpty();
+                for (TalkData loadedTalk : loadedTalks) {
+                    if (!containsTalk(loadedTalk))
+                        mTalkList.add(loadedTalk);
+                }
+                if (hadTalks)
+                    Collections.sort(mTalkList);
                 setAdapter2();
                 mSelectedEmoticonView.updateLastReceivedTalk(mRecentTalk, false);
                 mSelectedEmoticonView.updateLastSendTalkUnconfirmTxt(recentSendTalk);
