@@ -101,7 +101,7 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 
 	private BaseData mSelectedFrameData;
 
-	private ArrayList mFrameList;
+	private ArrayList mFrameList = new ArrayList();
 
 	private boolean mIsVisibleManageTabBtn = false;
 	private boolean mIsLoadFavoriteAndRecent = false;
@@ -830,6 +830,8 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 
 		boolean forceSelect = false;
 
+		ArrayList frameList;
+
 		public FrameLoadTask(boolean force) {
 			forceSelect = force;
 		}
@@ -838,7 +840,7 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			mFrameList = new ArrayList();
+			frameList = new ArrayList();
 		}
 
 		@Override
@@ -851,24 +853,24 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 
 			if (mSelectedEmoticonData.getEmoticonType().equals("photo")) {
 				// photo emoticon
-				mFrameList = DBMgr
+				frameList = DBMgr
 						.getInstance()
 						.getDBConnector()
 						.getPhotoEmoticonDBConnector()
 						.getAllItems(mProfile.getMemberId());
 
-				if(Utils.isEmpty(mFrameList)){
+				if(Utils.isEmpty(frameList)){
 					return null;
 				}
 				
 				PhotoEmoticonData uploadPhotoEmoticonData = new PhotoEmoticonData(1);
 
-				mFrameList.add(uploadPhotoEmoticonData);
+				frameList.add(uploadPhotoEmoticonData);
 
 				emoticonFrameData = new PhotoEmoticonData(2);
 
 			} else if ("favorite".equals(mSelectedEmoticonData.getBaseFileName())) {
-				mFrameList = DBMgr.getInstance().getFavoriteEmoticonList(
+				frameList = DBMgr.getInstance().getFavoriteEmoticonList(
 						mProfile.getMemberId());
 
 				ArrayList<EmoticonFrameData> photoEmoticonList = DBMgr
@@ -879,24 +881,24 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 						+ photoEmoticonList);
 
 				if (!Utils.isEmpty(photoEmoticonList)) {
-					mFrameList.addAll(photoEmoticonList);
+					frameList.addAll(photoEmoticonList);
 				}
 
 				return null;
 			} else if ("recent".equals(mSelectedEmoticonData.getBaseFileName())) {
-				mFrameList = DBMgr
+				frameList = DBMgr
 						.getInstance()
 						.getDBConnector()
 						.getEmoticonFrameDBConnector()
 						.getRecentItems(mProfile.getMemberId(), 60);
 				return null;
 			} else {
-				mFrameList = DBMgr
+				frameList = DBMgr
 						.getInstance()
 						.getEmoticonFrameDataList(
 								mSelectedEmoticonData.getId());
 
-				if(Utils.isEmpty(mFrameList)){
+				if(Utils.isEmpty(frameList)){
 					// 예외처리
 					return null;
 				}
@@ -916,7 +918,7 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 				emoticonFrameData = homeEmoticonFrameData;
 			}
 
-			mFrameList.add(emoticonFrameData);
+			frameList.add(emoticonFrameData);
 
 			return null;
 		}
@@ -924,6 +926,13 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+
+			mFrameList = frameList;
+
+			if (mSelectedEmoticonData == null) {
+				mFrameLoadTask = null;
+				return;
+			}
 
 			goSplashActivity();
 
