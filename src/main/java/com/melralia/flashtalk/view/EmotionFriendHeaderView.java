@@ -250,13 +250,14 @@ public class EmotionFriendHeaderView extends LinearLayout implements View.OnClic
 
         private void loadAlbumThumb(final ImageView imageView, final String imgPath) {
             imageView.setImageResource(0);
+            imageView.setTag(imgPath);
 
             ImageLoader.getInstance().loadImage(HeyUpUtil.getAlbumImgPath(imgPath, getResources().getDimensionPixelSize(R.dimen._30dp)), displayOptions, new ImageLoadingListenerStub() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
 
-                    if (loadedImage != null) {
+                    if (loadedImage != null && imgPath.equals(imageView.getTag())) {
                         imageView.setImageDrawable(BitmapUtils.getRoundedBitmapDrawable(context, loadedImage, getResources().getDimension(R.dimen.album_tmplt_tab_radius)));
                         return;
                     }
@@ -405,7 +406,7 @@ public class EmotionFriendHeaderView extends LinearLayout implements View.OnClic
 
         for (Object object : list) {
             if (object instanceof MemberData) {
-                isChange = updateFavoriteMember((MemberData) object);
+                isChange |= updateFavoriteMember((MemberData) object);
             }
         }
 
