@@ -280,6 +280,7 @@ public class ListAdFooterView extends LinearLayout implements
             switch (adType) {
                 case Facebook:
                     createFacebookAdView();
+                    adContainer.setVisibility(View.VISIBLE);
                     break;
 
                 default:
