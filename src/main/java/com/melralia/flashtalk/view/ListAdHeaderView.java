@@ -62,8 +62,10 @@ public class ListAdHeaderView extends LinearLayout implements
     }
 
     private void createFacebookAdView() {
-        if (mAdViewForFacebook != null)
+        if (mAdViewForFacebook != null) {
+            adContainer.setVisibility(View.VISIBLE);
             return;
+        }
 
         mAdViewForFacebook = new AdView(context, getFacebookPlaceId(), getFacebookAdSize());
         mAdViewForFacebook.setAdListener(new AdListener() {
