@@ -962,9 +962,13 @@ public class MoreOfRoomView extends BaseFrameLayout
 		}
 
 		ArrayList<RoomMemberData> displayMemberList = memberListAdapter.getListData();
+		boolean hasInvite = displayMemberList.remove(inviteMember);
 		displayMemberList.addAll(members);
 
 		Collections.sort(displayMemberList);
+		if (hasInvite) {
+			displayMemberList.add(inviteMember);
+		}
 		memberListAdapter.notifyDataSetChanged();
 	}
 
@@ -1146,6 +1150,7 @@ public class MoreOfRoomView extends BaseFrameLayout
 		}
 
 		MemberData newMemberData = new MemberData(myProfile.getMemberId());
+		newMemberData.setMember(member);
 
 		RoomMemberData memberData = new RoomMemberData(myProfile.getMemberId());
 		memberData.setMemberData(newMemberData);
@@ -1184,6 +1189,7 @@ public class MoreOfRoomView extends BaseFrameLayout
 					RoomMemberData requestMember = pendingRequests.get(requestId);
 
 					MemberData newMemberData = new MemberData(myProfile.getMemberId());
+					newMemberData.setMember(member);
 					newMemberData.setRandomColor(requestMember.getRandomColor());
 
 					newMemberData.setFriendAddedTime(Calendar.getInstance().getTimeInMillis());
