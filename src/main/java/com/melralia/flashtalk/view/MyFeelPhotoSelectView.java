@@ -272,8 +272,8 @@ public class MyFeelPhotoSelectView extends BaseFrameLayout implements View.OnCli
 
                     if (null != selectedBitmap) {
                         if (!selectedBitmap.isRecycled()) {
-                            Logger.e(TAG, "Previous selected photo recycled.");
-                            selectedBitmap.recycle();
+                            // The bitmap is owned by the image loader's memory cache, so only drop the reference.
+                            Logger.e(TAG, "Previous selected photo released.");
                             selectedBitmap = null;
                         }
                     }
