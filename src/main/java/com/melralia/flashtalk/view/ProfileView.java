@@ -113,7 +113,7 @@ public class ProfileView extends BaseFrameLayout implements View.OnClickListener
             } else if ("action_album_like".equals(action)) {
                 long albumTmpltSeq = intent.getLongExtra("album_tmplt_seq", -1);
                 String registeredDate = intent.getStringExtra("registered_date");
-                ArrayList<AlbumTmplt> albumTmplts = albumHome.getAlbumTmpltList();
+                ArrayList<AlbumTmplt> albumTmplts = albumHome != null ? albumHome.getAlbumTmpltList() : null;
                 if (Utils.isEmpty(albumTmplts) == false) {
                     AlbumTmplt targetTmplt = new AlbumTmplt();
                     targetTmplt.setAlbumTmpleteSeq(albumTmpltSeq);
@@ -1106,7 +1106,7 @@ public class ProfileView extends BaseFrameLayout implements View.OnClickListener
             AlbumTmplt confirmTmplt = new AlbumTmplt();
             confirmTmplt.setAlbumTmpleteSeq(contentsConfirm.getContentsServerId());
 
-            if (albumTmplts.indexOf(confirmTmplt) == -1) {
+            if (albumTmplts == null || albumTmplts.indexOf(confirmTmplt) == -1) {
                 Logger.d(logTag, "This confirm is this albumTmplt confirm.");
                 return;
             }
@@ -1126,7 +1126,7 @@ public class ProfileView extends BaseFrameLayout implements View.OnClickListener
 
         } else if (baseData instanceof AlbumHome) {
             AlbumHome album = (AlbumHome)baseData;
-            if (album.getMemberId() != mProfile.getMemberId()) {
+            if (album.getMemberId() != memberId) {
                 return;
             }
 
@@ -1138,7 +1138,7 @@ public class ProfileView extends BaseFrameLayout implements View.OnClickListener
 
         } else if (baseData instanceof AlbumTmplt) {
             AlbumTmplt tmplt = (AlbumTmplt)baseData;
-            if (tmplt.getMemberSeq() != mProfile.getMemberId()) {
+            if (tmplt.getMemberSeq() != memberId || albumHome == null) {
                 return;
             }
 
@@ -1236,7 +1236,7 @@ public class ProfileView extends BaseFrameLayout implements View.OnClickListener
             case R.id.following_info_layout:
                 Logger.d(logTag, "following_count_txt click~");
 
-                if (isMy() || memberData.isEmotionFriendListOpen()) {
+                if (isMy() || (memberData != null && memberData.isEmotionFriendListOpen())) {
                     openMemberList(CommonMemberListActivity.Type.Following);
                     sendEventReport("친구", isMy() ? "팔로잉리스트(본인)" : "팔로잉리스트(친구)");
                 } else {
