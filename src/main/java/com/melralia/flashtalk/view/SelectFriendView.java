@@ -465,6 +465,8 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 	class LoadFriendsTask extends AsyncTask<Void, Void, EmotionState> {
 		
 		Type type;
+		Category loadedCategory;
+		ArrayList<MemberData> loadedMembers;
 		
 		LoadFriendsTask(Type type) {
 			this.type =  type;
@@ -485,6 +487,10 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 			} else {
 				categoryMembers.clear();
 			}
+			
+			if(adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		
 		@Override
@@ -503,8 +509,8 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 					
 					if(!Utils.isEmpty(memberList)) {
 						Collections.sort(memberList, memberUpdateComparator);
-						categories.add(followingCategory);
-						categoryMembers.add(memberList);
+						loadedCategory = followingCategory;
+						loadedMembers = memberList;
 					}
 					
 				} else if(type == Type.Unfollow) {
@@ -512,8 +518,8 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 					
 					if(!Utils.isEmpty(memberList)) {
 						Collections.sort(memberList);
-						categories.add(friendCategory);
-						categoryMembers.add(memberList);
+						loadedCategory = friendCategory;
+						loadedMembers = memberList;
 					}
 					
 				}
@@ -533,6 +539,13 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 		@Override
 		protected void onPostExecute(EmotionState result) {
 			super.onPostExecute(result);
+			
+			categories.clear();
+			categoryMembers.clear();
+			if(loadedCategory != null) {
+				categories.add(loadedCategory);
+				categoryMembers.add(loadedMembers);
+			}
 			
 			initAdapter();
 			goSplashActivity();
