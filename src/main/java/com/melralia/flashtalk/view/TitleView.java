@@ -51,7 +51,7 @@ public class TitleView extends FrameLayout implements View.OnClickListener
 
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.TitleView);
 		this.title = arr.getString(2);
-		this.rightMode = arr.getInt(1, R.integer.rightMode_none);
+		this.rightMode = arr.getInt(1, getResources().getInteger(R.integer.rightMode_none));
 		this.darkTheme = arr.getBoolean(3, false);
 		this.backgroundColor = arr.getColor(0, Utils.getColor(context,
 				R.color.white));
@@ -234,7 +234,8 @@ public class TitleView extends FrameLayout implements View.OnClickListener
 	public void showRightBtn(boolean isShow)
 	{
 		rightButton.setVisibility(isShow ? View.VISIBLE : View.GONE);
-		rightButton2.setVisibility(isShow ? View.VISIBLE : View.GONE);
+		if (rightMode != getResources().getInteger(R.integer.rightMode_1_btn))
+			rightButton2.setVisibility(isShow ? View.VISIBLE : View.GONE);
 	}
 
 	public void showRightTxt(boolean isShow)
