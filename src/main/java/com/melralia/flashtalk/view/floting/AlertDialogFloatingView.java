@@ -165,6 +165,10 @@ public class AlertDialogFloatingView extends BaseFloatingView implements android
   // 버튼 클릭 리스너 달기
   private void initListener() {
     mainLayout.setOnClickListener(this);
+    if (buttonViews == null)
+    {
+      return;
+    }
     for (TextView textView : buttonViews)
     {
       textView.setOnClickListener(this);
