@@ -570,7 +570,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 				updateNotifyState();
 			} else if( notifyType == NotifyType.UpdateBadgeCount ) {
 
-				if( room.getId() == changedRoom.getId() ) {
+				if( room != null && room.getId() == changedRoom.getId() ) {
 					int changeCount = changedRoom.getBadgeCount();
 					room.setBadgeCount(changeCount);
 					talkData.setRoomBadgeCount(changeCount);
@@ -877,6 +877,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 						}
 
 						talkData.setRoomId(roomId);
+						roomData.setId(roomId);
 
 						room = roomData;
 
@@ -1436,12 +1437,12 @@ public class EmoticonSendView extends BaseFloatingView implements
 		}
 
 		if (notifyType == NotifyType.Add) {
-			roomMemberList.addAll(roomMemberDatas);
+			roomMemberList.addAll(srcRoomMembers);
 			if (room != null) {
 				room.setRoomMemberList((ArrayList<RoomMemberData>) roomMemberList.clone());
 			}
 		} else if (notifyType == NotifyType.Delete) {
-			roomMemberList.removeAll(roomMemberDatas);
+			roomMemberList.removeAll(srcRoomMembers);
 			if (room != null) {
 				room.setRoomMemberList((ArrayList<RoomMemberData>) roomMemberList.clone());
 			}
@@ -1570,6 +1571,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 					String afterSendMode = mProfile.getInputModeAfterSendTalk();
 
 					if (afterSendMode.equals("emoticon")) {
+						sendAnimationRunning = false;
 
 						if (selectedEmoticonView.getSendTalkData() == null) {
 							selectedEmoticonView.showSendTalk(false);
@@ -1587,6 +1589,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 					          setSendBtnEnable(true);
 					        }
 					      });
+						sendAnimationRunning = false;
 						switchToMsgInputMode();
 						emoticonSelectView.setSelectEmoticonInticator(savedEmoticon);
 
