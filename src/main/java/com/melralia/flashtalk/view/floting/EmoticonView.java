@@ -1195,7 +1195,7 @@ public class EmoticonView extends BaseFloatingView implements
 				animatorValue = width - (width - finalWidth) * animatorValue
 						/ 100;
 
-				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) emoticonImage
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) emoticonImage
 						.getLayoutParams();
 				lp.height = animatorValue;
 				lp.width = animatorValue;
