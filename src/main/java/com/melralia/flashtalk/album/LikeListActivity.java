@@ -477,7 +477,7 @@ public class LikeListActivity extends BaseActivity implements
                     "\ucc28\ub2e8\ud574\uc81c");
         } else if (data instanceof FriendInfoRequestData) {
             FriendInfoRequestData resData = (FriendInfoRequestData) data;
-            if (resData != null) {
+            if (resData.getResultData() != null) {
                 Member member = resData.getResultData().getMember();
 
                 MemberData mData = new MemberData(mProfile.getMemberId());
