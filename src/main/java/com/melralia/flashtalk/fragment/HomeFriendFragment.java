@@ -1185,7 +1185,7 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
             Logger.d(TAG, "getChildView() groupPosition: " + groupPosition + " , childPosition: " + childPosition
                     + " , mIsUpdateLock: " + mIsUpdateLocked);
 
-            if (mIsUpdateLocked == true) {
+            if (mIsUpdateLocked == true && convertView != null) {
                 return convertView;
             }
 
@@ -1319,14 +1319,15 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
             return childView;
         }
 
-        private void loadAlbumThumb(final ImageView imageView, String url) {
+        private void loadAlbumThumb(final ImageView imageView, final String url) {
             imageView.setImageResource(0);
+            imageView.setTag(url);
             ImageLoader.getInstance().loadImage(HeyUpUtil.getAlbumImgPath(url, getResources().getDimensionPixelSize(R.dimen._30dp)),
                     this.mDisplayImageOptions, new ImageLoadingListenerStub() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
-                            if (loadedImage != null) {
+                            if (loadedImage != null && url.equals(imageView.getTag())) {
                                 imageView.setImageDrawable(BitmapUtils.getRoundedBitmapDrawable(mContext, loadedImage,
                                         getResources().getDimension(R.dimen.album_tmplt_tab_radius)));
                             }
@@ -1374,7 +1375,7 @@ public class HomeFriendFragment extends HomeBaseFragment implements TalkBuddyAdd
 
             Logger.d(TAG, "getGroupView() groupPosition: " + groupPosition + " , mIsUpdateLock: " + mIsUpdateLocked);
 
-            if (mIsUpdateLocked == true) {
+            if (mIsUpdateLocked == true && convertView != null) {
                 return convertView;
             }
 

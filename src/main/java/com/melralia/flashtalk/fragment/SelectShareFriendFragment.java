@@ -314,8 +314,10 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 		}
 
 		updateHeaderTxt();
-		adapter.notifyDataSetChanged();
-		expandAllGroups();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+			expandAllGroups();
+		}
 	}
 
 	private ArrayList<MemberData> filterFriends(ArrayList<BaseData> notifyDatas) {
@@ -936,6 +938,9 @@ public class SelectShareFriendFragment extends HomeBaseFragment implements
 		try {
 			MemberData memberData = (MemberData) adapter.getChild(
 					groupPosition, childPosition);
+			if (memberData.isHeyman()) {
+				return false;
+			}
 			// 토글형식이므로 reverse
 			boolean nextCheck = !memberData.isCheck();
 			memberData.setCheck(nextCheck);
