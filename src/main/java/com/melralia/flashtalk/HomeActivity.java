@@ -792,7 +792,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 		}
 
 		public Fragment getFragment(int position) {			
-			if (fragmentCache != null && position <= fragmentCache.size() - 1) {
+			if (fragmentCache != null && fragmentCache.indexOfKey(position) >= 0) {
 				return fragmentCache.get(position);
 			}
 
@@ -817,9 +817,9 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 			int i = 0;
 			for (String key : keys) {
 				if (key.startsWith("fragment")) {
-					Fragment f = fragmentManager.getFragment(bundle, "fragment" + i);
+					i = Integer.parseInt(key.substring("fragment".length()));
+					Fragment f = fragmentManager.getFragment(bundle, key);
 					fragmentCache.put(i, f);
-					i++;
 				}
 			}
 		}

@@ -330,7 +330,7 @@ public class InviteActivity extends BaseActivity implements ViewPager.OnPageChan
         public Fragment getFragment(int position) {
 
             if (this.fragmentCache != null &&
-                    position <= (this.fragmentCache.size() - 1)) {
+                    this.fragmentCache.indexOfKey(position) >= 0) {
                 return this.fragmentCache.get(position);
             }
 
@@ -361,9 +361,9 @@ public class InviteActivity extends BaseActivity implements ViewPager.OnPageChan
             Iterable<String> keys = bundle.keySet();
             for (String key : keys) {
                 if (key.startsWith("fragment")) {
-                    Fragment fragment = this.fragmentManager.getFragment(bundle, "fragment" + position);
+                    position = Integer.parseInt(key.substring("fragment".length()));
+                    Fragment fragment = this.fragmentManager.getFragment(bundle, key);
                     this.fragmentCache.put(position, fragment);
-                    position++;
                 }
             }
 

@@ -570,7 +570,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 			if (fragmentCache == null) {
 				return null;
 			}
-			else if (index > fragmentCache.size() - 1) {
+			else if (fragmentCache.indexOfKey(index) < 0) {
 				return null;
 			}
 			return fragmentCache.get(index);
@@ -590,9 +590,9 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 			int index = 0;
 			for (String key : bundle.keySet()) {
 				if (key.startsWith("fragment")) {
-					Fragment fragment = fragmentManager.getFragment(bundle, "fragment" + index);
+					index = Integer.parseInt(key.substring("fragment".length()));
+					Fragment fragment = fragmentManager.getFragment(bundle, key);
 					fragmentCache.put(index, fragment);
-					index++;
 				}
 			}
 		}

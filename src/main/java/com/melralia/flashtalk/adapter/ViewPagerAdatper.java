@@ -35,7 +35,7 @@ public class ViewPagerAdatper extends FragmentPagerAdapter {
  
     public Fragment getFragment(int position) {
    	 
-   	 if(fragments == null || fragments.size()-1 < position) {
+   	 if(fragments == null || fragments.indexOfKey(position) < 0) {
    		 return null;
    	 }
    	 
