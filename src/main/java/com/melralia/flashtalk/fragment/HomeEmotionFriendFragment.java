@@ -1433,7 +1433,9 @@ public class HomeEmotionFriendFragment extends HomeBaseFragment implements OnCli
 				boolean returnValue = applyAlbumTmpltList(list);
 				if (returnValue) {
 					Collections.sort(mMemberList, memberComparator);
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 			break;
@@ -1491,7 +1493,9 @@ public class HomeEmotionFriendFragment extends HomeBaseFragment implements OnCli
 	        			Collections.sort(albumTmpltList, albumTmpltComparator);
 	        		}
 	        		
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					mHeaderView.onChangeData(memberData);	        		
 	        	}
 	        }
@@ -1510,7 +1514,9 @@ public class HomeEmotionFriendFragment extends HomeBaseFragment implements OnCli
 			if (index != -1) {
 				MemberData oldData = mMemberList.get(index);
 				oldData.setAlbumTmpltList(null);
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}

@@ -593,8 +593,10 @@ public class HomeRoomFragment extends HomeBaseFragment implements View.OnClickLi
 				
 				updateCategoryTitle();
 				
-				adapter.notifyDataSetChanged();
-				expandAllGroups();
+				if(adapter != null) {
+					adapter.notifyDataSetChanged();
+					expandAllGroups();
+				}
 				
 				((HomeActivity)getActivity()).refreshBadgeTalkCount();
 			}else {
