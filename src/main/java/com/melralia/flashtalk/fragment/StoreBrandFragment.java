@@ -176,6 +176,9 @@ public class StoreBrandFragment extends StoreBaseFragment implements AdapterView
 			
 			if(resData.getResultData() != null) {
 				ArrayList<BrandListRequestData.Brand> list = resData.getResultData().getBrandList();
+				if(list == null) {
+					list = new ArrayList<BrandListRequestData.Brand>();
+				}
 				Logger.d(logTag, "brandList size: "+list.size());
 				brandList.addAll(list);
 				

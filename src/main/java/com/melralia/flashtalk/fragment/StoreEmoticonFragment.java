@@ -256,9 +256,11 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
     protected void onChangedSort(final int sortType) {
         super.onChangedSort(sortType);
 
-        adapter = null;
-
         listItems.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+        adapter = null;
 
         String method;
         if (sortType == 1) {
@@ -321,6 +323,9 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
                 boolean isContinue = responseData.getResultData().isContinue();
 
                 ArrayList<Emoticon> list = responseData.getResultData().getEmoticonList();
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 Logger.d(TAG77, "emoticonList size: " + list.size());
 
                 listItems.addAll(list);

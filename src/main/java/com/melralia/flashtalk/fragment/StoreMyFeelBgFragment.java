@@ -175,9 +175,11 @@ public class StoreMyFeelBgFragment extends StoreBaseFragment implements AbsListV
 	@Override
 	protected void onChangedSort(int sortType) {
 		super.onChangedSort(sortType);
-		adapter = null;
-		
 		wallpapers.clear();
+		if(adapter != null){
+			adapter.notifyDataSetChanged();
+		}
+		adapter = null;
 		
 		String methodName = null;
 		if(sortType == 1){
