@@ -1464,13 +1464,14 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 					.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 		}
 
-		private void loadProfileImage(final ImageView imageView, String fileUri) {
+		private void loadProfileImage(final ImageView imageView, final String fileUri) {
+			imageView.setTag(R.id.album_tmplt_thumb_img, fileUri);
 			ImageLoader.getInstance().loadImage(HeyUpUtil.getAlbumImgPath(fileUri, getResources().getDimensionPixelSize(R.dimen._30dp)),
 					displayOptions, new ImageLoadingListenerStub() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							if (loadedImage != null) {
+							if (loadedImage != null && fileUri.equals(imageView.getTag(R.id.album_tmplt_thumb_img))) {
 								imageView.setImageDrawable(BitmapUtils.getRoundedBitmapDrawable(
 										CommonMemberListActivity.this.getBaseContext(), loadedImage,
 										getResources().getDimension(R.dimen.album_tmplt_tab_radius)));
