@@ -122,7 +122,7 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
                 long albumSeq = intent.getLongExtra("album_seq", -1);
                 String registeredDate = intent.getStringExtra("registered_date");
 
-                if (myAlbumFlag && album.getAlbumSeq() == albumSeq) {
+                if (myAlbumFlag && album != null && album.getAlbumSeq() == albumSeq) {
                     // 추가한다.
                     album.setLikeCount(album.getLikeCount() + 1);
                     album.setLikeBadgeCount(album.getLikeBadgeCount() + 1);
@@ -593,6 +593,9 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onDoubleTap() {
+                        if (album == null) {
+                            return;
+                        }
                         if (album.isLike()) {
                             ToastMsgUtils.showLikeToast(getBaseContext());
                         } else {
@@ -610,7 +613,7 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
                     public void onTouchDownOrgView() {
                         if (loadedBitmap != null && !loadedBitmap.isRecycled()) {
                             articleZoomImage.setImageBitmap(loadedBitmap);
-                        } else {
+                        } else if (album != null) {
                             ImageLoader.getInstance().displayImage(
                                     HeyUpUtil.getAlbumImgPath(album.getFileUri(), displayWidth), articleZoomImage,
                                     displayOptions);

@@ -181,7 +181,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         if (!isMyAlbum()) {
             if (loadingArticles) {
                 MemberData memberData = DBMgr.getInstance().getMemberData(memberId, mProfile.getMemberId());
-                return memberData.isEmotionFriendListOpen();
+                return memberData != null && memberData.isEmotionFriendListOpen();
             } else {
                 return emotionFriendOpen;
             }
@@ -1071,7 +1071,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
             } else if (t.getSort() > t1.getSort()) {
                 return 1;
             } else {
-                if (t.getSortUpdateDate() > 0 && t1.getSortUpdateDate() > 0) {
+                if (t.getSortUpdateDate() > 0 || t1.getSortUpdateDate() > 0) {
                     if (t.getSortUpdateDate() > t1.getSortUpdateDate()) {
                         return -1;
                     } else if (t.getSortUpdateDate() < t1.getSortUpdateDate()) {

@@ -798,6 +798,7 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 	public void startCropAction(Uri originalUri, File cropFile, int maxWidth, int maxHeight) {
 		Uri uri = ImageFromGalleryUtils.getProperUri(this, originalUri);
 		if (uri == null) {
+			handleCropFailure();
 			return;
 		}
 		
