@@ -47,7 +47,7 @@ public class NoticeDetailActivity extends BaseActivity {
 	private void showNotice(String titleTxt, String contentTxt) {
 		mTitleView.setTitle(titleTxt);
 		
-		contentWebView.loadData(contentTxt, "text/html; charset=UTF-8", null);
+		contentWebView.loadDataWithBaseURL(null, contentTxt, "text/html", "UTF-8", null);
 	}
 	
 	@Override
