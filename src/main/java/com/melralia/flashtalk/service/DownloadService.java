@@ -475,6 +475,7 @@ public class DownloadService extends Service implements DownloadHelper.OnDownloa
 
         notifyStatusChange(status, downloadData);
 
+        downloadDataMap.remove(downloadData.getId());
     }
 
     @Override
