@@ -1755,7 +1755,7 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
 
     public String getRandomColor() {
         if (mRoomData != null) {
-            if (mRoomData.isGroup()) {
+            if (mRoomData.isGroup() || Utils.isEmpty(mRoomData.getRoomMemberList())) {
                 return mRoomData.getRandomColor();
             } else {
                 RoomMemberData memberData = (RoomMemberData) mRoomData.getRoomMemberList().get(0);
@@ -1781,7 +1781,7 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
             if (mRoomMemberList.size() > 1) {
                 return mRoomImagePath;
             } else {
-                if (!TextUtils.isEmpty(mRoomImagePath)) {
+                if (!TextUtils.isEmpty(mRoomImagePath) || Utils.isEmpty(mRoomMemberList)) {
                     return mRoomImagePath;
                 }
 
@@ -1792,7 +1792,7 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
             if (mRoomData.isGroup()) {
                 return mRoomData.getImagePath();
             } else {
-                if (!TextUtils.isEmpty(mRoomData.getImagePath())) {
+                if (!TextUtils.isEmpty(mRoomData.getImagePath()) || Utils.isEmpty(mRoomMemberList)) {
                     return mRoomData.getImagePath();
                 }
 
@@ -2522,7 +2522,7 @@ public class EmoticonRoomView extends BaseFrameLayout implements View.OnClickLis
         }
 
         View view = mTalkListView.findViewById(R.id.list_last_item_footer_layout);
-        if (state == BaseSelectedEmoticonView.State.IDLE && view.getTop() <= 0 && (view.isShown() || Utils.isEmpty(mTalkList))) {
+        if (state == BaseSelectedEmoticonView.State.IDLE && view != null && view.getTop() <= 0 && (view.isShown() || Utils.isEmpty(mTalkList))) {
             mSelectedEmoticonView.showLastReceivedTalkInfoTxt(true);
         } else {
             mSelectedEmoticonView.showLastReceivedTalkInfoTxt(false);
