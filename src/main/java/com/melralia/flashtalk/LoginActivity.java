@@ -892,6 +892,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
                 LoginManager.getInstance().logOut();
             }
         } else {
+            super.hideLoadingDilaog();
             joinRequested = false;
             loginRequested = false;
         }
