@@ -418,6 +418,9 @@ public abstract class BaseActivity extends FragmentActivity implements BaseRespo
         }
 
         requestSequence = NetworkManager.getInstance().requestData(data, this);
+        if (requestSequence < 1) {
+            hideLoadingDilaog();
+        }
 
         onSaveRequestDataInMemory(data, requestSequence);
 

@@ -344,6 +344,8 @@ public abstract class BaseFragment extends Fragment implements BaseResponseListe
             showLoadingDialog();
 
         int requestSequence = NetworkManager.getInstance().requestData(requestData, this);
+        if (requestSequence < 1)
+            hideLoadingDilaog();
         onSaveRequestDataInMemory(requestData, requestSequence);
 
         return requestSequence;

@@ -187,6 +187,9 @@ public abstract class BaseNetworkObject implements BaseResponseListener, FileSer
             }
 
             sequence = NetworkManager.getInstance().requestData(data, this);
+            if (sequence < 1) {
+                hideLoadingDilaog();
+            }
             onSaveRequestDataInMemory(data, sequence);
         } else {
             showDialog(mContext.getString(R.string.network_alert_msg));
