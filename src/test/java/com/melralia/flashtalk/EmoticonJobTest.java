@@ -84,19 +84,28 @@ public class EmoticonJobTest extends StoreTestSupport
 		logIn("heyup1@example.com", "password1");
 		downloadDefaultEmoticons();
 		long me = AppDataManager.getInstance().getProfile().getMemberId();
-		EmoticonSelectActivity select = launch(EmoticonSelectActivity.class,
-				new Intent().putExtra("select_type", EmoticonSelectActivity.EmoticonSelectType.Delete));
-		RecyclerView rows = ((DragListView) select.findViewById(R.id.list)).getRecyclerView();
-		waitUntil(() -> deleteButton(rows, 2) != null);
 
-		deleteButton(rows, 2).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((AlertDialogFragment) select.getSupportFragmentManager().findFragmentByTag("delete_emoticon")).getMainView()
-				.findViewById(2000).performClick();
-		select.finish();
+		EmoticonSelectActivity select = deletePack2(new Intent(), "delete_emoticon");
 
 		assertNull(DBMgr.getInstance().getDBConnector().getEmoticonDBConnector().getItem(me, 2));
 		assertEquals(1011, shadowOf(select).getResultCode());
+	}
+
+	// Job 14: deleting the pack chosen as the default emoticon hands that change back (1013), so that the manage
+	// screen resets the default.
+	@Test
+	public void deletedDefaultPackIsHandedBack() throws Exception
+	{
+		logIn("heyup1@example.com", "password1");
+		downloadDefaultEmoticons();
+		long me = AppDataManager.getInstance().getProfile().getMemberId();
+		AppDataManager.getInstance().getProfile().setDefaultEmoticonStyle("selected_emoticon");
+
+		EmoticonSelectActivity select = deletePack2(new Intent().putExtra("default_emoticon_id",
+				DBMgr.getInstance().getDBConnector().getEmoticonDBConnector().getItem(me, 2).getId()), "change_default_emoticon");
+
+		assertNull(DBMgr.getInstance().getDBConnector().getEmoticonDBConnector().getItem(me, 2));
+		assertEquals(1013, shadowOf(select).getResultCode());
 	}
 
 	// Job 14: without my feeling's emoticon, managing starts with its download; cancelling it closes.
@@ -182,6 +191,21 @@ public class EmoticonJobTest extends StoreTestSupport
 		completeDownloads();
 		waitUntil(download::isFinishing);
 		return download;
+	}
+
+	// Deletes server emoticon 2 from the delete list, saying yes to the dialog with the tag, and leaves the screen.
+	private EmoticonSelectActivity deletePack2(Intent intent, String dialogTag)
+	{
+		EmoticonSelectActivity select = launch(EmoticonSelectActivity.class,
+				intent.putExtra("select_type", EmoticonSelectActivity.EmoticonSelectType.Delete));
+		RecyclerView rows = ((DragListView) select.findViewById(R.id.list)).getRecyclerView();
+		waitUntil(() -> deleteButton(rows, 2) != null);
+		deleteButton(rows, 2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialogFragment) select.getSupportFragmentManager().findFragmentByTag(dialogTag)).getMainView()
+				.findViewById(2000).performClick();
+		select.finish();
+		return select;
 	}
 
 	// The delete button of the shown row of that server emoticon.

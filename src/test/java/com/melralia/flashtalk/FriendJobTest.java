@@ -143,12 +143,35 @@ public class FriendJobTest extends AppTestSupport
 		assertEquals(invite.getString(R.string.friend_request_msg), toast());
 	}
 
+	// Job 18: the friend search of "add emotion friends" lists the friends whose nickname holds the words; its search
+	// button ends the search and sends no emoticon search, whose answer would list brands and emoticons instead.
+	@Test
+	public void friendSearchSendsNoEmoticonSearch() throws Exception
+	{
+		String[] a = signUp("A"), b = signUp("B");
+		call(a, "friends.do", "requestFriend", "\"memberid\":" + b[0]);
+		long me = logInAs(a), friend = Long.parseLong(b[0]);
+		HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("is_first_login", false));
+		click(home, R.id.tab3_btn);
+		waitUntil(() -> DBMgr.getInstance().getMemberData(friend, me) != null);
+		SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("search_type", SearchActivity.SearchType.Friend));
+
+		type(search, R.id.search_et_txt, b[2]);
+		waitUntil(() -> shows(search.getWindow().getDecorView(), b[2]));
+		click(search, R.id.search_img_btn);
+		long answered = System.currentTimeMillis() + 1500;
+		waitUntil(() -> System.currentTimeMillis() > answered);
+
+		assertTrue(search.findViewById(R.id.default_info_txt).isShown());
+	}
+
 	// Job 19: an SMS invite picks a phone contact and hands over to messaging; Instagram, not installed, goes to the store.
 	@Test
 	public void smsInviteHandsTheChosenContactToMessaging() throws Exception
 	{
 		FakeContactsProvider contacts = Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
 		contacts.add("Mom", "010-5555-1234");
+		contacts.add("Dad (work)", "010-5555-9876");
 		logIn("heyup1@example.com", "password1");
 		InviteActivity invite = launch(InviteActivity.class, new Intent());
 		GridView items = tab(invite, InviteShareFragment.class).findViewById(R.id.grid_view);
@@ -167,6 +190,10 @@ public class FriendJobTest extends AppTestSupport
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto://01055551234", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").contains(list.getString(R.string.web_site_heyup)));
+		// The list's search takes the typed text as it is, brackets too.
+		type(list, R.id.search_et_txt, "(w");
+		waitUntil(() -> !shows(list.getWindow().getDecorView(), "Mom"));
+		assertTrue(shows(list.getWindow().getDecorView(), "Dad (work)"));
 	}
 
 	// Job 20: a friend's profile shows the server's friend info (FriendInfo) and its talk button opens a room with them.

@@ -262,18 +262,26 @@ public class TalkJobTest extends TalkTestSupport
 		logIn(email, "password");
 		long myId = AppDataManager.getInstance().getProfile().getMemberId();
 		PhotoEmoticonSelectActivity photos = launch(PhotoEmoticonSelectActivity.class, new Intent());
+		// A shot that the camera calls off starts no crop.
+		shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+				app("com.android.camera", "com.android.camera.Camera"));
+		click(photos, R.id.camera_img_btn);
+		clickDialogButton(photos, "photo_emoticon", R.id.camera_layout);
+		ShadowActivity.IntentForResult shot = shadowOf(photos).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP")
+				.setDataAndType(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), "image/*"), app("com.android.camera", "com.android.camera.CropImage"));
+		shadowOf(photos).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(photos).getNextStartedActivityForResult());
+
 		click(photos, R.id.camera_img_btn);
 		clickDialogButton(photos, "photo_emoticon", R.id.album_layout);
 		ShadowActivity.IntentForResult pick = shadowOf(photos).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		Intent crop = new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*");
-		ResolveInfo cropper = new ResolveInfo();
-		cropper.activityInfo = new ActivityInfo();
-		cropper.activityInfo.packageName = "com.android.camera";
-		cropper.activityInfo.name = "com.android.camera.CropImage";
-		shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(crop, cropper);
+		shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setDataAndType(picked, "image/*"),
+				app("com.android.camera", "com.android.camera.CropImage"));
 		shadowOf(photos).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		ShadowActivity.IntentForResult cropped = shadowOf(photos).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", cropped.intent.getAction());
@@ -289,6 +297,15 @@ public class TalkJobTest extends TalkTestSupport
 		JsonArray onServer = photoList(serverLogIn(email, "password"), myId);
 		assertEquals(1, onServer.size());
 		assertEquals(onServer.get(0).getAsJsonObject().get("fileSeq").getAsLong(), stored.getAllItems(myId).get(0).getImageIdx());
+	}
+
+	private static ResolveInfo app(String packageName, String activityName)
+	{
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = packageName;
+		app.activityInfo.name = activityName;
+		return app;
 	}
 
 	// Job 12: a member's photo emoticons come from the server to a new install (photoEmoticonList); one is deleted
