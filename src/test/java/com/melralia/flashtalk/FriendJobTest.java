@@ -76,7 +76,8 @@ public class FriendJobTest extends AppTestSupport
 		waitUntil(() -> DBMgr.getInstance().getProfile(me).getFollowerCount() == 1);
 	}
 
-	// Job 16: the friend list of "add emotion friends" follows a friend (BestAdd) and unfollows again (BestDelete).
+	// Job 16: the friend list of "add emotion friends" follows a friend (BestAdd) and unfollows again (BestDelete);
+	// its friend search finds the friend.
 	@Test
 	public void emotionFriendAddFollowsAndUnfollowsAFriend() throws Exception
 	{
@@ -97,6 +98,17 @@ public class FriendJobTest extends AppTestSupport
 		tap(heart);
 		waitUntil(() -> !DBMgr.getInstance().getMemberData(friend, me).isEmotionFriend());
 		assertFalse(server(a, "friendInfo", b).get("is_emotionalfriend").getAsString().equals("1"));
+
+		// Its friend search lists the friend by nickname; the search button ends the search and sends no emoticon
+		// search, whose answer would list brands and emoticons instead.
+		add.onClickTitleRightBtn2();
+		SearchActivity search = launch(SearchActivity.class, shadowOf(add).getNextStartedActivity());
+		type(search, R.id.search_et_txt, b[2]);
+		waitUntil(() -> shows(search.getWindow().getDecorView(), b[2]));
+		click(search, R.id.search_img_btn);
+		long answered = System.currentTimeMillis() + 1500;
+		waitUntil(() -> System.currentTimeMillis() > answered);
+		assertTrue(search.findViewById(R.id.default_info_txt).isShown());
 	}
 
 	// Job 17: the auto-add setting turns auto-following off on the server and in the profile (MemberConf).
@@ -141,28 +153,6 @@ public class FriendJobTest extends AppTestSupport
 		assertTrue(DBMgr.getInstance().getMemberData(friend, me).isFriend());
 		assertTrue(DBMgr.getInstance().getMemberData(friend, me).isEmotionFriend());
 		assertEquals(invite.getString(R.string.friend_request_msg), toast());
-	}
-
-	// Job 18: the friend search of "add emotion friends" lists the friends whose nickname holds the words; its search
-	// button ends the search and sends no emoticon search, whose answer would list brands and emoticons instead.
-	@Test
-	public void friendSearchSendsNoEmoticonSearch() throws Exception
-	{
-		String[] a = signUp("A"), b = signUp("B");
-		call(a, "friends.do", "requestFriend", "\"memberid\":" + b[0]);
-		long me = logInAs(a), friend = Long.parseLong(b[0]);
-		HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("is_first_login", false));
-		click(home, R.id.tab3_btn);
-		waitUntil(() -> DBMgr.getInstance().getMemberData(friend, me) != null);
-		SearchActivity search = launch(SearchActivity.class, new Intent().putExtra("search_type", SearchActivity.SearchType.Friend));
-
-		type(search, R.id.search_et_txt, b[2]);
-		waitUntil(() -> shows(search.getWindow().getDecorView(), b[2]));
-		click(search, R.id.search_img_btn);
-		long answered = System.currentTimeMillis() + 1500;
-		waitUntil(() -> System.currentTimeMillis() > answered);
-
-		assertTrue(search.findViewById(R.id.default_info_txt).isShown());
 	}
 
 	// Job 19: an SMS invite picks a phone contact and hands over to messaging; Instagram, not installed, goes to the store.
