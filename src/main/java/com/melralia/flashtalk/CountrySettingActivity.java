@@ -38,19 +38,17 @@ public class CountrySettingActivity extends BaseActivity {
         okButton.setEnabled(state);
     }
 
-    private String checkDownloadingData2() {
+    private String getCountryName() {
         String countryCode = mProfile.getCountryCode();
         if(TextUtils.isEmpty(countryCode)) {
             countryCode = "KR";
         }
 
-        Locale res = new Locale(Utils.getSystemLanguage(this), countryCode);
-        String countryName = res.getDisplayCountry();
-
-        return countryName;
+        Locale locale = new Locale(Utils.getSystemLanguage(this), countryCode);
+        return locale.getDisplayCountry();
     }
 
-    private boolean logout() {
+    private boolean isCountryChanged() {
         if (TextUtils.isEmpty(selectedCountryCode)) {
             return false;
         }
@@ -64,7 +62,7 @@ public class CountrySettingActivity extends BaseActivity {
         return true;
     }
 
-    private void cancelAllRequests() {
+    private void requestChangeCountry() {
         CountrySettingRequestData requestData = new CountrySettingRequestData();
 
         requestData.setMethod("changeCountry");
@@ -80,7 +78,7 @@ public class CountrySettingActivity extends BaseActivity {
         requestData(requestData);
     }
 
-    private void showAd2() {
+    private void startCountrySelectPopupActivity() {
         Intent intent = new Intent(this, CountrySelectPopupActivity.class);
         startActivityForResult(intent, 1034);
     }
@@ -108,8 +106,8 @@ public class CountrySettingActivity extends BaseActivity {
         cancelButton = findViewById(R.id.cancel_btn);
         okButton = findViewById(R.id.ok_btn);
 
-        setCountryNameText(checkDownloadingData2());
-        setOkButtonEnabled(logout());
+        setCountryNameText(getCountryName());
+        setOkButtonEnabled(isCountryChanged());
     }
 
     @Override
@@ -125,7 +123,7 @@ public class CountrySettingActivity extends BaseActivity {
                         + " , selected CountryName: " + selectedCountryName);
                 setCountryNameText(selectedCountryName);
 
-                setOkButtonEnabled(logout());
+                setOkButtonEnabled(isCountryChanged());
             }
         }
     }
@@ -140,7 +138,7 @@ public class CountrySettingActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.country_layout:
-                showAd2();
+                startCountrySelectPopupActivity();
                 break;
             case R.id.cancel_btn:
                 Logger.d(logTag, "cancel_btn click~");
@@ -176,7 +174,7 @@ public class CountrySettingActivity extends BaseActivity {
     @Override
     public void onPositiveButtonClick(View view, DialogFragment dialog) {
         super.onPositiveButtonClick(view, dialog);
-        cancelAllRequests();
+        requestChangeCountry();
     }
 
     @Override

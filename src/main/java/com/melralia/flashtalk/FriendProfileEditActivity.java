@@ -128,7 +128,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 		long memberId = getIntent().getLongExtra("member_id", -1);
 		memberData = DBMgr.getInstance().getMemberData(memberId, mProfile.getMemberId());
 		albumHome = DBMgr.getInstance().getAlbumHome(memberId);
-		checkDownloadingData();
+		initMenuItems();
 	}
 	
 	@Override
@@ -162,7 +162,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 		bindEtcInfo();
 		updateGridLayout();
 		bindFriendCounts();
-		showFacebookBanners();
+		setAdapter();
 		// 수정 버튼을 기본으론 숨김
 		showRightText(false);
 		setEnableTitleRightTxt(false);
@@ -466,7 +466,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 			Logger.d(TAG, "Google play click!");
 			selectedQuickMenuIndex = 0;
 			if (AppDataManager.getInstance().isNoSeeHeymanPopupGoogle() == false) {
-				showFacebookBanner();
+				showHeymanQuickMenuAlert();
 			} else {
 				Utils.goMarket(FriendProfileEditActivity.this, getPackageName());
 			}
@@ -474,7 +474,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 			Logger.d(TAG, "Instagram click!");
 			selectedQuickMenuIndex = 1;
 			if (AppDataManager.getInstance().isNoSeeHeymanPopupInstagram() == false) {
-				showFacebookBanner();
+				showHeymanQuickMenuAlert();
 			} else {
 				Utils.startInstagram(FriendProfileEditActivity.this, getResources().getString(R.string.url_instagram_heyup));
 			}
@@ -482,7 +482,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 			Logger.d(TAG, "Facebook click!");
 			selectedQuickMenuIndex = 2;
 			if (AppDataManager.getInstance().isNoSeeHeymanPopupFacebook() == false) {
-				showFacebookBanner();
+				showHeymanQuickMenuAlert();
 			} else {
 				Utils.startHeyupFacebookPage(FriendProfileEditActivity.this);
 			}
@@ -567,7 +567,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 	 */
 	private void prepareNicknameEdit(boolean init) {
 		if (init) {
-			String displayNickname = logout();
+			String displayNickname = getDefaultNickname();
 			nicknameEdit.setText(displayNickname);
 		} else {
 			nicknameEdit.setText("");
@@ -857,44 +857,44 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 		titleView.showRightTxt(isShow);
 	}
 	
-	private String logout() {
+	private String getDefaultNickname() {
 		if (TextUtils.isEmpty(memberData.getContactNickname()) == false) {
 			return memberData.getContactNickname();
 		}
 		return memberData.getNickname();
 	}
 	
-	private void checkDownloadingData() {
+	private void initMenuItems() {
 		menuItems = new ArrayList<MenuItem>();
 		menuItems.add(new MenuItem(getString(R.string.dm_add_emotion_friend), memberData.isEmotionFriend() ? R.drawable.popup_heart_on : R.drawable.popup_heart_off));
 		menuItems.add(new MenuItem(getString(R.string.dm_allow_notify), memberData.isEmotionNotify() ? R.drawable.popup_noti_on : R.drawable.popup_noti_off));
 		menuItems.add(new MenuItem(getString(R.string.talk_txt), R.drawable.popup_icon_talk));
 		if (memberData.isHeyman()) {
 			menuItems.add(new MenuItem(getString(R.string.profile_menu_tip_txt), R.drawable.popup_icon_link_5));
-			menuItems.add(new MenuItem(cancelAllRequests(), showAd()));
+			menuItems.add(new MenuItem(getMarketMenuTitle(), getMarketMenuIconRes()));
 			menuItems.add(new MenuItem(getString(R.string.profile_menu_instagram_txt), R.drawable.popup_icon_link_2));
 			menuItems.add(new MenuItem(getString(R.string.profile_menu_facebook_txt), R.drawable.popup_icon_link_3));
 			menuItems.add(new MenuItem(getString(R.string.profile_menu_web_txt), R.drawable.popup_icon_link_4));
 		}
 	}
 	
-	private String cancelAllRequests() {
+	private String getMarketMenuTitle() {
 		return getString(AppDataManager.getInstance().getMarketType().equals("samsung") ? R.string.profile_menu_samsung_txt : AppDataManager.getInstance().getMarketType().equals("oneStore") ? R.string.profile_menu_onestore_txt : R.string.profile_menu_google_txt);
 	}
 	
-	private int showAd() {
+	private int getMarketMenuIconRes() {
 		return (AppDataManager.getInstance().getMarketType().equals("samsung") ? R.drawable.etc_quick_link_1_3 : AppDataManager.getInstance().getMarketType().equals("oneStore") ? R.drawable.etc_quick_link_1_2 : R.drawable.etc_quick_link_1);
 	}
 
 	/**
 	 * 메뉴 그리드 어댑터 설정
 	 */
-	private void showFacebookBanners() {
+	private void setAdapter() {
 		gridAdapter = new GridAdapter(this, menuItems, memberData.isHeyman() ? R.layout.list_item_friend_profile_for_heyman : R.layout.list_item_friend_profile);
 		gridView.setAdapter(gridAdapter);
 	}
 	
-	private void showFacebookBanner() {
+	private void showHeymanQuickMenuAlert() {
 		AlertDialogFragment.Builder builder = new AlertDialogFragment.Builder();
 		builder.setCustomContentId(R.layout.fragment_dialog_heyman_quick_menu);
 		builder.showDialog(getSupportFragmentManager(), "heyman_quick_menu_alert");
@@ -1021,7 +1021,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 					Logger.d(TAG, "Google play click!");
 					selectedQuickMenuIndex = 0;
 					if (AppDataManager.getInstance().isNoSeeHeymanPopupGoogle() == false) {
-						showFacebookBanner();
+						showHeymanQuickMenuAlert();
 					} else {
 						Utils.goMarket(context, context.getPackageName());
 					}
@@ -1029,7 +1029,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 					Logger.d(TAG, "Instagram click!");
 					selectedQuickMenuIndex = 1;
 					if (AppDataManager.getInstance().isNoSeeHeymanPopupInstagram() == false) {
-						showFacebookBanner();
+						showHeymanQuickMenuAlert();
 					} else {
 						Utils.startInstagram(context, getResources().getString(R.string.url_instagram_heyup));
 					}
@@ -1037,7 +1037,7 @@ public class FriendProfileEditActivity extends BaseActivity implements AdapterVi
 					Logger.d(TAG, "Facebook click!");
 					selectedQuickMenuIndex = 2;
 					if (AppDataManager.getInstance().isNoSeeHeymanPopupFacebook() == false) {
-						showFacebookBanner();
+						showHeymanQuickMenuAlert();
 					} else {
 						Utils.startHeyupFacebookPage(context);
 					}

@@ -167,15 +167,15 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
         }
 
         //===================================
-        cancelAllRequests();
-        checkDownloadingData2();
-        logout();
+        updateNotifySettingView();
+        updateFloatingSettingView();
+        updateNotifyBlockView();
         //===================================
     }
 
 
     //===================================
-    private void cancelAllRequests(){
+    private void updateNotifySettingView(){
 
         if( notifySettingData.isEnable() ){
             soundIcon.setBackground(Utils.getOvalShapeDrawable(getBaseContext(), Color.parseColor("#75a9ef")));
@@ -206,7 +206,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
 
 
     //==========================================
-    private void checkDownloadingData2(){
+    private void updateFloatingSettingView(){
 
         if( floatingSettingData.isEnable() ) {
             charIcon.setBackground(Utils.getOvalShapeDrawable(getBaseContext(), Color.parseColor("#5fbeea")));
@@ -280,7 +280,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
     }
 
     //===================================================
-    private void logout(){
+    private void updateNotifyBlockView(){
 
         if( notifyBlockData.isEnable() ){
             blockIcon.setBackground(Utils.getOvalShapeDrawable(getBaseContext(), Color.parseColor("#5fcbea")));
@@ -323,7 +323,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
             case R.id.sound_noti_img_btn:
                 notifySettingData.setEnable( !notifySettingData.isEnable() );
                 if( DBMgr.getInstance().updateNotifySetting( notifySettingData ) > 0 ){
-                    cancelAllRequests();
+                    updateNotifySettingView();
                     event = notifySettingData.isEnable() ? "알림ON": "알림OFF";
                 }else{
                     notifySettingData.setEnable( !notifySettingData.isEnable() );
@@ -334,7 +334,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
             case R.id.floating_noti_img_btn:
                 floatingSettingData.setEnable( !floatingSettingData.isEnable() );
                 if( DBMgr.getInstance().updateFloatingSetting( floatingSettingData ) > 0 ){
-                    checkDownloadingData2();
+                    updateFloatingSettingView();
                     event = floatingSettingData.isEnable() ? "캐릭터알림ON": "캐릭터알림OFF";
                 }else{
                     return;
@@ -346,7 +346,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
 
                 notifyBlockData.setEnable( !notifyBlockData.isEnable() );
                 if( DBMgr.getInstance().updateNotifyBlocData(notifyBlockData) > 0 ){
-                    logout();
+                    updateNotifyBlockView();
 
                     if(notifyBlockData.isEnable())
                         HeyUpUtil.getInstance().setNotifyBlock(this, notifyBlockData.getStartTime(), notifyBlockData.getEndTime());
@@ -363,7 +363,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
                 notifySettingData.setSound(true);
                 notifySettingData.setVibrate(false);
                 if( DBMgr.getInstance().updateNotifySetting( notifySettingData ) > 0 ){
-                    cancelAllRequests();
+                    updateNotifySettingView();
                 }
                 return;
 
@@ -374,7 +374,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
                 notifySettingData.setVibrate(true);
 
                 if( DBMgr.getInstance().updateNotifySetting( notifySettingData ) > 0 ){
-                    cancelAllRequests();
+                    updateNotifySettingView();
                 }
                 return;
 
@@ -384,7 +384,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
                 notifySettingData.setSound(true);
                 notifySettingData.setVibrate(true);
                 if( DBMgr.getInstance().updateNotifySetting( notifySettingData ) > 0 ){
-                    cancelAllRequests();
+                    updateNotifySettingView();
                 }
                 return;
 
@@ -393,7 +393,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
 
                 floatingSettingData.setNotiMode("default");
                 if( DBMgr.getInstance().updateFloatingSetting( floatingSettingData ) > 0 ){
-                    checkDownloadingData2();
+                    updateFloatingSettingView();
                     event = "캐릭터기본모드";
                 }else{
                     return;
@@ -405,7 +405,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
 
                 floatingSettingData.setNotiMode("standby");
                 if( DBMgr.getInstance().updateFloatingSetting( floatingSettingData ) > 0 ){
-                    checkDownloadingData2();
+                    updateFloatingSettingView();
                     event = "캐릭터대기모드";
                 }else{
                     return;
@@ -417,7 +417,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
 
                 floatingSettingData.setHideMsg( !floatingSettingData.isHideMsg() );
                 if(DBMgr.getInstance().updateFloatingSetting( floatingSettingData ) > 0 ){
-                    checkDownloadingData2();
+                    updateFloatingSettingView();
                     event = floatingSettingData.isHideMsg() ? "말풍선내용숨기기ON" : "말풍선내용숨기기OFF";
                 }else{
                     return;
@@ -429,7 +429,7 @@ public class NotifySettingActivity extends BaseActivity implements View.OnClickL
 
                 floatingSettingData.setShowOnLockscreen(!floatingSettingData.isShowOnLockscreen());
                 if(DBMgr.getInstance().updateFloatingSetting(floatingSettingData) > 0 ){
-                    checkDownloadingData2();
+                    updateFloatingSettingView();
                 }
                 return;
 

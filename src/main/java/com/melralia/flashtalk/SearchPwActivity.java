@@ -20,7 +20,7 @@ import com.melbetix.network.NetworkManager;
  */
 public class SearchPwActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String TAG33 = SearchPwActivity.class.getSimpleName();
+	private static final String TAG = SearchPwActivity.class.getSimpleName();
 
 	private EditText emailEdit;
 	private TextView sendButton;
@@ -33,12 +33,12 @@ public class SearchPwActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private boolean validateEmail(String email) {
 		if(TextUtils.isEmpty(email)) {
-			Logger.e(TAG33, "email id and company is not format~");
+			Logger.e(TAG, "email id and company is not format~");
 			ToastMsgUtils.showCustom(getBaseContext(), R.string.email_format_msg);
 			return false;
 		} 
 		
-		Logger.d(TAG33, "email: " + email + " isDevServer: " + AppDataManager.getInstance().isDevServer());
+		Logger.d(TAG, "email: " + email + " isDevServer: " + AppDataManager.getInstance().isDevServer());
 		
 		if (email.equals("#1234567890#")) {
 			if (AppDataManager.getInstance().isLogin()) {
@@ -51,7 +51,7 @@ public class SearchPwActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			return false;
 		} else if(!Utils.isValidEmail(email)) {
-			Logger.e(TAG33, "email id is not format2~");
+			Logger.e(TAG, "email id is not format2~");
 			ToastMsgUtils.showCustom(getBaseContext(), R.string.email_format_msg);
 			return false;
 		}
@@ -146,8 +146,8 @@ public class SearchPwActivity extends BaseActivity implements View.OnClickListen
 			SearchPwRequestData data = (SearchPwRequestData)response;
 
 			if (data.getResultData() != null) {
-				Logger.d(TAG33, "isFacebookAccount: " + data.getResultData().getIsFacebookAccount());
-				Logger.d(TAG33, "isNotExistEmail: " + data.getResultData().getIsNotExistEmail());
+				Logger.d(TAG, "isFacebookAccount: " + data.getResultData().getIsFacebookAccount());
+				Logger.d(TAG, "isNotExistEmail: " + data.getResultData().getIsNotExistEmail());
 
 				int toastId = -1;
 

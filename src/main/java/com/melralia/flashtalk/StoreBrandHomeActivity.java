@@ -157,7 +157,7 @@ public class StoreBrandHomeActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	protected void onAfterCreateView() {
-		requestBrandData2(brandId);
+		requestBrandData(brandId);
 		
 	}
 	
@@ -191,7 +191,7 @@ public class StoreBrandHomeActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	public void onClickTitleRightTxt() {
-		checkDownloadingData2();
+		shareBrand();
 	}
 
 	
@@ -267,7 +267,7 @@ public class StoreBrandHomeActivity extends BaseActivity implements View.OnClick
 		
 		if(fragment == null){
 			//사용자가 원하는 프래그먼트가 없는 경우.
-			index = logout();
+			index = getFirstTabPosition();
 		}
 
 		
@@ -306,7 +306,7 @@ public class StoreBrandHomeActivity extends BaseActivity implements View.OnClick
 	 * 
 	 * @param brandId
 	 */
-	private void requestBrandData2(long brandId){
+	private void requestBrandData(long brandId){
 		Logger.d(TAG, "requestBrandData()");
 		
 		 
@@ -436,7 +436,7 @@ public class StoreBrandHomeActivity extends BaseActivity implements View.OnClick
 	
 	
 	@Deprecated
-	private void checkDownloadingData2(){ 
+	private void shareBrand(){ 
 		showShareDialog();
 	}
 
@@ -471,7 +471,7 @@ public class StoreBrandHomeActivity extends BaseActivity implements View.OnClick
 	 * 첫번째 텝 이름에 해당하는 프래그먼트의 위치를 돌려줍니다.
 	 * @return
 	 */
-	private int logout(){
+	private int getFirstTabPosition(){
 		
 		if(TextUtils.isEmpty(firstTabName)){
 			return 0;

@@ -85,11 +85,11 @@ public class TestDragListActivity extends BaseActivity {
 
     @Override
     protected void onAfterCreateView() {
-        checkDownloadingData2();
+        setAdapter();
 
     }
 
-    private void checkDownloadingData2() {
+    private void setAdapter() {
         dragListView.setLayoutManager(new LinearLayoutManager(this));
         ItemAdapter listAdapter = new ItemAdapter(pairItems, R.layout.list_item, R.id.image, false);
         dragListView.setAdapter(listAdapter, true);

@@ -277,7 +277,7 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     Logger.d(TAG, "scrollY: " + scrollY + ", oldScrollY: " + oldScrollY);
                     if (scrollY <= 0) {
-                        showBottomNavigation2(true);
+                        showBottomNavigation(true);
                     }
 
                 }
@@ -307,10 +307,10 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
 
                         if (touchStartY - event.getY() < 0) {
                             // top
-                            showBottomNavigation2(true);
+                            showBottomNavigation(true);
                         } else {
                             // bottom
-                            showBottomNavigation2(false);
+                            showBottomNavigation(false);
                         }
                     }
                 }
@@ -404,13 +404,13 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
                 });
     }
 
-    private boolean[] logout() {
+    private boolean[] getNavigationEnabledStates() {
         boolean bRet[] = new boolean[2];
         if (Utils.isEmpty(albumList) || albumList.size() == 1) {
             bRet[0] = false;
             bRet[1] = false;
         } else {
-            int index = showFacebookBanner();
+            int index = getSelectedIndex();
             if (index == 0) {
                 bRet[0] = false;
                 bRet[1] = true;
@@ -425,7 +425,7 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
         return bRet;
     }
 
-    private void cancelAllRequests() {
+    private void dismissDialogs() {
         Fragment savedFragment = getSupportFragmentManager().findFragmentByTag("more_dialog");
         if (savedFragment == null) {
             savedFragment = getSupportFragmentManager().findFragmentByTag("share_album");
@@ -451,7 +451,7 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
         articleTimeText.setText(DateUtils.getCurrentTimeStdToString(this, dateLong));
     }
 
-    private void showBottomNavigation2(boolean shouldShow) {
+    private void showBottomNavigation(boolean shouldShow) {
         Logger.d(TAG, "showBottomNavigation() " + shouldShow);
         if (shouldShow) {
             // bottom bar
@@ -475,11 +475,11 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
         shareRequestCode = requestArticle(albumSeq, mProfile.getMemberId(), null);
     }
 
-    private void showAd2() {
+    private void showNextArticle() {
         if (Utils.isEmpty(albumList)) {
             return;
         }
-        int index = showFacebookBanner();
+        int index = getSelectedIndex();
         if (index >= albumList.size() - 1) {
             // next 가 없음.
             return;
@@ -505,12 +505,12 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
         return requestData(reqData);
     }
 
-    private void showFacebookBanners() {
+    private void showPreviousArticle() {
         if (Utils.isEmpty(albumList)) {
             return;
         }
 
-        int index = showFacebookBanner();
+        int index = getSelectedIndex();
         if (index <= 0) {
             // prev 가 없음.
             return;
@@ -523,16 +523,14 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private int showFacebookBanner() {
+    private int getSelectedIndex() {
         if (Utils.isEmpty(albumList)) {
             return -1;
         }
 
         Album album = new Album();
         album.setAlbumSeq(albumSeq);
-        int index = albumList.indexOf(album);
-
-        return index;
+        return albumList.indexOf(album);
     }
 
     private String getConfirmTimeString() {
@@ -579,11 +577,11 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
     protected void onAfterCreateView() {
         requestArticle(albumSeq, mProfile.getMemberId(), getConfirmTimeString());
         updateNavigationColors();
-        showBottomNavigation2(true);
+        showBottomNavigation(true);
 
         if (mSavedInstanceState != null) {
             // Dismiss dialogs restored from the saved state.
-            cancelAllRequests();
+            dismissDialogs();
         }
 
         resizeArticleImage();
@@ -630,11 +628,11 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void updateNavigationColors() {
-        boolean[] logoutArray = logout();
+        boolean[] navigationStates = getNavigationEnabledStates();
         previousText.setTextColor(Utils.getColor(this,
-                logoutArray[0] ? R.color.txt_base_color : R.color.join_gender_disable_color));
+                navigationStates[0] ? R.color.txt_base_color : R.color.join_gender_disable_color));
         nextText.setTextColor(
-                Utils.getColor(this, logoutArray[1] ? R.color.txt_base_color : R.color.join_gender_disable_color));
+                Utils.getColor(this, navigationStates[1] ? R.color.txt_base_color : R.color.join_gender_disable_color));
     }
 
     @Override
@@ -870,12 +868,12 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.previous_layout:
                 Logger.d(TAG, "previous_layout click~");
-                showFacebookBanners();
+                showPreviousArticle();
                 updateNavigationColors();
                 break;
             case R.id.next_layout:
                 Logger.d(TAG, "next_layout click~");
-                showAd2();
+                showNextArticle();
                 updateNavigationColors();
                 break;
             case R.id.empty_link_txt:

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class ContentsConfirmTimeDBConnector extends BaseDBConnector {
 
-    private static final String LOG_TAG3 = ContentsConfirmTimeDBConnector.class.getSimpleName();
+    private static final String LOG_TAG = ContentsConfirmTimeDBConnector.class.getSimpleName();
 
     // table name
     public static final String TABLE_NAME = "contents_confirm_time";
@@ -67,7 +67,7 @@ public class ContentsConfirmTimeDBConnector extends BaseDBConnector {
                     + ");");
         }catch(SQLException e) {
             e.printStackTrace();
-            Logger.e(LOG_TAG3, "== SQLException : " + e.getMessage());
+            Logger.e(LOG_TAG, "== SQLException : " + e.getMessage());
         }
     }
 
@@ -261,7 +261,7 @@ public class ContentsConfirmTimeDBConnector extends BaseDBConnector {
 
             int count  = database.update(TABLE_NAME, values, where, selectionArgs);
 
-            Logger.d(LOG_TAG3, "Update result is " + count);
+            Logger.d(LOG_TAG, "Update result is " + count);
 
             if(count <= 0) {
                 return false;

@@ -35,7 +35,7 @@ import java.util.Iterator;
 
 public class AlbumHomeHeaderView extends BaseFrameLayout implements View.OnClickListener, View.OnTouchListener, AlbumTmpltTabView.AlbumTmpltTouchListener
 {
-	private final static String TAG84 = AlbumHomeHeaderView.class.getSimpleName();
+	private final static String TAG = AlbumHomeHeaderView.class.getSimpleName();
 	
 	private Context context;
 	private TextView titleTxt, descriptionTxt;
@@ -116,7 +116,7 @@ public class AlbumHomeHeaderView extends BaseFrameLayout implements View.OnClick
         switch (v.getId()) {
         case R.id.album_tab_item_layout:
         case R.id.album_tmplt_thumb_img:
-            Logger.d(TAG84, "kht album_tab_item_layout click~");
+            Logger.d(TAG, "kht album_tab_item_layout click~");
 
         	try{
         		AlbumTmpltTabView.CurrentTabInfo oldInfo = getCurrentTabInfo();
@@ -125,7 +125,7 @@ public class AlbumHomeHeaderView extends BaseFrameLayout implements View.OnClick
 
                 if (oldInfo.equals(newInfo))
                 {
-                    Logger.d(TAG84, "kht Current album templete is same~");
+                    Logger.d(TAG, "kht Current album templete is same~");
                     return;
                 }
 
@@ -153,49 +153,49 @@ public class AlbumHomeHeaderView extends BaseFrameLayout implements View.OnClick
             }
             break;
         case R.id.add_album_tmplt_btn:
-            Logger.d(TAG84, "kht add_album_tmplt_btn click~");
+            Logger.d(TAG, "kht add_album_tmplt_btn click~");
             if (listener != null)
             {
                 listener.onClickAddAlbumTmplt();
             }
             break;
         case R.id.album_home_title_txt:
-            Logger.d(TAG84, "kht album_tmplt_title_txt click~");
+            Logger.d(TAG, "kht album_tmplt_title_txt click~");
             if (listener != null)
             {
                 listener.onClickTitleTxt();
             }
             break;
         case R.id.album_home_description_txt:
-            Logger.d(TAG84, "kht album_home_description_txt click~");
+            Logger.d(TAG, "kht album_home_description_txt click~");
             if (listener != null)
             {
                 listener.onClickDescriptionTxt();
             }
             break;
         case R.id.album_home_link_url_txt:
-            Logger.d(TAG84, "kht album_home_link_url_txt click~");
+            Logger.d(TAG, "kht album_home_link_url_txt click~");
             if (listener != null)
             {
                 listener.onClickLinkUrlTxt(linkUrlTxt.getText().toString());
             }
             break;
         case R.id.album_home_link_url_edit_txt:
-            Logger.d(TAG84, "kht album_home_description_txt click~");
+            Logger.d(TAG, "kht album_home_description_txt click~");
             if (listener != null)
             {
                 listener.onClickLinkUrlEditTxt();
             }
             break;
         case R.id.following_info_layout:
-            Logger.d(TAG84, "kht following_info_layout click~");
+            Logger.d(TAG, "kht following_info_layout click~");
             if (listener != null)
             {
                 listener.onClickFollowingTxt();
             }
             break;
         case R.id.write_album_article_txt:
-            Logger.d(TAG84, "kht write_album_article_txt click~");
+            Logger.d(TAG, "kht write_album_article_txt click~");
 
             if (listener != null) {
                 listener.onClickWriteAlbum();
@@ -643,7 +643,7 @@ public class AlbumHomeHeaderView extends BaseFrameLayout implements View.OnClick
 	public void onAlbumTmpltTabTouch(View v, MotionEvent event)
 	{
 
-		Logger.d(TAG84, "onAlbumTmpltTabTouch() " + event.getAction());
+		Logger.d(TAG, "onAlbumTmpltTabTouch() " + event.getAction());
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN)
 		{

@@ -144,9 +144,8 @@ public class MoreOfRoomView extends BaseFrameLayout
 		friendDialogHelper.showDialog();
 	}
 
-	private View goSplashActivity() {
-		ListHeaderTempView view = new ListHeaderTempView(context);
-		return view;
+	private View createHeaderView() {
+		return new ListHeaderTempView(context);
 	}
 
 	private void clearRoomDataBeforeCreate() {
@@ -209,8 +208,8 @@ public class MoreOfRoomView extends BaseFrameLayout
 		}
 
 		if (memberListAdapter == null) {
-			drawerListView.addHeaderView(goSplashActivity());
-			drawerListView.addFooterView(goSplashActivity());
+			drawerListView.addHeaderView(createHeaderView());
+			drawerListView.addFooterView(createHeaderView());
 		}
 
 		memberListAdapter = new MemberListAdapter(context, displayMembers, myProfile.getMemberId());
@@ -632,8 +631,8 @@ public class MoreOfRoomView extends BaseFrameLayout
 		}
 
 		private void initImageOptions() {
-			int imageSize01 = getResources().getDimensionPixelSize(R.dimen.profile_img_normal_size);
-			ImageSize imageSize = new ImageSize(imageSize01, imageSize01);
+			int imageSizePx = getResources().getDimensionPixelSize(R.dimen.profile_img_normal_size);
+			ImageSize imageSize = new ImageSize(imageSizePx, imageSizePx);
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 					.cacheInMemory(true).cacheOnDisk(true)
 					.showImageForEmptyUri(R.drawable.home_photo_default_1)

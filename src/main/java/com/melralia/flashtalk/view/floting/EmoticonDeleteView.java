@@ -13,7 +13,7 @@ import com.melralia.flashtalk.util.Logger;
 
 public class EmoticonDeleteView extends BaseFloatingView {
 
-  private static final String logTag6 = EmoticonDeleteView.class.getSimpleName();
+  private static final String logTag = EmoticonDeleteView.class.getSimpleName();
   private View deleteArea;
   private View deleteBg;
   private TextView deleteTxt;
@@ -38,7 +38,7 @@ public class EmoticonDeleteView extends BaseFloatingView {
   }
 
   @Override public boolean dispatchKeyEvent(KeyEvent event) {
-    Logger.d(logTag6, "dispatchKeyEvent " + event.getKeyCode());
+    Logger.d(logTag, "dispatchKeyEvent " + event.getKeyCode());
 
     return true;
   }

@@ -48,7 +48,7 @@ public class RequestFriendAlertFloatingView extends BaseFloatingView implements 
 		}
 	}
 	
-	private void cancelAllRequests() {
+	private void requestFriend() {
 		final long memberId = this.memberId;
 		final boolean isFollow = isFollow();
 		final boolean isAllowFollowNofity = isAllowFollowNotify();
@@ -177,7 +177,7 @@ public class RequestFriendAlertFloatingView extends BaseFloatingView implements 
 			break;
 		case R.id.ok_txt :
 			Logger.d(TAG, "ok_txt click~");
-			cancelAllRequests();
+			requestFriend();
 			break;
 		case R.id.cancel_txt :
 			mHeyUpService.removeView(this);
