@@ -33,10 +33,10 @@ public class AddFollowActivity extends BaseActivity implements SelectFriendView.
         startActivityForResult(intent, 999);
     }
 
-    private void checkDownloadingData2() {
+    private void startEmotionFriendAddSettingActivity() {
         startActivityForResult(new Intent(this, EmotionFriendAddSettingActivity.class), 999);
     }
-    private void logout(){
+    private void updateRightButton(){
         TitleView.RightViewInfo info = new TitleView.RightViewInfo(
                 TitleView.RightViewType.ImageButton
                 , R.drawable.title_icon_more_b);
@@ -89,7 +89,7 @@ public class AddFollowActivity extends BaseActivity implements SelectFriendView.
 
     @Override
     protected void onAfterCreateView() {
-        logout();
+        updateRightButton();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class AddFollowActivity extends BaseActivity implements SelectFriendView.
                 startInviteActivity(0);
                 break;
             case R.id.dm_emotion_auto_add_layout:
-                checkDownloadingData2();
+                startEmotionFriendAddSettingActivity();
                 break;
             case R.id.dm_change_my_feel_layout:
                 startMyFeelingEditActivity(1);

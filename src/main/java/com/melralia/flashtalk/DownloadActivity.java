@@ -42,7 +42,7 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
     }
 
 
-    private DownloadData checkDownloadingData2() {
+    private DownloadData createDefaultDownloadData() {
         defaultDownloadData = new DownloadData();
 
         defaultDownloadData.setProductType("emoticon");
@@ -54,16 +54,16 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
         return defaultDownloadData;
     }
 
-    private void logout() {
+    private void resetProgressBar() {
         progressBar.setMax(0);
         progressBar.setProgress(0);
     }
 
-    private void cancelAllRequests() {
+    private void cancelProgressUpdate() {
         messageHandler.removeMessages(0);
     }
 
-    private void showAd2() {
+    private void updateStatusView() {
         if (currentDownloadData != null) {
             int status = currentDownloadData.getStatus();
             if (status == 2) {
@@ -131,7 +131,7 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
         super.initValue();
         messageHandler = new DownloadMessageHandler();
 
-        defaultDownloadData = checkDownloadingData2();
+        defaultDownloadData = createDefaultDownloadData();
         currentDownloadData = DBMgr.getInstance().getDBConnector().getDownloadDBConnector()
                 .getItem(mProfile.getMemberId(), defaultDownloadData.getProductType(), defaultDownloadData.getProductGroupId(), defaultDownloadData.getProductChildId());
     }
@@ -147,8 +147,8 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
 
         cancelButton.setVisibility(View.GONE);
 
-        logout();
-        showAd2();
+        resetProgressBar();
+        updateStatusView();
     }
 
     @Override
@@ -180,10 +180,10 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
                 break;
 
             case R.id.download_start_btn_music:
-                DownloadData downloadData2 = new DownloadData();
-                downloadData2.setUrl("http://files.cloud.naver.com/.fileLink/FILE_LINK_PLACEHOLDER/music_test.zip?authtoken=AUTH_TOKEN_PLACEHOLDER");
-                downloadData2.setUserId(mProfile.getMemberId());
-                DownloadServiceMgr.getInstance().startDownloadService(getBaseContext(), "action_download_start", downloadData2);
+                DownloadData musicDownloadData = new DownloadData();
+                musicDownloadData.setUrl("http://files.cloud.naver.com/.fileLink/FILE_LINK_PLACEHOLDER/music_test.zip?authtoken=AUTH_TOKEN_PLACEHOLDER");
+                musicDownloadData.setUserId(mProfile.getMemberId());
+                DownloadServiceMgr.getInstance().startDownloadService(getBaseContext(), "action_download_start", musicDownloadData);
                 break;
         }
     }
@@ -194,15 +194,15 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
 
         DownloadServiceMgr.getInstance().unbindService(this);
 
-        cancelAllRequests();
+        cancelProgressUpdate();
     }
 
     public void onFailDownload(DownloadData downloadData) {
         Logger.d(logTag, "kht onDelete()");
-        logout();
+        resetProgressBar();
 
         currentDownloadData = downloadData;
-        showAd2();
+        updateStatusView();
     }
 
     public void onFailFileProcess(DownloadData downloadData, int type) {
@@ -225,7 +225,7 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
 
         downloadId = currentDownloadData.getId();
 
-        showAd2();
+        updateStatusView();
         scheduleProgressUpdate(downloadData.getId());
     }
 
@@ -237,7 +237,7 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                logout();
+                resetProgressBar();
             }
         }, 300);
     }
@@ -247,7 +247,7 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
         currentDownloadData = DBMgr.getInstance().getDBConnector().getDownloadDBConnector()
                 .getItem(mProfile.getMemberId(), defaultDownloadData.getProductType(), defaultDownloadData.getProductGroupId(), defaultDownloadData.getProductChildId());
 
-        showAd2();
+        updateStatusView();
     }
 
     public void onSuccessUnzip(DownloadData downloadData) {
@@ -271,7 +271,7 @@ public class DownloadActivity extends BaseActivity implements DownloadServiceMgr
                     updateProgress(downloadQueryData);
                     scheduleProgressUpdate(downloadQueryData.id);
                 } else {
-                    cancelAllRequests();
+                    cancelProgressUpdate();
                 }
             }
         }

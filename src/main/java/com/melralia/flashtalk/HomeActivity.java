@@ -248,7 +248,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 		}
 	}
 
-	private void checkDownloadingData2() {
+	private void runStartupTasks() {
 		HeyUpUtil.startHeyUpSyncService(this, "action_payment_check");
 		// 첫연락처 동기화 입력
 		startFirstContactSync();
@@ -317,7 +317,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 		}
 	}
 
-	private void logout() {
+	private void setAdapter() {
 		fragmentClassList.add(HomeEmotionFriendFragment.class);
 		fragmentClassList.add(HomeRoomFragment.class);
 		fragmentClassList.add(HomeFriendFragment.class);
@@ -343,7 +343,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 		return false;
 	}
 	
-	private void cancelAllRequests() {
+	private void startInviteActivity() {
 		Intent intent = new Intent(this, InviteActivity.class);
 		startActivityForResult(intent, 1009);
 	}
@@ -424,11 +424,11 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 		viewPagerIndicator.setOneStepDimen(getResources().getDimensionPixelSize(R.dimen.home_tab_width));
 		viewPagerIndicator.setViewPager(viewPager, this);
 
-		showAd2();
+		updateBadgeTalkCount();
 		updateBadgeMyPage();
 	}
 	
-	private void showAd2() {
+	private void updateBadgeTalkCount() {
 		talkBadgeView.setBadgeCount(totalBadgeCount);
 	}	
 
@@ -475,11 +475,11 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 		getIntent().putExtra("this_is_homeactivity", true);
 		overridePendingTransition(R.anim.fade_in, 0);
 
-		logout();
+		setAdapter();
 
 		updateTabIcons(0);		
 		handleLaunchIntent(false);
-		checkDownloadingData2();
+		runStartupTasks();
 		sendScreenReport(getScreenName(0));
 	}
 
@@ -499,7 +499,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 		if (data instanceof RoomData) {
 			if (notifyType == BaseDBConnector.NotifyType.UpdateBadgeCount || notifyType == BaseDBConnector.NotifyType.Update) {
 				totalBadgeCount = DBMgr.getInstance().getDBConnector().getRoomDBConnector().getTotalBadgeCount(mProfile.getMemberId());
-				showAd2();
+				updateBadgeTalkCount();
 				Utils.updateTotalBadgeCount(this, totalBadgeCount);
 			}
 		} else if (data instanceof NotifySettingData || data instanceof FloatingSettingData) {
@@ -580,7 +580,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 
 		if ("invite".equals(dialogFragment.getTag())) {
 			if (btnIndex == 0) {
-				cancelAllRequests();
+				startInviteActivity();
 			}
 		} else {
 			if (dialogHelper != null) {
@@ -654,7 +654,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 	public void refreshBadgeTalkCount() {
 		Logger.d(logTag, "refreshBadgeTalkCount()");
 		totalBadgeCount = DBMgr.getInstance().getDBConnector().getRoomDBConnector().getTotalBadgeCount(mProfile.getMemberId());
-		showAd2();
+		updateBadgeTalkCount();
 		Utils.updateTotalBadgeCount(this, totalBadgeCount);
 	}
 

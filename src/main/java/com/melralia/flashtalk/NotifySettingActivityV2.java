@@ -56,7 +56,7 @@ public class NotifySettingActivityV2 extends BaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
 
-        logout();
+        refreshChannelStatus();
     }
 
     private void openChannelSettings(String channelId) {
@@ -72,7 +72,7 @@ public class NotifySettingActivityV2 extends BaseActivity implements View.OnClic
         }
     }
 
-    private void checkDownloadingData2() {
+    private void loadNotificationChannels() {
 
         if (OSVersion.isAfterO()) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -101,14 +101,14 @@ public class NotifySettingActivityV2 extends BaseActivity implements View.OnClic
         }
     }
 
-    private void logout() {
+    private void refreshChannelStatus() {
 
-        checkDownloadingData2();
+        loadNotificationChannels();
 
-        cancelAllRequests();
+        updateChannelStatusView();
     }
 
-    private void cancelAllRequests() {
+    private void updateChannelStatusView() {
 
         TextView talkChannelStatusTxt = findViewById(R.id.channel_talk_status_txt);
         TextView commonChannelStatusTxt = findViewById(R.id.channel_common_status_txt);

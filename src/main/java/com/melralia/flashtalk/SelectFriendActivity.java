@@ -48,7 +48,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectFriendVi
         startActivityForResult(intent, requestCode);
     }
 
-    private void checkDownloadingData2() {
+    private void startEmotionFriendAddSettingActivity() {
         Intent intent = new Intent(this, EmotionFriendAddSettingActivity.class);
         startActivityForResult(intent, 999);
     }
@@ -102,7 +102,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectFriendVi
 
     @Override
     protected void onAfterCreateView() {
-        logout();
+        updateRightButton();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectFriendVi
                 break;
 
             case R.id.dm_emotion_auto_add_layout:
-                checkDownloadingData2();
+                startEmotionFriendAddSettingActivity();
                 break;
 
             default:
@@ -205,11 +205,11 @@ public class SelectFriendActivity extends BaseActivity implements SelectFriendVi
         finish();
     }
 
-    private void logout() {
+    private void updateRightButton() {
         if (selectType == SelectFriendView.Type.Following) {
-            TitleView.RightViewInfo info1 = new TitleView.RightViewInfo(TitleView.RightViewType.ImageButton, R.drawable.title_icon_more_b);
-            TitleView.RightViewInfo info2 = new TitleView.RightViewInfo(TitleView.RightViewType.ImageButton2, R.drawable.title_icon_add);
-            mTitleView.updateRightView(info1, info2);
+            TitleView.RightViewInfo moreButtonInfo = new TitleView.RightViewInfo(TitleView.RightViewType.ImageButton, R.drawable.title_icon_more_b);
+            TitleView.RightViewInfo addButtonInfo = new TitleView.RightViewInfo(TitleView.RightViewType.ImageButton2, R.drawable.title_icon_add);
+            mTitleView.updateRightView(moreButtonInfo, addButtonInfo);
         } else {
             mTitleView.setRightMode(getResources().getInteger(R.integer.rightMode_none));
         }

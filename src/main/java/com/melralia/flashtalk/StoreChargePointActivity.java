@@ -197,7 +197,7 @@ public class StoreChargePointActivity extends BasePaymentActivity implements Vie
 	}
 	
 	
-	private void logout(){
+	private void dismissMoreDialog(){
 		if(moreDialog != null) {
 			moreDialog.dismiss();
 		}
@@ -220,7 +220,7 @@ public class StoreChargePointActivity extends BasePaymentActivity implements Vie
 		case R.id.dm_use_history_layout: {
 			Logger.d(TAG, "dm_use_history_layout click~");
 			
-			showFacebookBanners();
+			startStorePointHistoryActivity();
 			
 			break;
 		}
@@ -239,7 +239,7 @@ public class StoreChargePointActivity extends BasePaymentActivity implements Vie
 		}
 		
 		
-		logout();
+		dismissMoreDialog();
 	}
 
 	
@@ -264,7 +264,7 @@ public class StoreChargePointActivity extends BasePaymentActivity implements Vie
 	 * 사용히스토리 액티비티를 보여줍니다. 
 	 * 
 	 */
-	private void showFacebookBanners(){
+	private void startStorePointHistoryActivity(){
 		Intent intent = new Intent(this, StorePointHistoryActivity.class);
 		startActivityForResult(intent, 999);
 	}
@@ -331,7 +331,7 @@ public class StoreChargePointActivity extends BasePaymentActivity implements Vie
 					Logger.d(TAG, "productList is empty.");
 				}
 				
-				showAd2();
+				setAdapter();
 				showAdAfterCheckListCount();
 				
 				showPoint(point);
@@ -345,7 +345,7 @@ public class StoreChargePointActivity extends BasePaymentActivity implements Vie
 	
 	
 	
-	private void showAd2(){
+	private void setAdapter(){
 		listView.addHeaderView(createHeaderView());
 		
 		listView.addFooterView(createFooterView());

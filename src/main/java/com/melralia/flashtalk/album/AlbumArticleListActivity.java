@@ -70,7 +70,7 @@ import java.util.List;
 
 public class AlbumArticleListActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, FriendDialogHelper.RequestFriendResultListener {
 
-    private final static String TAG55 = AlbumArticleListActivity.class.getSimpleName();
+    private final static String TAG = AlbumArticleListActivity.class.getSimpleName();
 
     private CustomSwipeRefreshLayout refreshLayout;
     private ListView listView;
@@ -136,13 +136,13 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                Logger.d(TAG55, "SwipeRefreshLayout onRefresh()");
+                Logger.d(TAG, "SwipeRefreshLayout onRefresh()");
                 if(!Utils.isEnableNetwork(getBaseContext())) {
                     ToastMsgUtils.showCustom(getBaseContext(), R.string.network_alert_msg);
                     stopRefresh();
                     return;
                 }
-                refresh2(true);
+                refresh(true);
             }
         });
 
@@ -261,7 +261,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
 
         @Override
         public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
-            Logger.d(TAG55, "getView() " + position);
+            Logger.d(TAG, "getView() " + position);
             View view = bindItemView(position, convertView, parent);
 
             return view;
@@ -281,7 +281,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
 
             Album album;
             Object item = getItem(position);
-            Logger.d(TAG55, "dev getViewListType() " + item);
+            Logger.d(TAG, "dev getViewListType() " + item);
             if(item instanceof Album) {
                 album = (Album) item;
 
@@ -361,7 +361,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onTouchDownOrgView() {
-                        Logger.d(TAG55, "onTouchDownOrgView() " + position);
+                        Logger.d(TAG, "onTouchDownOrgView() " + position);
                         Bitmap bitmap = bitmapCache.get(position);
                         if(bitmap == null || bitmap.isRecycled()) {
                             ImageLoader.getInstance().displayImage(
@@ -381,7 +381,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
         public boolean onLongClick(View v) {
 
             if (v.getId() == R.id.album_home_grid_view) {
-                Logger.d(TAG55, "dev content_layout long click~");
+                Logger.d(TAG, "dev content_layout long click~");
                 Album album = (Album)getItem((int) v.getTag());
                 selectedAlbum = album;
                 showAlbumMoreDialog(Constants.AlbumDialogType.AlbumArticleDetail);
@@ -396,7 +396,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
                 return false;
 
             final int position = (Integer) v.getTag();
-            Logger.d(TAG55, "dev content_layout onTouch() " + event.getAction());
+            Logger.d(TAG, "dev content_layout onTouch() " + event.getAction());
 
             if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 
@@ -446,16 +446,16 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
             AlbumArticleListRequestData data = (AlbumArticleListRequestData) response;
             if (data.getResultData() != null) {
 
-                ArrayList<Album> list0 = data.getResultData().getAlbumList0();
-                ArrayList<Album> list1 = data.getResultData().getAlbumList1();
-                Logger.d(TAG55, "dev album0 article count: " + (list0 == null ? 0 : list0.size()));
-                Logger.d(TAG55, "dev album1 article count: " + (list1 == null ? 0 : list1.size()));
+                ArrayList<Album> pinnedAlbums = data.getResultData().getAlbumList0();
+                ArrayList<Album> pageAlbums = data.getResultData().getAlbumList1();
+                Logger.d(TAG, "dev album0 article count: " + (pinnedAlbums == null ? 0 : pinnedAlbums.size()));
+                Logger.d(TAG, "dev album1 article count: " + (pageAlbums == null ? 0 : pageAlbums.size()));
 
                 if (addToFirstList && saveFirstPage) {
-                    updateAlbumList(list0);
+                    updateAlbumList(pinnedAlbums);
                 }
 
-                applyArticles(list0, list1);
+                applyArticles(pinnedAlbums, pageAlbums);
 
                 Collections.sort(albumList, albumComparator);
 
@@ -474,7 +474,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
                     showShareDialog("share_album");
                 }
             } else {
-                Logger.d(TAG55, "There is not albumArticle.");
+                Logger.d(TAG, "There is not albumArticle.");
                 if(requestId == detailRequestId) {
                     ToastMsgUtils.showCustom(this, R.string.album_article_empty_txt);
                 }
@@ -514,7 +514,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResult(Member member) {
         if(member == null) {
-            Logger.d(TAG55, "Member data is null.");
+            Logger.d(TAG, "Member data is null.");
             return;
         }
 
@@ -529,7 +529,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
 
     private void requestArticleList(long albumTmpltSeq, String lastUpdateDate, int rowSize) {
 
-        Logger.d(TAG55, "requestAlbumArticleList() albumTmpltSeq: " + albumTmpltSeq +", mLastUpdateDate: " + lastUpdateDate);
+        Logger.d(TAG, "requestAlbumArticleList() albumTmpltSeq: " + albumTmpltSeq +", mLastUpdateDate: " + lastUpdateDate);
         NetworkConstants.ServerConfig serverConfig = new NetworkConstants.ServerConfig();
         HeyUpApplication application = (HeyUpApplication) getApplication();
         application.updateServerInfo(AlbumArticleListRequestData.class.getCanonicalName(), 0,
@@ -546,7 +546,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onChangedProcess(BaseDBConnector.NotifyType type, BaseData data) {
-        Logger.d(TAG55, "dev onChangedProcess()1");
+        Logger.d(TAG, "dev onChangedProcess()1");
         if (data instanceof AlbumTmplt) {
             AlbumTmplt album = (AlbumTmplt) data;
 
@@ -669,14 +669,14 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onParameterError(int requestId, String errorMsg) {
-        Logger.e(TAG55, "onParameterError() error: " + errorMsg);
+        Logger.e(TAG, "onParameterError() error: " + errorMsg);
         onArticleListFailed(requestId);
         super.onParameterError(requestId, errorMsg);
     }
 
     @Override
     public void onServerError(int requestId, String errorMsg) {
-        Logger.e(TAG55, "onServerError() error: " + errorMsg);
+        Logger.e(TAG, "onServerError() error: " + errorMsg);
         onArticleListFailed(requestId);
 
         super.onServerError(requestId, errorMsg);
@@ -684,14 +684,14 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public <T> void onErrorResponse(int requestId, T error) {
-        Logger.e(TAG55, "onErrorResponse() error: " + error);
+        Logger.e(TAG, "onErrorResponse() error: " + error);
         onArticleListFailed(requestId);
         super.onErrorResponse(requestId, error);
     }
 
     @Override
     public void onResultError(int requestId, String errorMsg) {
-        Logger.e(TAG55, "onResultError() error: "+ errorMsg);
+        Logger.e(TAG, "onResultError() error: "+ errorMsg);
         onArticleListFailed(requestId);
         super.onResultError(requestId, errorMsg);
     }
@@ -705,8 +705,8 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
         ImageLoader.getInstance().resume();
     }
 
-    private void refresh2(boolean isRefresh) {
-        Logger.d(TAG55, "refresh()~ " + isRefresh);
+    private void refresh(boolean isRefresh) {
+        Logger.d(TAG, "refresh()~ " + isRefresh);
         if(isRefresh) {
             refreshing = true;
             lastUpdateDate = currentDateTimeStr();
@@ -728,40 +728,40 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
         refreshLayout.setRefreshing(false);
     }
 
-    private void applyArticles(final ArrayList<Album> list0, final ArrayList<Album> list1) {
-        Logger.d(TAG55, "applyArticle()");
-        // list0 데이터는 처음 한번만 리스트에 추가한다.
+    private void applyArticles(final ArrayList<Album> pinnedAlbums, final ArrayList<Album> pageAlbums) {
+        Logger.d(TAG, "applyArticle()");
+        // pinnedAlbums 데이터는 처음 한번만 리스트에 추가한다.
         if (!firstPageApplied) {
-            if (!Utils.isEmpty(list0)) {
-                Logger.d(TAG55, "album0 article count: " + list0.size());
-                albumList.addAll(list0);
+            if (!Utils.isEmpty(pinnedAlbums)) {
+                Logger.d(TAG, "album0 article count: " + pinnedAlbums.size());
+                albumList.addAll(pinnedAlbums);
 
                 if(AppDataManager.getInstance().isDebug()) {
-                    Logger.d(TAG55, "album0 article size: " + (list0.size()));
+                    Logger.d(TAG, "album0 article size: " + (pinnedAlbums.size()));
 
-                    for (Album data : list0) {
-                        Logger.d(TAG55, "album seq: " + data.getAlbumSeq());
+                    for (Album data : pinnedAlbums) {
+                        Logger.d(TAG, "album seq: " + data.getAlbumSeq());
                     }
                 }
             }
             firstPageApplied = true;
         }
 
-        if (!Utils.isEmpty(list1)) {
-            Logger.d(TAG55, "albumList1 article count: " + list1.size());
-            albumList.addAll(list1);
+        if (!Utils.isEmpty(pageAlbums)) {
+            Logger.d(TAG, "albumList1 article count: " + pageAlbums.size());
+            albumList.addAll(pageAlbums);
 
-            lastUpdateDate = DateUtils.getDateTimeStrKorea(this, DateUtils.getTimeMillisecond(list1.get(list1.size() - 1).getCreateDate()));
+            lastUpdateDate = DateUtils.getDateTimeStrKorea(this, DateUtils.getTimeMillisecond(pageAlbums.get(pageAlbums.size() - 1).getCreateDate()));
 
             if(AppDataManager.getInstance().isDebug()) {
-                Logger.d(TAG55, "album1 article size: " + (list1.size()));
+                Logger.d(TAG, "album1 article size: " + (pageAlbums.size()));
 
-                for (Album data : list1) {
-                    Logger.d(TAG55, "album seq: " + data.getAlbumSeq());
+                for (Album data : pageAlbums) {
+                    Logger.d(TAG, "album seq: " + data.getAlbumSeq());
                 }
             }
 
-            if (list1.size() >= 30) {
+            if (pageAlbums.size() >= 30) {
                 hasMore = true;
             } else {
                 hasMore = false;
@@ -772,7 +772,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
     }
 
     private void updateAdapter() {
-        Logger.d(TAG55, "setAdapterOrNotify() ");
+        Logger.d(TAG, "setAdapterOrNotify() ");
         if(adapter == null) {
             adapter = new AlbumAdapter(this, albumList);
             listView.setAdapter(adapter);
@@ -885,7 +885,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
         Collections.sort(albumList, albumComparator);
     }
 
-    private void updateAlbumList(ArrayList<Album> list0) {
+    private void updateAlbumList(ArrayList<Album> pinnedAlbums) {
         Album dummy = new Album();
         dummy.setSort(1);
         dummy.setCompareType(Album.CompareType.Sort);
@@ -904,12 +904,12 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
             DBMgr.getInstance().updateAlbumArticleList(topList, mProfile.getMemberId());
         }
 
-        if(!Utils.isEmpty(list0)) {
+        if(!Utils.isEmpty(pinnedAlbums)) {
 
-            DBMgr.getInstance().updateAlbumArticleList(list0, mProfile.getMemberId());
+            DBMgr.getInstance().updateAlbumArticleList(pinnedAlbums, mProfile.getMemberId());
 
-            if(!Utils.isEmpty(list0)) {
-                for(Album album : list0) {
+            if(!Utils.isEmpty(pinnedAlbums)) {
+                for(Album album : pinnedAlbums) {
                     albumList.remove(album);
                     albumList.add(album);
                 }
@@ -965,12 +965,12 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onChangedProcess(BaseDBConnector.NotifyType type, String columnName) {
         super.onChangedProcess(type, columnName);
-        Logger.d(TAG55, "dev onChangedProcess() columnName: " + columnName);
+        Logger.d(TAG, "dev onChangedProcess() columnName: " + columnName);
     }
 
     @Override
     protected void onChangedProcess(BaseDBConnector.NotifyType type, ArrayList<BaseData> datas) {
-        Logger.d(TAG55, "onChangedProcess()2");
+        Logger.d(TAG, "onChangedProcess()2");
     }
 
     @Override
@@ -1005,7 +1005,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
                 if(buttonAction == 2) {
                     showFriendDialog(memberId);
                 } else if(buttonAction == 3) {
-                    requestSpamDelete4(memberId);
+                    requestSpamDelete(memberId);
                 }
                 break;
         }
@@ -1015,7 +1015,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
     public void onPositiveButtonClick(View v, DialogFragment fragment) {
         super.onPositiveButtonClick(v, fragment);
 
-        Logger.d(TAG55, "onPositiveButtonClick() " + fragment.getTag());
+        Logger.d(TAG, "onPositiveButtonClick() " + fragment.getTag());
 
         if("delete_article".equals(fragment.getTag())) {
             fragment.dismiss();
@@ -1024,8 +1024,8 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void requestSpamDelete4(long memberId) {
-        Logger.d(TAG55, "requestSpamDelete() memberId: " + memberId);
+    private void requestSpamDelete(long memberId) {
+        Logger.d(TAG, "requestSpamDelete() memberId: " + memberId);
 
         SpamDeleteRequestData data = new SpamDeleteRequestData();
         data.setMethod("deleteSpamUser");
@@ -1048,7 +1048,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onCompleteInflateCustomDialog(View dialogView, DialogFragment fragment) {
-        Logger.d(TAG55, "onCompleteInflateCustomDialog() ");
+        Logger.d(TAG, "onCompleteInflateCustomDialog() ");
 
         currentDialogTag = fragment.getTag();
         if("more_dialog".equals(currentDialogTag)) {
@@ -1111,9 +1111,9 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-        Logger.d(TAG55, "onScrollStateChanged() " + scrollState);
+        Logger.d(TAG, "onScrollStateChanged() " + scrollState);
         if (isLastItemVisible() && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-            Logger.d(TAG55, "Last item~");
+            Logger.d(TAG, "Last item~");
             if (!isLoading() && hasMore) {
 
                 if(!Utils.isEnableNetwork(getBaseContext())) {
@@ -1121,7 +1121,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
                     return;
                 }
 
-                refresh2(false);
+                refresh(false);
             }
         }
     }
@@ -1201,14 +1201,14 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
         try {
             int childTop = 0;
             int childCount = listView.getChildCount();
-            Logger.d(TAG55, "dev AlbumArticleGridView child count: " + childCount);
+            Logger.d(TAG, "dev AlbumArticleGridView child count: " + childCount);
             for(int i=0; i<childCount; i++) {
 
                 ViewGroup child = (ViewGroup)listView.getChildAt(i);
-                Logger.d(TAG55, "dev child x: " + child.getX() + ", y: " + child.getTop());
+                Logger.d(TAG, "dev child x: " + child.getX() + ", y: " + child.getTop());
 
                 if(child.getId() == 1000) {
-                    Logger.d(TAG55, "dev This child view is header~");
+                    Logger.d(TAG, "dev This child view is header~");
                     continue;
                 }
 
@@ -1246,7 +1246,7 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            Logger.d(TAG55, "dev onReceive action: " + action);
+            Logger.d(TAG, "dev onReceive action: " + action);
             if("action_album_like".equals(action)) {
                 long albumTmplt = intent.getLongExtra("album_tmplt_seq", -1);
                 long albumSeq = intent.getLongExtra("album_seq", -1);

@@ -94,7 +94,7 @@ public class AlbumHomeListView extends BaseFrameLayout implements View.OnClickLi
 		likeTxt.setText(txtString);
 	}
 
-	private void goSplashActivity() {
+	private void cancelDisplayTask() {
 		ImageLoader.getInstance().cancelDisplayTask(mArticleImg);
 	}
 
@@ -185,7 +185,7 @@ public class AlbumHomeListView extends BaseFrameLayout implements View.OnClickLi
 		super.destroyDrawingCache();
 		Logger.d(logTag, "destroyDrawingCache() " + listPosition);
 
-		goSplashActivity();
+		cancelDisplayTask();
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class MyFeelColorSelectView extends BaseFrameLayout implements View.OnCli
     /**
      * MyFeel 배경 목록 요청
      */
-    private void goSplashActivity() {
+    private void requestMyFeelColorList() {
         Logger.d(TAG, "requestMyFeelColorList()");
 
         MyFeelColorListRequestData requestData = new MyFeelColorListRequestData();
@@ -184,7 +184,7 @@ public class MyFeelColorSelectView extends BaseFrameLayout implements View.OnCli
             int widthTotalPadding;
             itemGridPadding = context.getResources().getDimensionPixelSize(
                     R.dimen.emoticon_select_grid_type1_padding_top);
-            int heightTotalPadding2 = context.getResources().getDimensionPixelSize(
+            int gridPaddingLeft = context.getResources().getDimensionPixelSize(
                     R.dimen.emoticon_select_grid_type1_padding_left);
             itemGridPadding = context.getResources().getDimensionPixelSize(
                     R.dimen.emoticon_select_grid_type2_padding_top);
@@ -266,22 +266,22 @@ public class MyFeelColorSelectView extends BaseFrameLayout implements View.OnCli
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position2, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id) {
                     Logger.d(TAG, "GridView tag: " + (Integer) parent.getTag());
 
                     // 선택한 그룹과 같으면 처리 안함
-                    if (selectedPageIndex == position && selectedItemIndex == position2) {
+                    if (selectedPageIndex == position && selectedItemIndex == itemPosition) {
                         return;
                     }
 
-                    int index = position * itemsPerPage + position2;
+                    int index = position * itemsPerPage + itemPosition;
 
                     if (items.get(index) instanceof MyFeelColorInfo) {
                         // back color 일 경우.
                         notifyBgChanged(items.get(index));
 
                         selectedPageIndex = position;
-                        selectedItemIndex = position2;
+                        selectedItemIndex = itemPosition;
 
                         gridAdapter.notifyDataSetChanged();
 
@@ -473,7 +473,7 @@ public class MyFeelColorSelectView extends BaseFrameLayout implements View.OnCli
     }
 
     public void refreshView() {
-        goSplashActivity();
+        requestMyFeelColorList();
     }
 
     @Override
@@ -513,8 +513,8 @@ public class MyFeelColorSelectView extends BaseFrameLayout implements View.OnCli
                     Logger.d(TAG, "Color list size: " + itemList.size());
 
                     mColorList = new ArrayList<MyFeelColorInfo>();
-                    for (MyFeelColorListRequestData.MyFeelColor requestColor2 : (ArrayList<MyFeelColorListRequestData.MyFeelColor>) itemList) {
-                        colorInfo = new MyFeelColorInfo(requestColor2.getStartColor(), requestColor2.getEndColor());
+                    for (MyFeelColorListRequestData.MyFeelColor myFeelColor : (ArrayList<MyFeelColorListRequestData.MyFeelColor>) itemList) {
+                        colorInfo = new MyFeelColorInfo(myFeelColor.getStartColor(), myFeelColor.getEndColor());
                         mColorList.add(colorInfo);
                     }
 

@@ -102,7 +102,7 @@ public class EmoticonMsgView extends BaseFloatingView implements BaseDBConnector
 		}
 	}
 
-	private void goSplashActivity() {
+	private void updateMsgTxt() {
 		Logger.d(TAG, "updateMsgTxt()");
 		
 		String msg = talkData.getMsg();
@@ -284,7 +284,7 @@ public class EmoticonMsgView extends BaseFloatingView implements BaseDBConnector
 			if(hideMsg != floatingSettingData.isHideMsg()) {
 				hideMsg = floatingSettingData.isHideMsg();
 				
-				goSplashActivity();
+				updateMsgTxt();
 			}
 		}
 		
@@ -353,7 +353,7 @@ public class EmoticonMsgView extends BaseFloatingView implements BaseDBConnector
 		updateNameAreaMargin();
 		updateDirectionEmoticonMsg(edgeDirection);
 		
-		goSplashActivity();
+		updateMsgTxt();
 		updateNickname();
 		
 		updateBadgeCount();

@@ -110,7 +110,7 @@ public class RoomDetailGroupView extends BaseFloatingView implements View.OnClic
         mContext.startActivity(newIntent);
     }
 
-    private void goSplashActivity() {
+    private void openRoomAndClose() {
         openEmoticonRoom(roomData.getId());
         mHeyUpService.removeView(parentView);
         mHeyUpService.removeView(this);
@@ -232,7 +232,7 @@ public class RoomDetailGroupView extends BaseFloatingView implements View.OnClic
                 ToastMsgUtils.showCustom(mContext, R.string.floating_run_disable_msg);
                 break;
             case R.id.talk_btn_layout:
-                goSplashActivity();
+                openRoomAndClose();
                 break;
             case R.id.noti_img_btn:
                 if (roomData == null) {
