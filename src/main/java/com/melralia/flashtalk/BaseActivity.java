@@ -111,7 +111,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseRespo
 
             onAfterCreateView();
 
-            checkDownloadingData2();
+            checkDownloadingData();
             registerDBListener();
             registerReceiver();
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseRespo
         }
     }
 
-    private void checkDownloadingData2() {
+    private void checkDownloadingData() {
         Logger.d(TAG, "checkDownloadingData()");
         DownloadServiceMgr.getInstance().startDownloadService(this, "action_download_check");
     }
@@ -259,10 +259,10 @@ public abstract class BaseActivity extends FragmentActivity implements BaseRespo
     protected void initView(){
         mTitleView = (TitleView)findViewById(R.id.title_view);
 
-        showAd2();
+        showAd();
     }
 
-    private void showAd2(){
+    private void showAd(){
         Logger.d(TAG, "[ADTest] showAd() " + mAdType);
 
         if(mAdType == Constants.ADType.Facebook){

@@ -27,7 +27,7 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 
 	public static final int TAB_TAB_INDEX = 0;
 	public static final int TAB_DEFAULT_INDEX = 1;
- private static final String TAG8;
+ private static final String TAG;
 
 	private ViewPager viewPager;
 	private ViewPagerAdatper viewPagerAdapter;
@@ -48,7 +48,7 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 	private boolean isShowCoverChanged = false;
 
 	static {
-		TAG8 = EmoticonManageActivity.class.getSimpleName();
+		TAG = EmoticonManageActivity.class.getSimpleName();
 	}
 
 	private void updateTabTextColor(int position) {
@@ -97,14 +97,14 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 
 		noOp();
 		updateTabTextColor(pagerPosition);
-		showAd2();
+		setAdapter();
 		viewPager.setCurrentItem(pagerPosition);
 
 	}
 
 	@Override
 	protected void onAfterCreateView() {
-		checkDownloadingData2();
+		checkMyFeelEmoticon();
 	}
 
 	@Override
@@ -119,13 +119,13 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 	public void onClick(View view) {
 		switch(view.getId()) {
 			case R.id.dm_store_layout:
-				Logger.d(TAG8, "title_right_store_txt click.");
+				Logger.d(TAG, "title_right_store_txt click.");
 				startStoreActivity(0);
 				break;
 
 			case R.id.dm_my_item_layout:
-				Logger.d(TAG8, "dm_my_item_layout click.");
-				showFacebookBanner();
+				Logger.d(TAG, "dm_my_item_layout click.");
+				startStoreMyItemActivity();
 				break;
 
 			case R.id.tab1_layout:
@@ -140,19 +140,19 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 				return;
 		}
 
-		logout();
+		dismissDialog();
 	}
 
 	@Override
 	public void onClickTitleRightBtn() {
 		super.onClickTitleRightBtn();
-		Logger.d(TAG8, "title_right_more_btn click.");
+		Logger.d(TAG, "title_right_more_btn click.");
 		showMoreDialog();
 	}
 
 	@Override
 	public void onCompleteInflateCustomDialog(View v, DialogFragment dialogFragment) {
-		Logger.d(TAG8, "onCompleteInflateCustomDialog() view: " + v + " , dialogFragment: " + dialogFragment);
+		Logger.d(TAG, "onCompleteInflateCustomDialog() view: " + v + " , dialogFragment: " + dialogFragment);
 		if (null == dialogFragment) {
 			return;
 		}
@@ -223,7 +223,7 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 			AppDataManager.getInstance().setDefaultEmoticonData(mProfile, mProfile.getDefaultEmoticonStyle());
 			onChangedDefaultEmoticon();
 			if (!isOnlyLogout) {
-				cancelAllRequests();
+				moveSelectedItemToDisableGroup();
 			}
 
 			Fragment fragment = viewPagerAdapter.getFragment(TAB_DEFAULT_INDEX);
@@ -237,23 +237,23 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 		}
 	}
 
-	private void checkDownloadingData2() {
+	private void checkMyFeelEmoticon() {
 		if(!HeyUpUtil.hasMyFeelEmoticon()) {
-			showFacebookBanners();
+			startDefaultEmoticonDownloadActivity();
 		}
 	}
 
-    private void showFacebookBanners() {
+    private void startDefaultEmoticonDownloadActivity() {
         Intent intent = new Intent(this, DefaultEmoticonDownloadActivity.class);
         startActivityForResult(intent, 1027);
     }
 
-	private void showFacebookBanner() {
+	private void startStoreMyItemActivity() {
 		Intent intent = new Intent(this, StoreMyItemActivity.class);
 		startActivityForResult(intent, 999);
 	}
 
-	private void logout() {
+	private void dismissDialog() {
 		if (null != dialogFragment) dialogFragment.dismiss();
 	}
 
@@ -270,7 +270,7 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 		startActivityForResult(intent, 999);
 	}
 
-	private void cancelAllRequests() {
+	private void moveSelectedItemToDisableGroup() {
 		Fragment fragment = viewPagerAdapter.getFragment(TAB_TAB_INDEX);
 		if (fragment instanceof EMTabFragment) {
 			((EMTabFragment) fragment).moveSelectedItemToDisableGroup();
@@ -322,7 +322,7 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 		}
 	}
 
-	private void showAd2() {
+	private void setAdapter() {
 		fragmentClasses.add(EMTabFragment.class);
 		fragmentClasses.add(EMDefaultFragment.class);
 

@@ -82,7 +82,7 @@ public abstract class HomeBaseActivity extends BaseActivity implements View.OnCl
 		Logger.d(TAG, "requestCode: " + requestCode);
 		
 		if(requestCode == 1033) {
-			checkDownloadingData2();
+			setNoSeeShowNextBannerDelayed();
 		}
 	}
 	
@@ -102,12 +102,12 @@ public abstract class HomeBaseActivity extends BaseActivity implements View.OnCl
 		BannerData bannerData = bannerView.getCurrentBannerData();
 		
 		if(bannerData != null && bannerData.getType().equals("home_top_sync") && mProfile.isEnableContactSync()) {
-			checkDownloadingData2();
+			setNoSeeShowNextBannerDelayed();
 		}
 	}
 	
 	// 잠시 후 현재 배너를 다시 보지 않음 처리하고 다음 배너 표시
-	private void checkDownloadingData2() {
+	private void setNoSeeShowNextBannerDelayed() {
 		bannerView.postDelayed(new Runnable() {
 			
 			@Override

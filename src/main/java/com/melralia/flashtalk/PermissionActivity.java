@@ -21,14 +21,14 @@ import java.util.Vector;
 public abstract class PermissionActivity extends BaseActivity {
 
 
-    private static final String TAG2 = PermissionActivity.class.getSimpleName();
+    private static final String TAG = PermissionActivity.class.getSimpleName();
 
     public void checkPermission(String[] permissions) {
 
         Vector<String> requestPermissionVector = new Vector<>();
         for (String permission : permissions) {
 
-            Logger.d(TAG2, "permission: " + permission);
+            Logger.d(TAG, "permission: " + permission);
 
             if (Manifest.permission.READ_CONTACTS.equals(permission)) {
 
@@ -61,8 +61,8 @@ public abstract class PermissionActivity extends BaseActivity {
         String[] permissionArray = new String[requestPermissionVector.size()];
 
         int index = 0;
-        for (String permissions2 : requestPermissionVector) {
-            permissionArray[index++] = permissions2;
+        for (String permission : requestPermissionVector) {
+            permissionArray[index++] = permission;
         }
 
         requestPermission(permissionArray);
@@ -72,14 +72,14 @@ public abstract class PermissionActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        Logger.d(TAG2, "kht requestCode: " + requestCode);
+        Logger.d(TAG, "kht requestCode: " + requestCode);
         if (requestCode == 997) {
 
             for (String permission : permissions) {
 
                 int result = ContextCompat.checkSelfPermission(this, permission);
 
-                Logger.d(TAG2, "kht permission: " + permission + " -> " + (result == PackageManager.PERMISSION_GRANTED));
+                Logger.d(TAG, "kht permission: " + permission + " -> " + (result == PackageManager.PERMISSION_GRANTED));
             }
 
 

@@ -149,7 +149,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		roomData.setFavorite(false);
 		roomData.setSendError(isSendError);
 		roomData.setUserId(mProfile.getMemberId());
-		roomData.setRoomMemberList(logout());
+		roomData.setRoomMemberList(getSelectedMembers());
 		roomData.setGroup(requestParam.getIsGroup().equals("1") ? true : false);
 		roomData.setImagePath("");
 		roomData.setRandomColor(HeyUpUtil.getInstance().getRandomColor());
@@ -173,7 +173,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		talkData.setSenderNickname(mProfile.getNickname());
 		talkData.setSenderProfilePath("");
 		talkData.setSenderRandomColor(mProfile.getRandomColor());
-		talkData.setUnconfirmCount((HeyUpUtil.isOTOWithHeyman(selectedRoom, selectedMembers) || showAd2()) ? 0 : selectedMembers.size());
+		talkData.setUnconfirmCount((HeyUpUtil.isOTOWithHeyman(selectedRoom, selectedMembers) || isTalkWithMe()) ? 0 : selectedMembers.size());
 		talkData.setSendError(isSendError);
 
 		talkData.setServerTalkId(serverTalkId);
@@ -183,7 +183,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		return talkData;
 	}
 
-	private void setTab2(int position) {
+	private void setTab(int position) {
 		Logger.d(TAG, "kht setTab() " + position);
 		switch (position) {
 		case TAB_FRIEND:
@@ -237,7 +237,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		}
 	}
 	
-	private RoomData checkDownloadingData2() {
+	private RoomData getSelectedRoom() {
 		RoomData result = null;
 
 		if (viewPager.getCurrentItem() == TAB_FRIEND) {
@@ -254,7 +254,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		return result;
 	}
 
-	private ArrayList<RoomMemberData> logout() {
+	private ArrayList<RoomMemberData> getSelectedMembers() {
 		ArrayList<RoomMemberData> members = null;
 		SelectShareFriendFragment friendTabFragment = (SelectShareFriendFragment) pagerAdapter.getFragment(TAB_FRIEND);
 		members = friendTabFragment.getSelectedMemberList();
@@ -271,7 +271,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 	 * 
 	 * @return the combined message
 	 */
-	private String cancelAllRequests() {
+	private String getShareMsg() {
 		Intent intent = getIntent();
 		String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
 		String title = intent.getStringExtra(Intent.EXTRA_TITLE);
@@ -287,11 +287,11 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		return msg;
 	}
 	
-	private boolean showAd2() {
+	private boolean isTalkWithMe() {
 		return selectedRoom == null ? false : selectedRoom.isTalkWithMe();
 	}
 	
-	private void showFacebookBanners() {
+	private void setAdapter() {
 		Logger.d(TAG, "setAdapter()");
 		fragmentClasses.add(SelectShareFriendFragment.class);
 		fragmentClasses.add(SelectShareRoomFragment.class);
@@ -299,7 +299,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		viewPager.setAdapter(pagerAdapter);
 	}
 	
-	private void showFacebookBanner() {
+	private void updateRightButton() {
 		TitleView.RightViewInfo rightViewInfo = new TitleView.RightViewInfo(TitleView.RightViewType.Text, R.string.ok_txt, Utils.getColorStateList(this, R.color.base_text_selector_blue));
 		titleView.updateRightView(rightViewInfo);
 	}
@@ -350,9 +350,9 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 	
 	@Override
 	protected void onAfterCreateView() {
-		showFacebookBanner();
+		updateRightButton();
 		setEnableTitleRightTxt(false);
-		showFacebookBanners();
+		setAdapter();
 	}
 	
 	@Override
@@ -361,10 +361,10 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		int id = v.getId();
 		switch (id) {
 		case R.id.tab1_friend_layout:
-			setTab2(TAB_FRIEND);
+			setTab(TAB_FRIEND);
 			break;
 		case R.id.tab2_room_layout:
-			setTab2(TAB_ROOM);
+			setTab(TAB_ROOM);
 			break;
 		default:
 			break;
@@ -381,7 +381,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		}
 
 		TalkData shareTalk = new TalkData();
-		shareTalk.setMsg(cancelAllRequests());
+		shareTalk.setMsg(getShareMsg());
 		BaseData baseData = mProfile.getDefaultEmoticonData();
 		if (baseData instanceof EmoticonFrameData) {
 			EmoticonFrameData emoticonFrameData = (EmoticonFrameData) baseData;
@@ -403,11 +403,11 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		}
 
 		if (viewPager.getCurrentItem() == 0) {
-			selectedMembers = logout();
-			selectedRoom = checkDownloadingData2();
+			selectedMembers = getSelectedMembers();
+			selectedRoom = getSelectedRoom();
 		}
 		else if (viewPager.getCurrentItem() == 1) {
-			selectedRoom = checkDownloadingData2();
+			selectedRoom = getSelectedRoom();
 			selectedMembers = selectedRoom.getRoomMemberList();
 		}
 		
@@ -448,7 +448,7 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		}
 		if(selectedTabFrag != null)
 			selectedTabFrag.onShowPage();
-		setTab2(selectedPosition);
+		setTab(selectedPosition);
 	}
 
 	@Override

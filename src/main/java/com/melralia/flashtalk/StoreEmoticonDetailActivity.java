@@ -87,7 +87,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
     private Constants.ActionAfterAd actionAfterAd = Constants.ActionAfterAd.NONE;
     private boolean backPressedDuringAd = false;
 
-    private void scheduleProgressCheck(long serverEmoticonId) {
+    private void requestEmoticonData(long serverEmoticonId) {
         Logger.d(TAG, "requestEmoticonData()");
         String id = String.valueOf(serverEmoticonId);
 
@@ -253,7 +253,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
         int margin = getResources().getDimensionPixelSize(R.dimen._20dp);
         imageWidth = screenWidth - margin;
 
-        showAd2();
+        initInterstitialAd();
     }
 
     private void showForwardAd(boolean additional) {
@@ -324,7 +324,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
 
     @Override
     protected void onAfterCreateView() {
-        scheduleProgressCheck(emoticonId);
+        requestEmoticonData(emoticonId);
     }
 
     @Override
@@ -377,7 +377,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
 
             contentLayout.setVisibility(View.VISIBLE);
             contentsConfirmData = DBMgr.getInstance().getDBConnector().getContentsConfirmTimeDBConnector().getItem("brand", brandId, mProfile.getMemberId());
-            showFacebookBanner();
+            bindEmoticon();
 
             DownloadData dbData = DBMgr.getInstance().getDBConnector().getDownloadDBConnector().getItem(mProfile.getMemberId(), "emoticon", brandId, serverEmoticonId);
             if (isFail(dbData)) {
@@ -444,7 +444,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
         confirmDialogBuilder.showDialog(getSupportFragmentManager(), "share_emoticon");
     }
 
-    private void logout() {
+    private void shareEmoticon() {
         showShareDialog();
     }
 
@@ -452,7 +452,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
     public void onClickTitleRightTxt() {
         super.onClickTitleRightTxt();
 
-        logout();
+        shareEmoticon();
     }
 
     @Override
@@ -494,8 +494,8 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
             actionAfterAd = Constants.ActionAfterAd.DOWNLOAD;
             showForwardAd(true);
         } else {
-            if (showFacebookBanners()) {
-                cancelAllRequests();
+            if (startDownload()) {
+                increaseDownloadCount();
                 setResult(1015);
             } else {
                 Logger.e(TAG, "do not start download.");
@@ -503,7 +503,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
         }
     }
 
-    private void cancelAllRequests() {
+    private void increaseDownloadCount() {
         HeyUpUtil.getInstance().startActionIncreaseEmoticonDownloadCount(this, emoticonResult.getId());
         String downloadCountStr = downloadCountTxt.getText().toString();
         int downloadCount = Utils.getInt(downloadCountStr);
@@ -519,7 +519,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
         requestBuyEmoticon("emoticon", emoticonResult.getId());
     }
 
-    private boolean showFacebookBanners() {
+    private boolean startDownload() {
         Logger.d(TAG, "startDownload()");
 
         if (emoticonResult == null) {
@@ -609,8 +609,8 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
                 adSkipped = true;
                 requestBuyEmoticon("emoticon", mContentsData.productChildId);
             } else if (actionAfterAd == Constants.ActionAfterAd.DOWNLOAD) {
-                if (showFacebookBanners()) {
-                    cancelAllRequests();
+                if (startDownload()) {
+                    increaseDownloadCount();
                     setResult(1015);
                 } else {
                     Logger.e(TAG, "do not start download.");
@@ -630,8 +630,8 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
                     adSkipped = true;
                     requestBuyEmoticon("emoticon", mContentsData.productChildId);
                 } else if (actionAfterAd == Constants.ActionAfterAd.DOWNLOAD) {
-                    if (showFacebookBanners()) {
-                        cancelAllRequests();
+                    if (startDownload()) {
+                        increaseDownloadCount();
                         setResult(1015);
                     } else {
                         Logger.e(TAG, "do not start download.");
@@ -672,7 +672,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
         }
     };
 
-    private void showAd2() {
+    private void initInterstitialAd() {
         if (adType == Constants.ADType.Facebook) {
             interstitialAd = new InterstitialAd(this, getString(R.string.audience_network_placement_id_for_intertitial));
             if (null != interstitialAd) {
@@ -681,7 +681,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
         }
     }
 
-    private void showFacebookBanner() {
+    private void bindEmoticon() {
         if (emoticonResult == null)
             return;
 

@@ -63,7 +63,7 @@ public class TestRecyclerGridViewActivity extends BaseActivity {
 		}
 	}
 
-	private void logout() {
+	private void createTestItems() {
 
 		for (int i = 0; i <= 26; i++) {
 			String imageUrl = getImageUrl(i);
@@ -83,7 +83,7 @@ public class TestRecyclerGridViewActivity extends BaseActivity {
 
 	}
 
-	private void cancelAllRequests() {
+	private void openWriteAlbumArticle() {
 
 		Intent intent = new Intent(TestRecyclerGridViewActivity.this, WriteAlbumArticleActivity.class);
 		startActivity(intent);
@@ -212,7 +212,7 @@ public class TestRecyclerGridViewActivity extends BaseActivity {
 		super.initValue();
 		items = new ArrayList<>();
 
-		logout();
+		createTestItems();
 	}
 
 	@Override
@@ -221,7 +221,7 @@ public class TestRecyclerGridViewActivity extends BaseActivity {
 		recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
 		recyclerView.setHasFixedSize(true);
 
-		showAd2();
+		initTitle();
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class TestRecyclerGridViewActivity extends BaseActivity {
 		recyclerView.setAdapter(adapter);
 	}
 
-	private void showAd2() {
+	private void initTitle() {
 		mTitleView.setTitle(mProfile.getNickname());
 
 		TitleView.RightViewInfo info = new TitleView.RightViewInfo(TitleView.RightViewType.ImageButton2, R.drawable.add_icon_5_edit);
@@ -256,6 +256,6 @@ public class TestRecyclerGridViewActivity extends BaseActivity {
 	public void onClickTitleRightBtn2() {
 		super.onClickTitleRightBtn2();
 
-		cancelAllRequests();
+		openWriteAlbumArticle();
 	}
 }

@@ -219,9 +219,9 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         protected Void doInBackground(Long... params) {
             long albumTmpltSeq = params[0];
 
-            ArrayList<Album> album0 = DBMgr.getInstance().getAlbumArticleList(albumTmpltSeq, memberId, true, -1);
-            if (!Utils.isEmpty(album0)) {
-                loadedAlbums.addAll(album0);
+            ArrayList<Album> topAlbums = DBMgr.getInstance().getAlbumArticleList(albumTmpltSeq, memberId, true, -1);
+            if (!Utils.isEmpty(topAlbums)) {
+                loadedAlbums.addAll(topAlbums);
                 firstPageApplied = true;
             }
 
@@ -231,9 +231,9 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                     (30 - totalSize) :
                     (3 - (totalSize % 3));
 
-            ArrayList<Album> albumList1 = DBMgr.getInstance().getAlbumArticleList(albumTmpltSeq, memberId, false, rowSize);
-            if (!Utils.isEmpty(albumList1)) {
-                loadedAlbums.addAll(albumList1);
+            ArrayList<Album> pagedAlbums = DBMgr.getInstance().getAlbumArticleList(albumTmpltSeq, memberId, false, rowSize);
+            if (!Utils.isEmpty(pagedAlbums)) {
+                loadedAlbums.addAll(pagedAlbums);
             }
 
             return null;
@@ -256,7 +256,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
             updateRightButton(albumHome.isDisplay(), albumHome.getTitle(), albumHome.getcText(), albumHome.getLinkUrl());
 
-            checkDownloadingData2();
+            updateEmptyView();
         }
     }
 
@@ -278,7 +278,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                 int followerCount = mProfile.getFollowerCount();
                 int followerBadgeCount = mProfile.getFollowerBadgeCount();
 
-                updateAlbumHomeInfo2(albumHome, followingCount, followerCount, followerBadgeCount);
+                updateAlbumHomeInfo(albumHome, followingCount, followerCount, followerBadgeCount);
 
                 ArrayList<AlbumTmplt> albumTmpltList = albumHome.getAlbumTmpltList();
                 if (!Utils.isEmpty(albumTmpltList)) {
@@ -372,7 +372,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
 
-                refresh3(true);
+                refresh(true);
             }
         });
 
@@ -389,7 +389,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
     protected void initValue() {
         super.initValue();
 
-        lastUpdateDate = showFacebookBanner();
+        lastUpdateDate = currentDateTimeStr();
 
         memberId = getIntent().getLongExtra("member_id", -1);
 
@@ -465,7 +465,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (mSavedInstanceState != null) {
-            cancelAllRequests();
+            dismissDialogs();
         }
 
         sendWhereFromReport();
@@ -495,13 +495,13 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                 if (relationType == 2) {
                     showFriendDialog(memberId);
                 } else if (relationType == 3) {
-                    requestSpamDelete5(memberId);
+                    requestSpamDelete(memberId);
                 }
                 break;
 
             case R.id.album_article_empty_layout_me:
                 Logger.d(TAG, "album_article_empty_layout_me click~");
-                startWriteArticle(showFacebookBanners(), null);
+                startWriteArticle(getCurrentAlbumTmpltSeq(), null);
                 break;
 
             case R.id.album_grid_type_btn:
@@ -527,17 +527,17 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
             case R.id.write_album_camera_btn:
                 Logger.d(TAG, "write_album_camera_btn click~");
-                startWriteArticle(showFacebookBanners(), "camera");
+                startWriteArticle(getCurrentAlbumTmpltSeq(), "camera");
                 break;
 
             case R.id.write_album_gallery_btn:
                 Logger.d(TAG, "write_album_gallery_btn click~");
-                startWriteArticle(showFacebookBanners(), "gallery");
+                startWriteArticle(getCurrentAlbumTmpltSeq(), "gallery");
                 break;
 
             case R.id.write_album_layout:
                 Logger.d(TAG, "write_album_layout click~");
-                startWriteArticle(showFacebookBanners(), null);
+                startWriteArticle(getCurrentAlbumTmpltSeq(), null);
                 break;
 
             default:
@@ -716,13 +716,13 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
     private void requestAlbumHome() {
         if (Utils.isEnableNetwork(this)) {
             homeLoaded = false;
-            requestAlbumHomeInfo3(memberId, isMyAlbum() ? mProfile.getLastFollowerEnterTime() : 0L);
+            requestAlbumHomeInfo(memberId, isMyAlbum() ? mProfile.getLastFollowerEnterTime() : 0L);
         } else {
             loadAlbumHome();
         }
     }
 
-    private void requestAlbumHomeInfo3(long memberId, long lastFollowerConfirmTime) {
+    private void requestAlbumHomeInfo(long memberId, long lastFollowerConfirmTime) {
         Logger.d(TAG, "requestAlbumHomeInfo()");
 
         String lastFollowerConfirm = (lastFollowerConfirmTime > 0) ? DateUtils.getDateTimeStrKorea(this, lastFollowerConfirmTime) : "0";
@@ -747,7 +747,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         shareRequestId = requestAlbumArticleDetail(selectedAlbum.getAlbumSeq(), mProfile.getMemberId(), null);
     }
 
-    private void requestAlbumArticleList3(long albumTmpltSeq, String lastUpdateDate, int rowSize) {
+    private void requestAlbumArticleList(long albumTmpltSeq, String lastUpdateDate, int rowSize) {
         Logger.d(TAG, "requestAlbumArticleList() albumTmpltSeq: " + albumTmpltSeq + ", mLastUpdateDate: " + lastUpdateDate);
 
         NetworkConstants.ServerConfig serverConfig = new NetworkConstants.ServerConfig();
@@ -792,7 +792,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         }
 
         applyListType(type);
-        setAdapterOrNotify2(true);
+        setAdapterOrNotify(true);
     }
 
     private void addAlbumToList(Album album) {
@@ -822,7 +822,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void requestSaveAlbumHome2(AlbumHome albumHome) {
+    private void requestSaveAlbumHome(AlbumHome albumHome) {
         Logger.d(TAG, "requestSaveAlbumHome()");
         long memberId = mProfile.getMemberId();
         String title = albumHome.getTitle();
@@ -838,7 +838,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         requestData(requestData);
     }
 
-    private void updateAlbumHomeInfo2(AlbumHome albumHome, int followingCount, int followerCount, int followerBadgeCount) {
+    private void updateAlbumHomeInfo(AlbumHome albumHome, int followingCount, int followerCount, int followerBadgeCount) {
         Logger.d(TAG, "updateAlbumHomeInfo()");
 
         String nickname = albumHome.getNickname();
@@ -890,20 +890,20 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         mTitleView.setTitle(title);
     }
 
-    private void applyArticles(ArrayList<Album> albumList0, ArrayList<Album> albumList1) {
+    private void applyArticles(ArrayList<Album> topAlbums, ArrayList<Album> pagedAlbums) {
         Logger.d(TAG, "applyArticle()");
 
         if (!firstPageApplied) {
-            if (!Utils.isEmpty(albumList0)) {
-                Logger.d(TAG, "album0 article count: " + albumList0.size());
+            if (!Utils.isEmpty(topAlbums)) {
+                Logger.d(TAG, "album0 article count: " + topAlbums.size());
 
-                albumList.addAll(albumList0);
+                albumList.addAll(topAlbums);
 
-                DBMgr.getInstance().updateAlbumArticleList(albumList0, mProfile.getMemberId());
+                DBMgr.getInstance().updateAlbumArticleList(topAlbums, mProfile.getMemberId());
 
                 if (AppDataManager.getInstance().isDebug()) {
-                    Logger.d(TAG, "album0 article size: " + albumList0.size());
-                    for (Album album : albumList0) {
+                    Logger.d(TAG, "album0 article size: " + topAlbums.size());
+                    for (Album album : topAlbums) {
                         Logger.d(TAG, "album seq: " + album.getAlbumSeq());
                     }
                 }
@@ -912,24 +912,24 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
             firstPageApplied= true;
         }
 
-        if (!Utils.isEmpty(albumList1)) {
-            Logger.d(TAG, "albumList1 article count: " + albumList1.size());
+        if (!Utils.isEmpty(pagedAlbums)) {
+            Logger.d(TAG, "albumList1 article count: " + pagedAlbums.size());
 
-            albumList.addAll(albumList1);
+            albumList.addAll(pagedAlbums);
 
-            DBMgr.getInstance().updateAlbumArticleList(albumList1, mProfile.getMemberId());
+            DBMgr.getInstance().updateAlbumArticleList(pagedAlbums, mProfile.getMemberId());
 
-            long createDateL = DateUtils.getTimeMillisecond(albumList1.get(albumList1.size() - 1).getCreateDate());
+            long createDateL = DateUtils.getTimeMillisecond(pagedAlbums.get(pagedAlbums.size() - 1).getCreateDate());
             lastUpdateDate = DateUtils.getDateTimeStrKorea(this, createDateL);
 
             if (AppDataManager.getInstance().isDebug()) {
-                Logger.d(TAG, "album1 article size: " + albumList1.size());
-                for (Album album : albumList1) {
+                Logger.d(TAG, "album1 article size: " + pagedAlbums.size());
+                for (Album album : pagedAlbums) {
                     Logger.d(TAG, "album seq: " + album.getAlbumSeq());
                 }
             }
 
-            if (albumList1.size() >= 30) {
+            if (pagedAlbums.size() >= 30) {
                 hasMoreArticles = true;
                 return;
             } else {
@@ -945,7 +945,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         emptyHeaderView.updateAlbumHomeTxt(isDisplay, title, cText, linkUrl);
 
         refreshAdapter();
-        checkDownloadingData2();
+        updateEmptyView();
     }
 
     private int findArticleTop(int selectedPosition) {
@@ -1000,7 +1000,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         return 0;
     }
 
-    private void checkDownloadingData2() {
+    private void updateEmptyView() {
         if (Utils.isEmpty(albumTmpltList)) {
             findViewById(R.id.album_tmplt_empty_layout).setVisibility(View.VISIBLE);
             addFriendOrUnblockBtn.setVisibility(View.GONE);
@@ -1091,7 +1091,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
     };
 
 
-    private void requestSpamDelete5(long memberId) {
+    private void requestSpamDelete(long memberId) {
         Logger.d(TAG, "requestSpamDelete() memberId: " + memberId);
         SpamDeleteRequestData requestData = new SpamDeleteRequestData();
         requestData.setMethod("deleteSpamUser");
@@ -1149,10 +1149,10 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         listType = type;
     }
 
-    private void refresh3(boolean isReset) {
+    private void refresh(boolean isReset) {
         Logger.d(TAG, "refresh()~ " + isReset);
         if (isReset) {
-            lastUpdateDate = showFacebookBanner();
+            lastUpdateDate = currentDateTimeStr();
             isFirstLoad = true;
             requestAlbumHome();
         } else {
@@ -1161,7 +1161,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    requestAlbumArticleList3(showFacebookBanners(), lastUpdateDate, 30);
+                    requestAlbumArticleList(getCurrentAlbumTmpltSeq(), lastUpdateDate, 30);
                 }
             }, 200);
 
@@ -1169,7 +1169,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private long showFacebookBanners() {
+    private long getCurrentAlbumTmpltSeq() {
         AlbumTmpltTabView.CurrentTabInfo tabInfo = getTabInfo(articleEmpty);
         if (tabInfo == null || tabInfo.albumTmplt == null) {
             return -1;
@@ -1296,10 +1296,10 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void refreshAdapter() {
-        setAdapterOrNotify2(false);
+        setAdapterOrNotify(false);
     }
 
-    private void refreshArticles(ArrayList<Album> album0) {
+    private void refreshArticles(ArrayList<Album> topAlbums) {
         Album findData = new Album();
         findData.setSort(1);
         findData.setCompareType(Album.CompareType.Sort);
@@ -1319,11 +1319,11 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
             DBMgr.getInstance().updateAlbumArticleList(oldTopAlbums, mProfile.getMemberId());
         }
 
-        if (!Utils.isEmpty(album0)) {
-            DBMgr.getInstance().updateAlbumArticleList(album0, mProfile.getMemberId());
+        if (!Utils.isEmpty(topAlbums)) {
+            DBMgr.getInstance().updateAlbumArticleList(topAlbums, mProfile.getMemberId());
 
-            if (!Utils.isEmpty(album0)) {
-                for (Album album : album0) {
+            if (!Utils.isEmpty(topAlbums)) {
+                for (Album album : topAlbums) {
                     albumList.remove(album);
                     albumList.add(album);
                 }
@@ -1334,8 +1334,8 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
         updateFirstItemSpan();
 
-        AlbumTmplt showAd = showAd2();
-        HeyUpUtil.updateAlbumTmpltThumbIfChanged(showAd);
+        AlbumTmplt currentAlbumTmplt = getCurrentAlbumTmplt();
+        HeyUpUtil.updateAlbumTmpltThumbIfChanged(currentAlbumTmplt);
     }
 
     private void updateFirstItemSpan() {
@@ -1352,7 +1352,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void setAdapterOrNotify2(boolean isResetAdapter) {
+    private void setAdapterOrNotify(boolean isResetAdapter) {
         Logger.d(TAG, "setAdapterOrNotify() " + isResetAdapter);
         if (adapter == null || isResetAdapter) {
             updateFirstItemSpan();
@@ -1373,7 +1373,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void cancelAllRequests() {
+    private void dismissDialogs() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("add_request_friend_dialog");
         if (fragment == null) {
             fragment = getSupportFragmentManager().findFragmentByTag("more_dialog");
@@ -1395,7 +1395,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
             loadAlbumHome();
         } else if (requestData instanceof AlbumArticleListRequestData) {
             if (Utils.isEmpty(albumList)) {
-                loadAlbumArticle(showFacebookBanners());
+                loadAlbumArticle(getCurrentAlbumTmpltSeq());
             }
             isLoading = false;
             ImageLoader.getInstance().resume();
@@ -1458,7 +1458,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 refreshAdapter();
-                checkDownloadingData2();
+                updateEmptyView();
             }
         } else if (requestCode == 1044) {
             showInitialInfo();
@@ -1631,7 +1631,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
         if (dialog.getTag().equals("album_home_display") && btnIndex == 1) {
             albumHome.setDisplayYn("Y");
-            requestSaveAlbumHome2(albumHome);
+            requestSaveAlbumHome(albumHome);
 
             showDisplayToast = true;
         }
@@ -2006,7 +2006,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
 
-                    refresh3(false);
+                    refresh(false);
                 }
             }
         }
@@ -2031,7 +2031,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private AlbumTmplt showAd2() {
+    private AlbumTmplt getCurrentAlbumTmplt() {
 
         AlbumTmpltTabView.CurrentTabInfo tabInfo = getTabInfo(articleEmpty);
         if (tabInfo == null || tabInfo.albumTmplt == null) {
@@ -2041,7 +2041,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         return tabInfo.albumTmplt;
     }
 
-    private String showFacebookBanner() {
+    private String currentDateTimeStr() {
         Calendar cal = Calendar.getInstance();
         return DateUtils.getDateTimeStrKorea(this, cal.getTimeInMillis());
     }
@@ -2118,7 +2118,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                 String registeredDate = intent.getStringExtra("registered_date");
 
                 if (isMyAlbum()) {
-                    if (albumTmpltSeq == showFacebookBanners()) {
+                    if (albumTmpltSeq == getCurrentAlbumTmpltSeq()) {
                         HeyUpUtil.updateConfirmData("albumTmplt", albumTmpltSeq, mProfile.getMemberId());
                     } else if (!Utils.isEmpty(albumHome.getAlbumTmpltList())) {
                         AlbumTmplt findTmplt = new AlbumTmplt();
@@ -2263,7 +2263,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
                 emotionFriendOpen = requestData.getResultData().isEmotionFriendListOpen();
 
-                updateAlbumHomeInfo2(albumHome, followingCount, followerCount, followerBadgeCount);
+                updateAlbumHomeInfo(albumHome, followingCount, followerCount, followerBadgeCount);
 
                 ArrayList<AlbumTmplt> albumTmpltList = albumHome.getAlbumTmpltList();
                 this.albumTmpltList = albumTmpltList;
@@ -2285,11 +2285,11 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
                     tmpltLoaded = true;
 
-                    requestAlbumArticleList3(albumTmpltList.get(tabIndex).getAlbumTmpleteSeq(), lastUpdateDate, 30);
+                    requestAlbumArticleList(albumTmpltList.get(tabIndex).getAlbumTmpleteSeq(), lastUpdateDate, 30);
                 } else {
                     Logger.d(TAG, "There is not albumTmplt.");
                     refreshAdapter();
-                    checkDownloadingData2();
+                    updateEmptyView();
                 }
 
                 if (this.albumHome == null) {
@@ -2354,17 +2354,17 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
             if (requestData.getResultData() != null) {
 
-                ArrayList<Album> albumList0 = requestData.getResultData().getAlbumList0();
-                ArrayList<Album> albumList1 = requestData.getResultData().getAlbumList1();
+                ArrayList<Album> topAlbums = requestData.getResultData().getAlbumList0();
+                ArrayList<Album> pagedAlbums = requestData.getResultData().getAlbumList1();
 
-                Logger.d(TAG, "kht album0 article count: " + ((albumList0 == null) ? 0 : albumList0.size()));
-                Logger.d(TAG, "kht album1 article count: " + ((albumList1 == null) ? 0 : albumList1.size()));
+                Logger.d(TAG, "kht album0 article count: " + ((topAlbums == null) ? 0 : topAlbums.size()));
+                Logger.d(TAG, "kht album1 article count: " + ((pagedAlbums == null) ? 0 : pagedAlbums.size()));
 
                 if (refresh && loadingArticles) {
-                    refreshArticles(albumList0);
+                    refreshArticles(topAlbums);
                 }
 
-                applyArticles(albumList0, albumList1);
+                applyArticles(topAlbums, pagedAlbums);
 
                 Collections.sort(albumList, albumSortComparator);
 
@@ -2375,7 +2375,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
             AppDataManager.getInstance().setAlbumList(albumList);
             stopRefresh();
-            checkDownloadingData2();
+            updateEmptyView();
             tmpltLoaded = false;
             loadingArticles = false;
 
@@ -2486,13 +2486,13 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         } else if (newData instanceof Album) {
             Album album = (Album) newData.clone();
 
-            AlbumTmplt showAd = showAd2();
+            AlbumTmplt currentAlbumTmplt = getCurrentAlbumTmplt();
             if (type == BaseDBConnector.NotifyType.Add) {
-                if (showAd.getAlbumTmpleteSeq() == album.getAlbumTmpltSeq()) {
+                if (currentAlbumTmplt.getAlbumTmpleteSeq() == album.getAlbumTmpltSeq()) {
                     addAlbumToList(album);
 
                     refreshAdapter();
-                    checkDownloadingData2();
+                    updateEmptyView();
                 }
             } else if (type == BaseDBConnector.NotifyType.Update) {
                 Album oldAlbum = null;
@@ -2504,7 +2504,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
                 boolean changed = albumList.remove(album);
 
-                if (showAd.getAlbumTmpleteSeq() == album.getAlbumTmpltSeq() && oldIndex != -1) {
+                if (currentAlbumTmplt.getAlbumTmpleteSeq() == album.getAlbumTmpltSeq() && oldIndex != -1) {
                     boolean skip = false;
                     if (albumList.size() > 0) {
                         if (oldAlbum.getSort() == 0) {
@@ -2532,13 +2532,13 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                     refreshAdapter();
                 }
             } else if (type == BaseDBConnector.NotifyType.Delete) {
-                if (showAd.getAlbumTmpleteSeq() == album.getAlbumTmpltSeq()) {
+                if (currentAlbumTmplt.getAlbumTmpleteSeq() == album.getAlbumTmpltSeq()) {
                     albumList.remove(album);
 
                     updateFirstItemSpan();
 
                     refreshAdapter();
-                    checkDownloadingData2();
+                    updateEmptyView();
                 }
             }
 
@@ -2546,7 +2546,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         } else if (newData instanceof ContentsConfirmData) {
             ContentsConfirmData data = (ContentsConfirmData) newData;
             if (data.getContentsType().equals("albumTmplt")) {
-                if (data.getContentsServerId() == showFacebookBanners()) {
+                if (data.getContentsServerId() == getCurrentAlbumTmpltSeq()) {
                     if (type == BaseDBConnector.NotifyType.Add) {
                         albumTmpltConfirmList.add(data);
                     } else if (type == BaseDBConnector.NotifyType.Update) {
@@ -2676,12 +2676,12 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
     public void onClickAlbumTmplt(long albumTmpltSeq) {
         isFirstLoad = true;
 
-        lastUpdateDate = showFacebookBanner();
+        lastUpdateDate = currentDateTimeStr();
         lastItemVisible = false;
         this.albumTmpltSeq = albumTmpltSeq;
 
         if (Utils.isEnableNetwork(this)) {
-            requestAlbumArticleList3(albumTmpltSeq, lastUpdateDate, 30);
+            requestAlbumArticleList(albumTmpltSeq, lastUpdateDate, 30);
         } else {
             loadAlbumArticle(albumTmpltSeq);
         }
@@ -2689,7 +2689,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClickWriteAlbum() {
-        startWriteArticle(showFacebookBanners(), null);
+        startWriteArticle(getCurrentAlbumTmpltSeq(), null);
     }
 
     @Override
@@ -2728,12 +2728,12 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClickWriteAlbumCameraBtn() {
-        startWriteArticle(showFacebookBanners(), "camera");
+        startWriteArticle(getCurrentAlbumTmpltSeq(), "camera");
     }
 
     @Override
     public void onClickWriteAlbumGalleryBtn() {
-        startWriteArticle(showFacebookBanners(), "gallery");
+        startWriteArticle(getCurrentAlbumTmpltSeq(), "gallery");
     }
 
     private void sendWhereFromReport() {

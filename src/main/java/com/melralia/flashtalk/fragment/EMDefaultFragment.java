@@ -82,7 +82,7 @@ public class EMDefaultFragment extends BaseFragment implements View.OnClickListe
 		highlightStyleSelection(defaultEmoticonStyle);
 
 		if("selected_emoticon".equals(defaultEmoticonStyle) == false || this.defaultEmoticonId != -1) {
-			cancelAllRequests();
+			saveDefaultEmoticon();
 
 			ToastMsgUtils.showCustom(getActivity(), R.string.applied_msg);
 		}
@@ -97,7 +97,7 @@ public class EMDefaultFragment extends BaseFragment implements View.OnClickListe
 
 	}
 
-	private boolean cancelAllRequests() {
+	private boolean saveDefaultEmoticon() {
 		String pastDefaultEmoticonStyle = mProfile.getDefaultEmoticonStyle();
 		int pastDefaultEmoticonType = mProfile.getDefaultEmoticonType();
 		long pastDefaultEmoticonId = mProfile.getDefaultEmoticonId();
@@ -133,7 +133,7 @@ public class EMDefaultFragment extends BaseFragment implements View.OnClickListe
 
 		if(requestCode == 1008) {
 			if(resultCode == Activity.RESULT_OK) {
-				cancelAllRequests();
+				saveDefaultEmoticon();
 				refreshMyFeelPreview();
 			}
 		} else if(requestCode == 1025) {
@@ -150,7 +150,7 @@ public class EMDefaultFragment extends BaseFragment implements View.OnClickListe
 					defaultEmoticonId = photoEmoticonData.getImageIdx();
 				}
 
-				if(cancelAllRequests()) {
+				if(saveDefaultEmoticon()) {
 					refreshDefaultEmoticonPreview();
 				}
 			}
@@ -552,13 +552,13 @@ public class EMDefaultFragment extends BaseFragment implements View.OnClickListe
 			case R.id.group2_default_mode_rb:
 				Logger.d(TAG, "group2_default_mode_rb click~");
 				
-				FloatingSettingData floatingSettingData2 = AppDataManager.getInstance().getFloatingSettingData();
-				floatingSettingData2.setNotiMode("default");
+				FloatingSettingData defaultModeSettingData = AppDataManager.getInstance().getFloatingSettingData();
+				defaultModeSettingData.setNotiMode("default");
 				
-				if(DBMgr.getInstance().updateFloatingSetting(floatingSettingData2) <= 0)
+				if(DBMgr.getInstance().updateFloatingSetting(defaultModeSettingData) <= 0)
 					return;
 				
-				AppDataManager.getInstance().setFloatingSettingData(floatingSettingData2);
+				AppDataManager.getInstance().setFloatingSettingData(defaultModeSettingData);
 				ToastMsgUtils.showCustom(getActivity(), R.string.applied_msg);
 				((EmoticonManageActivity)getActivity()).sendEventReport("\uc54c\ub9bc", "\uce90\ub9ad\ud130\uae30\ubcf8\ubaa8\ub4dc");
 				return;

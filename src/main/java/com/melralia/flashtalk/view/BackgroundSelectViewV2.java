@@ -214,23 +214,23 @@ public class BackgroundSelectViewV2 extends BaseFrameLayout implements View.OnCl
         
         for(Wallpaper obj : wallpapers) {
             if(isAlreadyDownloaded(downloadList, obj)) continue;
-            startDownload2(obj);
+            startDownload(obj);
         }
         
     }
     
-    private boolean startDownload2(Wallpaper wallpaper) {
+    private boolean startDownload(Wallpaper wallpaper) {
         Logger.d(TAG, "startDownload()");
         String errorMsg = null;
         if(wallpaper == null) {
             errorMsg = "Invalid value1.";
             
         }else {
-            long type = wallpaper.getBrandId();
-            long categoryId = wallpaper.getWallPid();
+            long brandId = wallpaper.getBrandId();
+            long wallPid = wallpaper.getWallPid();
             
             
-            if(type <= 0 || categoryId <= 0) {
+            if(brandId <= 0 || wallPid <= 0) {
                 errorMsg = "Invalid value2.";
                 
             }else {
@@ -243,8 +243,8 @@ public class BackgroundSelectViewV2 extends BaseFrameLayout implements View.OnCl
                 }else {
                     DownloadData data = new DownloadData();
                     data.setProductType("my_feel_bg");
-                    data.setProductGroupId(type);
-                    data.setProductChildId(categoryId);
+                    data.setProductGroupId(brandId);
+                    data.setProductChildId(wallPid);
                     data.setUrl(serverUrl);
                     data.setUserId(profile.getMemberId());
                     
@@ -277,7 +277,7 @@ public class BackgroundSelectViewV2 extends BaseFrameLayout implements View.OnCl
         return index != -1;
     }
     
-    private void goSplashActivity() {
+    private void addDefaultItems() {
         MyFeelImgInfo addDataItem = new MyFeelImgInfo();
         addDataItem.setAddData(true);
         
@@ -345,7 +345,7 @@ public class BackgroundSelectViewV2 extends BaseFrameLayout implements View.OnCl
                 setEmptyMode(false);
             }
             
-            goSplashActivity();
+            addDefaultItems();
             pagerAdapter = new BackgroundSelectPagerAdapter(mContext, items);
             viewPager.setAdapter(pagerAdapter);
             bindNavigation();
@@ -907,7 +907,7 @@ public class BackgroundSelectViewV2 extends BaseFrameLayout implements View.OnCl
             
             if(type == BaseDBConnector.NotifyType.Add) {
                 if(Utils.isEmpty(items)) { // 목록이 비어 있으면 기본 항목부터 추가
-                    goSplashActivity();
+                    addDefaultItems();
                 }
                 
                 MyFeelImgInfo addDataItem = new MyFeelImgInfo();

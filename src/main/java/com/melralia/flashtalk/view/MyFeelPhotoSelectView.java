@@ -59,7 +59,7 @@ public class MyFeelPhotoSelectView extends BaseFrameLayout implements View.OnCli
             initValue();
             initView();
             initListener();
-            goSplashActivity();
+            showCurrentPhoto();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +85,7 @@ public class MyFeelPhotoSelectView extends BaseFrameLayout implements View.OnCli
         selectedImage.setVisibility(isVisible ? View.VISIBLE : View.GONE);
     }
 
-    private void goSplashActivity() {
+    private void showCurrentPhoto() {
 
         String wallpaerUrl;
 

@@ -48,7 +48,7 @@ public class EmoticonSelectDialogFloatingView extends BaseFloatingView implement
 		}
 	}
 	
-	private void cancelAllRequests() {
+	private void updateFavoriteButton() {
 		boolean isFavorite = DBMgr.getInstance().isFavoriteEmoticon(frameData.getId(), mProfile.getMemberId());
 		frameData.setFavorite(isFavorite);
 		favoriteButton.setBackgroundResource(isFavorite ? R.drawable.popup_star_on : R.drawable.popup_star_off);
@@ -82,7 +82,7 @@ public class EmoticonSelectDialogFloatingView extends BaseFloatingView implement
 		favoriteButton = (ImageButton)findViewById(R.id.favorite_img_btn);
 		findViewById(R.id.favorite_txt).setBackground(null);
 		
-		cancelAllRequests();
+		updateFavoriteButton();
 	}
 	
 	private void startEmoticonManageActivity(int pagerPosition) {
