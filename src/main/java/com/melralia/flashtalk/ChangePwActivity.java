@@ -23,7 +23,7 @@ import com.melbetix.network.data.BaseRequestData;
 public class ChangePwActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private static final String TAG5 = ChangePwActivity.class
+	private static final String TAG = ChangePwActivity.class
 			.getSimpleName();
 
 
@@ -71,9 +71,9 @@ public class ChangePwActivity extends BaseActivity implements
 		textView.setText(sp);
 	}
 
-	private void requestChangePw2(String newPw) {
+	private void requestChangePw(String newPw) {
 
-		Logger.d(TAG5, "requestChangePw()");
+		Logger.d(TAG, "requestChangePw()");
 		ChangePwRequestData requestData = new ChangePwRequestData();
 		requestData.setMethod("modifyPassword");
 		requestData.setAuth(mProfile.getAuth());
@@ -93,16 +93,14 @@ public class ChangePwActivity extends BaseActivity implements
 
 	private String newPassword;
 
-	private String checkDownloadingData2() {
+	private String getInputPassword() {
 
-		String newPassword = Utils.getString(pwEditText.getText().toString());
-
-		return newPassword;
+		return Utils.getString(pwEditText.getText().toString());
 	}
 	
 	
 
-	private boolean logout() {
+	private boolean validatePassword() {
 
 		boolean isChecked = false;
 
@@ -154,7 +152,7 @@ public class ChangePwActivity extends BaseActivity implements
 		return isChecked;
 	}
 
-	private void cancelAllRequests() {
+	private void goNextStep() {
 
 		PasswordStep nextStep = null;
 		
@@ -164,19 +162,19 @@ public class ChangePwActivity extends BaseActivity implements
 			nextStep = PasswordStep.Step2_NewPw;
 			break;
 		case Step2_NewPw:
-			newPassword = checkDownloadingData2();
+			newPassword = getInputPassword();
 			nextStep = PasswordStep.Step3_NewPw2;
 			break;
 
 		case Step3_NewPw2:
-			requestChangePw2(newPassword);
+			requestChangePw(newPassword);
 			return;
 		}
 		
 		if (nextStep != null) {
 			step = nextStep;
 			
-			showFacebookBanners();
+			refreshStepView();
 			
 			setOkEnabled(false);
 		}
@@ -184,7 +182,7 @@ public class ChangePwActivity extends BaseActivity implements
 	}
 
 
-	private void showAd2() {
+	private void startSearchPwActivity() {
 		
 
 
@@ -255,7 +253,7 @@ public class ChangePwActivity extends BaseActivity implements
 	@Override
 	protected void onAfterCreateView() {
 
-		showFacebookBanners();
+		refreshStepView();
 
 		underline(lostPwText);
 
@@ -272,15 +270,15 @@ public class ChangePwActivity extends BaseActivity implements
 			break;
 
 		case R.id.lost_pw_txt:
-			showAd2();
+			startSearchPwActivity();
 
 			break;
 		case R.id.ok_btn:
 			// 비밀번호 입력을 체크하고 성공한 경우 다음 스텝 또는 서버 요청
 			
-			if (logout()) {
+			if (validatePassword()) {
 				
-				cancelAllRequests();
+				goNextStep();
 			}
 
 			break;
@@ -291,7 +289,7 @@ public class ChangePwActivity extends BaseActivity implements
 	private TextView infoText;
 	private TextView infoSubText;
 
-	private void showFacebookBanners() {
+	private void refreshStepView() {
 
 		switch (step) {
 
@@ -345,7 +343,7 @@ public class ChangePwActivity extends BaseActivity implements
 			ChangePwRequestData result = (ChangePwRequestData) response;
 			String memberId = result.getResultData().getMemberid();
 
-			Logger.d(TAG5, "memberId: " + memberId);
+			Logger.d(TAG, "memberId: " + memberId);
 
 			if (Utils.getLong(memberId) == mProfile.getMemberId()) {
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class EmoticonPreviewActivity extends PermissionActivity
 		implements View.OnClickListener, EmoticonPreviewView.OnUserFeelDetailListener {
 
-	private static final String TAG9 = EmoticonPreviewActivity.class.getSimpleName();
+	private static final String TAG = EmoticonPreviewActivity.class.getSimpleName();
 
 	private EmoticonPreviewView previewView;
 
@@ -100,20 +100,20 @@ public class EmoticonPreviewActivity extends PermissionActivity
 				break;
 
 			case R.id.bm_profile_popup_btn_layout:
-				Logger.d(TAG9, "Profile popup click");
+				Logger.d(TAG, "Profile popup click");
 				startProfileActivity(previewType == Constants.EmoticonPreviewType.UserFeel
 						? memberData.getMemberId() : talkData.getSenderMemberId());
 				break;
 
 			case R.id.bm_floating_btn_layout:
-				Logger.d(TAG9, "Floating open click");
+				Logger.d(TAG, "Floating open click");
 				boolean isTalkWithMe = getIntent().getBooleanExtra("is_talk_with_me", false);
 				previewView.showFloating(isTalkWithMe);
 				sendEventReport("플로팅", "대화_캐릭터");
 				break;
 
 			case R.id.all_see_txt:
-				Logger.d(TAG9, "all_see_txt click");
+				Logger.d(TAG, "all_see_txt click");
 				long serverTalkId = 0;
 				if (previewType == Constants.EmoticonPreviewType.UserFeel) {
 					textMsg = memberData.getMyFeelMsg();
@@ -125,17 +125,17 @@ public class EmoticonPreviewActivity extends PermissionActivity
 				break;
 
 			case R.id.bm_send_btn_layout:
-				Logger.d(TAG9, "send_btn click");
-				cancelAllRequests();
+				Logger.d(TAG, "send_btn click");
+				finishWithSendResult();
 				break;
 
 			case R.id.bm_heyup_btn_layout:
-				Logger.d(TAG9, "Talk click");
-				logout();
+				Logger.d(TAG, "Talk click");
+				finishWithTalkResult();
 				break;
 
 			case R.id.bm_copy_btn_layout:
-				Logger.d(TAG9, "Copy click");
+				Logger.d(TAG, "Copy click");
 				if (previewType == Constants.EmoticonPreviewType.UserFeel) {
 					textMsg = memberData.getMyFeelMsg();
 				} else if (previewType == Constants.EmoticonPreviewType.MySendTalk
@@ -151,12 +151,12 @@ public class EmoticonPreviewActivity extends PermissionActivity
 				break;
 
 			case R.id.bm_share_btn_layout:
-				Logger.d(TAG9, "Share click");
-				openMyFeelEdit(MyFeelEditActivity.ScreenType.ShareTalk, showAd2());
+				Logger.d(TAG, "Share click");
+				openMyFeelEdit(MyFeelEditActivity.ScreenType.ShareTalk, getShareTalkData());
 				break;
 
 			case R.id.bm_delete_btn_layout:
-				Logger.d(TAG9, "Delete click");
+				Logger.d(TAG, "Delete click");
 				showDialog(new int[]{R.string.delete_question_msg, R.string.delete_info_msg}, new int[]{R.string.cancel_txt, R.string.ok_txt}, "delete_talk");
 				break;
 
@@ -165,7 +165,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 		}
 	}
 
-	private void logout() {
+	private void finishWithTalkResult() {
 		ArrayList<RoomMemberData> roomMemberDataList = new ArrayList<>();
 		roomMemberDataList.add(RoomMemberData.createRoomMemberData(memberData, mProfile.getMemberId(), 0L));
 
@@ -175,7 +175,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 		finish();
 	}
 
-	private TalkData showAd2() {
+	private TalkData getShareTalkData() {
 		if (talkData == null && memberData != null) {
 			talkData = new TalkData();
 			talkData.setMsg(memberData.getMyFeelMsg());
@@ -189,7 +189,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 		return talkData;
 	}
 
-	private void cancelAllRequests() {
+	private void finishWithSendResult() {
 		setResult(1009);
 		finish();
 	}
@@ -235,24 +235,24 @@ public class EmoticonPreviewActivity extends PermissionActivity
 		super.onPositiveButtonClick(v, dialogFragment);
 		if (dialogFragment.getTag().equals("delete_talk")) {
 			if (talkData.isSendError()) {
-				checkDownloadingData2();
+				deleteTalk();
 			} else {
-				requestDeleteTalk2(talkData.getServerTalkId());
+				requestDeleteTalk(talkData.getServerTalkId());
 			}
 		}
 	}
 
-	private void checkDownloadingData2() {
+	private void deleteTalk() {
 		int res = DBMgr.getInstance().deleteTalk(talkData);
-		Logger.d(TAG9, "Delte talk result: " + res);
+		Logger.d(TAG, "Delte talk result: " + res);
 		if (res > 0) {
 			setResult(1002, getIntent());
 		}
 		finish();
 	}
 
-	private void requestDeleteTalk2(long serverTalkId) {
-		Logger.d(TAG9, "requestDeleteTalk() serverTalkId: " + serverTalkId);
+	private void requestDeleteTalk(long serverTalkId) {
+		Logger.d(TAG, "requestDeleteTalk() serverTalkId: " + serverTalkId);
 		try {
 			DeleteTalkRequestData tmpData = new DeleteTalkRequestData();
 			tmpData.setMethod("deleteTalk");
@@ -265,7 +265,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 			tmpData.setParams(params);
 
 			int reqSeq = requestData(tmpData);
-			Logger.d(TAG9, "requestFriend() requestSequence: " + reqSeq);
+			Logger.d(TAG, "requestFriend() requestSequence: " + reqSeq);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -275,7 +275,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 	public <T> void onResponse(int requestSequence, T data) {
 		super.onResponse(requestSequence, data);
 		if (data instanceof DeleteTalkRequestData) {
-			checkDownloadingData2();
+			deleteTalk();
 		}
 	}
 }

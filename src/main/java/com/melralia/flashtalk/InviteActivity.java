@@ -78,7 +78,7 @@ public class InviteActivity extends BaseActivity implements ViewPager.OnPageChan
 
     }
 
-    private void checkDownloadingData2() {
+    private void requestRegisteredFriendList() {
 
         RegisteredFriendRequestData data = new RegisteredFriendRequestData();
         data.setMethod("onewayList");
@@ -210,7 +210,7 @@ public class InviteActivity extends BaseActivity implements ViewPager.OnPageChan
         if ("last_invite_enter_time".equals(type)) {
             this.lastInviteEnterTime = time;
             this.mProfile.setLastRegisteredMeEnterTime(time);
-            checkDownloadingData2();
+            requestRegisteredFriendList();
         }
 
     }

@@ -13,7 +13,7 @@ import com.melralia.flashtalk.util.Logger;
 
 public class PermissionDetailInfoActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG28 = PermissionDetailInfoActivity.class.getSimpleName();
+    private static final String TAG = PermissionDetailInfoActivity.class.getSimpleName();
 
     private TextView phoneText;
     private TextView storageText;
@@ -85,7 +85,7 @@ public class PermissionDetailInfoActivity extends BaseActivity implements View.O
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        Logger.d(TAG28, "onTouchEvent() action: " + event.getAction());
+        Logger.d(TAG, "onTouchEvent() action: " + event.getAction());
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

@@ -47,7 +47,7 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
 
     @Override
     protected void onAfterCreateView() {
-        logout();
+        loadItems();
     }
 
     /****************************
@@ -63,7 +63,7 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
 
         selectedItems.add(item);
 
-        showFacebookBanners();
+        updateTitleRightTxt();
     }
 
     private void removeSelection(MyFeelImgInfo info) {
@@ -73,10 +73,10 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
 
         selectedItems.remove(info);
 
-        showFacebookBanners();
+        updateTitleRightTxt();
     }
 
-    private void checkDownloadingData2() {
+    private void deleteSelectedItems() {
         if (Utils.isEmpty(selectedItems)) {
             return;
         }
@@ -105,10 +105,10 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
 
         selectedItems.clear();
-        showFacebookBanners();
+        updateTitleRightTxt();
     }
 
-    private void cancelAllRequests() {
+    private void setAdapter() {
         Logger.d(TAG, "setAdapter()");
         adapter = new MyFeelBgGridAdapter(this,
                 R.layout.grid_item_select_my_feel_bg,
@@ -117,7 +117,7 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
     }
 
 
-    private void showAd2() {
+    private void initTitle() {
         TitleView.RightViewInfo rightViewInfo = new TitleView.RightViewInfo(TitleView.RightViewType.Text,
                 R.string.complete_txt,
                 Utils.getColorStateList(this, R.color.base_text_selector_black));
@@ -126,7 +126,7 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
 
     }
 
-    private void showFacebookBanners() {
+    private void updateTitleRightTxt() {
         boolean isShow = false;
         if (selectedItems.size() > 0) {
             isShow = true;
@@ -135,7 +135,7 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
         mTitleView.setEnableRightTxt(isShow);
     }
 
-    private void logout() {
+    private void loadItems() {
         loadTask = new LoadItemsTask();
         loadTask.execute();
     }
@@ -146,7 +146,7 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
 
     @Override
     public void onClickTitleRightTxt() {
-        checkDownloadingData2();
+        deleteSelectedItems();
     }
 
     @Override
@@ -175,13 +175,12 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
         View headerView = createHeaderView();
         gridView.addHeaderView(headerView);
 
-        showAd2();
+        initTitle();
 
     }
 
     private View createHeaderView() {
-        ListHeaderTempView headerView = new ListHeaderTempView(this);
-        return headerView;
+        return new ListHeaderTempView(this);
     }
 
     @Override
@@ -219,7 +218,7 @@ public class SelectMyFeelBgListActivity extends BaseActivity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            cancelAllRequests();
+            setAdapter();
         }
     }
 

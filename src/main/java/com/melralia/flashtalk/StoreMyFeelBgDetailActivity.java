@@ -98,10 +98,10 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .build();
 
-        cancelAllRequests();
+        initInterstitialAd();
     }
 
-    private void cancelAllRequests() {
+    private void initInterstitialAd() {
         if (adType == Constants.ADType.Facebook) {
             interstitialAd = new InterstitialAd(
                     this,
@@ -138,7 +138,7 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
 
         setMainLayoutVisible(false);
 
-        showFacebookBanners();
+        setDefaultBgImage();
 
         updateStateFeelText();
         updateHideCharacterCheck();
@@ -168,7 +168,7 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().setAttributes(params);
 
-        scheduleProgressCheck(wallpaperId);
+        requestWallpaperInfo(wallpaperId);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
         requestBuyEmoticon("wallpaper", wallpaperInfo.getWallPid());
     }
 
-    private void scheduleProgressCheck(long wallPaperId) {
+    private void requestWallpaperInfo(long wallPaperId) {
         WallpaperInfoRequestData requestData = new WallpaperInfoRequestData();
         requestData.setMethod("getWallPaperInfo");
         requestData.setAuth(mProfile.getAuth());
@@ -288,14 +288,14 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
                 return;
             }
         }
-        if (showAd2())
-            logout();
+        if (startDownload())
+            increaseDownloadCount();
         else {
             Logger.e(TAG, "do not start download.");
         }
     }
 
-    private void logout() {
+    private void increaseDownloadCount() {
         HeyUpUtil.getInstance().startActionIncreaseMyFeelBgDownloadCount(this, String.valueOf(wallpaperInfo.getWallPid()));
         sendEventReport("\uc2a4\ud1a0\uc5b4", "내기분배경_다운로드");
     }
@@ -435,25 +435,25 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
         }
     }
 
-    private void showFacebookBanners() {
+    private void setDefaultBgImage() {
         int radius = getResources().getDimensionPixelSize(R.dimen._160dp);
         int wIncrement = getResources().getDimensionPixelSize(R.dimen._20dp);
-        String color11, color12;
+        String centerColor, endColor;
 
         String gender = Utils.getString(mProfile.getGender());
 
         if (gender.equalsIgnoreCase("M")) {
-            color11 = "#dee5f4";
-            color12 = "#c7d3ee";
+            centerColor = "#dee5f4";
+            endColor = "#c7d3ee";
         } else {
-            color11 = "#d7e7ee";
-            color12 = "#bedbe6";
+            centerColor = "#d7e7ee";
+            endColor = "#bedbe6";
         }
 
-        myFeelBgImage.setImageDrawable(Utils.getGradientDrawable(this, Color.parseColor(color11), Color.parseColor(color12), radius, 1, wIncrement));
+        myFeelBgImage.setImageDrawable(Utils.getGradientDrawable(this, Color.parseColor(centerColor), Color.parseColor(endColor), radius, 1, wIncrement));
     }
 
-    private void showFacebookBanner() {
+    private void updateEmoticonImage() {
         if (emoticonLoaded) {
             if (!mProfile.isHideMyFeel()) {
                 EmoticonFactory.getInstance().startAnimationDrawable(emoticonImage);
@@ -493,7 +493,7 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
             emoticonAndMsgLayout.setVisibility(View.VISIBLE);
             hideCharacterCheckBox.setChecked(false);
         }
-        showFacebookBanner();
+        updateEmoticonImage();
     }
 
     private void updateStateFeelText() {
@@ -571,7 +571,7 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
     }
 
 
-    private boolean showAd2() {
+    private boolean startDownload() {
 
         Logger.d(TAG, "startDownload()");
 
@@ -636,8 +636,8 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
                 adBuyDone = true;
                 requestBuyEmoticon("wallpaper", mContentsData.productChildId);
             } else if (actionAfterAd == Constants.ActionAfterAd.DOWNLOAD) {
-                if (showAd2()) {
-                    logout();
+                if (startDownload()) {
+                    increaseDownloadCount();
                     setResult(1015);
                 } else {
                     Logger.e(TAG, "do not start download.");
@@ -656,8 +656,8 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
                     adBuyDone = true;
                     requestBuyEmoticon("wallpaper", mContentsData.productChildId);
                 } else if (actionAfterAd == Constants.ActionAfterAd.DOWNLOAD) {
-                    if (showAd2()) {
-                        logout();
+                    if (startDownload()) {
+                        increaseDownloadCount();
                         setResult(1015);
                     } else {
                         Logger.e(TAG, "do not start download.");

@@ -50,7 +50,7 @@ public class TestRecyclerViewActivity extends BaseActivity {
 		}
 	}
 
-	private void checkDownloadingData2() {
+	private void initItems() {
 
 		for(int i=1;i<=26;i++) {
 			BaseFrameData frameData = new BaseFrameData();
@@ -273,7 +273,7 @@ public class TestRecyclerViewActivity extends BaseActivity {
 		super.initValue();
 		items = new ArrayList<>();
 
-		checkDownloadingData2();
+		initItems();
 
 	}
 

@@ -188,7 +188,7 @@ public class LikeListActivity extends BaseActivity implements
         friendDialogHelper.showDialog();
     }
 
-    private void logout() {
+    private void setAdapter() {
         adapter = new LikeListAdapter(this);
         listView.setAdapter(adapter);
     }
@@ -222,9 +222,7 @@ public class LikeListActivity extends BaseActivity implements
 
     private View createHeaderView() {
 
-        ListHeaderTempView headerView = new ListHeaderTempView(this);
-
-        return headerView;
+        return new ListHeaderTempView(this);
     }
 
     /**
@@ -442,7 +440,7 @@ public class LikeListActivity extends BaseActivity implements
                 }
 
                 albumPreferList = resData.getResultData().getAlbumPreferList();
-                logout();
+                setAdapter();
 
                 if (!Utils.isEmpty(albumPreferList)) {
                     likeCount = albumPreferList.size();

@@ -39,7 +39,7 @@ import com.melralia.flashtalk.view.BannerView;
 import java.util.ArrayList;
 
 public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterView.OnItemClickListener {
-    private static final String TAG77 = StoreEmoticonFragment.class.getSimpleName();
+    private static final String TAG = StoreEmoticonFragment.class.getSimpleName();
 
     private EmoticonListAdapter adapter;
     private ArrayList<Object> listItems;
@@ -56,7 +56,7 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
     }
 
     private void requestEmoticonList(final String method, final int count, final long lastId) {
-        Logger.d(TAG77, "kht requestEmoticonListData() method: " + method);
+        Logger.d(TAG, "kht requestEmoticonListData() method: " + method);
 
         EmoticonListRequestData data = new EmoticonListRequestData();
         data.setMethod(method);
@@ -115,7 +115,7 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
         }
     }
 
-    private Emoticon dismissDialogFragment() {
+    private Emoticon getLastEmoticon() {
         Emoticon emoticon = null;
         for (int i=listItems.size()-1; i>=0; i--) {
             Object obj = listItems.get(i);
@@ -282,7 +282,7 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
             return;
         }
 
-        Emoticon emoticon = dismissDialogFragment();
+        Emoticon emoticon = getLastEmoticon();
         if (emoticon == null) {
             return;
         }
@@ -292,7 +292,7 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        Logger.d(TAG77, "onItemClick() position: " + position);
+        Logger.d(TAG, "onItemClick() position: " + position);
 
         Object obj = parent.getItemAtPosition(position);
         if (obj instanceof Emoticon) {
@@ -316,7 +316,7 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
         if (data instanceof EmoticonListRequestData) {
             EmoticonListRequestData rd = (EmoticonListRequestData) requestData;
             String method = rd.getMethod();
-            Logger.d(TAG77, "EmoticonList ---> " + method);
+            Logger.d(TAG, "EmoticonList ---> " + method);
 
             EmoticonListRequestData responseData = (EmoticonListRequestData) data;
             if (responseData.getResultData() != null) {
@@ -326,7 +326,7 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
                 if (list == null) {
                     list = new ArrayList<>();
                 }
-                Logger.d(TAG77, "emoticonList size: " + list.size());
+                Logger.d(TAG, "emoticonList size: " + list.size());
 
                 listItems.addAll(list);
 
@@ -464,7 +464,7 @@ public class StoreEmoticonFragment extends StoreBaseFragment implements AdapterV
 
         @Override
         public View getView(final int position, final View convertView, final ViewGroup parent) {
-            Logger.d(TAG77, "getView() position: " + position);
+            Logger.d(TAG, "getView() position: " + position);
 
             View rowView = convertView;
             ViewHolder holder = null;

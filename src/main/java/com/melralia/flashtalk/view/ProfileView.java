@@ -442,7 +442,7 @@ public class ProfileView extends BaseFrameLayout implements View.OnClickListener
         return DBMgr.getInstance().updateOrAddMemberData(tempMemberData, mProfile.getMemberId());
     }
 
-    private void goSplashActivity() {
+    private void initQuickMenu() {
         if (memberData == null) {
             quickMenuLayout.setVisibility(View.GONE);
             quickMenuLayoutForHeyman.setVisibility(View.GONE);
@@ -852,7 +852,7 @@ public class ProfileView extends BaseFrameLayout implements View.OnClickListener
 
         updateBadgeCount();
 
-        goSplashActivity();
+        initQuickMenu();
 
         //플로팅 뷰일때
         if (isFloating) {

@@ -383,7 +383,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 		switch (view.getId()) {
 		case R.id.emoticon_select_img_btn:
 			Logger.d(TAG, "emoticon_select_img_btn click~");
-			goSplashActivity();
+			switchToEmoticonSelectMode();
 			break;
 		case R.id.input_msg_et_txt:
 			Logger.d(TAG, "input msg editTxt click~");
@@ -404,7 +404,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 			break;
 		case R.id.title_back_layout:
 			Logger.d(TAG, "more_img_btn click~");
-			goSplashActivity();
+			switchToEmoticonSelectMode();
 			openRoomProfile();
 			break;
 		case R.id.title_close_btn:
@@ -418,7 +418,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 				ToastMsgUtils.showCustom(mContext, R.string.notify_setting_alert_msg);
 				return;
 			}
-			goSplashActivity();
+			switchToEmoticonSelectMode();
 			mHeyUpService.addNotifySettingDialogView(room);
 			break;
 		case R.id.title_talk_btn: {
@@ -750,7 +750,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 
 	private void handleRequestError(int requestSequence, BaseRequestData requestData) {
 
-		goSplashActivity();
+		switchToEmoticonSelectMode();
 
 		selectedEmoticonView.setErrorMode(true);
 
@@ -1138,7 +1138,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 			return String.valueOf(room.getServerRoomId());
 	}
 
-	private void goSplashActivity() {
+	private void switchToEmoticonSelectMode() {
 
 		if (inputMode == EmoticonInputMode.EmoticonSelectMode) {
 			Logger.e(TAG, "Aleady emoticon select mode~");
@@ -1529,15 +1529,15 @@ public class EmoticonSendView extends BaseFloatingView implements
 		if (requestSequence <= 0) {
 			Logger.e(TAG, "Request failed~");
 			selectedEmoticonView.setErrorMode(true);
-			goSplashActivity();
+			switchToEmoticonSelectMode();
 			return;
 		}
 
-		selectedEmoticonView.startSendTalkAnimation(getSendTalkAnimation2(requestSequence == -1,
+		selectedEmoticonView.startSendTalkAnimation(getSendTalkAnimation(requestSequence == -1,
 				talkData));
 	}
 
-	private Animation getSendTalkAnimation2(final boolean offline,
+	private Animation getSendTalkAnimation(final boolean offline,
 			final TalkData newTalkData) {
 
 		Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.emoticon_msg_send);
@@ -2123,7 +2123,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 				nickname = roomMemberData.getNickname();
 			} else {
 				// 클라에서 체크..
-				MemberData memberData = getMemberData2(memberId);
+				MemberData memberData = getMemberData(memberId);
 				if (memberData != null) {
 					nickname = memberData.getDisplayNickname();
 				}
@@ -2133,7 +2133,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 		return nickname;
 	}
 
-	private MemberData getMemberData2(long memberId) {
+	private MemberData getMemberData(long memberId) {
 
 		MemberData tempData = MemberData.createTempData(memberId,
 				mProfile.getMemberId());
@@ -2219,7 +2219,7 @@ public class EmoticonSendView extends BaseFloatingView implements
 	public void onClickSelectedEmoticon(TalkData emoticonFrameData) {
 		Logger.d(TAG, "emoticon_select_img_btn click~");
 
-		goSplashActivity();
+		switchToEmoticonSelectMode();
 	}
 
 	@Override
