@@ -199,7 +199,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 		loadData();
 
 		if (mSavedInstanceState != null) {
-			logout();
+			dismissAddRequestFriendDialog();
 		}
 	}
 
@@ -547,7 +547,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 				MemberData responseMember = createMemberData(requestData.getResultData().getMember(), true);
 				saveMemberData(responseMember);
 				setResult(1001);
-				if (showFacebookBanners()) {
+				if (isAllFriends()) {
 					updateInviteEnterTime2();
 				}
 			}
@@ -702,7 +702,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 		responseMember.setMember(member);
 		updateMemberData(responseMember, true);
 		setResult(1001);
-		if (showFacebookBanners()) {
+		if (isAllFriends()) {
 			updateInviteEnterTime2();
 		}
 	}
@@ -931,7 +931,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 		return targetNickname;
 	}
 
-	private boolean showFacebookBanners() {
+	private boolean isAllFriends() {
 		if (Utils.isEmpty(memberList)) {
 			return true;
 		}
@@ -1170,7 +1170,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 		requestData(requestData);
 	}
 
-	private void logout() {
+	private void dismissAddRequestFriendDialog() {
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag("add_request_friend_dialog");
 		if (fragment != null) {
 			((AlertDialogFragment) fragment).dismiss();
@@ -1219,11 +1219,11 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 	/**
 	 * Wraps the received members into MemberData, adds them to the list and refreshes it.
 	 * 
-	 * @param memberList2
+	 * @param receivedMembers
 	 */
-	private void setMemberList(ArrayList<Member> memberList2) {
-		if (!Utils.isEmpty(memberList2)) {
-			for (Member member : memberList2) {
+	private void setMemberList(ArrayList<Member> receivedMembers) {
+		if (!Utils.isEmpty(receivedMembers)) {
+			for (Member member : receivedMembers) {
 				MemberData memberData = new MemberData(mProfile.getMemberId());
 				memberData.setMember(member);
 				memberData.setRandomColor(HeyUpUtil.getInstance().getRandomColor());

@@ -173,7 +173,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         }
 
         if (mSavedInstanceState != null)
-            showAd2();
+            dismissAddRequestFriendDialog();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         if (mEmoticonRoomView != null)
             mEmoticonRoomView.onResume();
 
-        checkDownloadingData2();
+        removeRoomNotification();
 
         AppDataManager.getInstance().setForegroundRoom(true);
     }
@@ -347,7 +347,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         }
         AppDataManager.getInstance().setForegroundRoomId(-1);
 
-        showFacebookBanners();
+        saveWritingTalkMsg();
     }
 
     @Override
@@ -471,7 +471,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
 
                 if (deletedAllPhoto
                         && mEmoticonRoomView.getEmoticonInputMode() == Constants.EmoticonInputMode.EmoticonSelectMode) {
-                    logout();
+                    resetToDefaultEmoticon();
                 }
             }
         }
@@ -525,7 +525,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         if (response instanceof RoomOutRequestData) {
 
             ToastMsgUtils.showCustom(this, R.string.successed_room_out_toast_msg);
-            cancelAllRequests();
+            deleteRoom();
 
         }
     }
@@ -666,7 +666,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
 
     @Override
     public void goDefaultEmoticonDownload() {
-        showFacebookBanner();
+        openDefaultEmoticonDownload();
     }
 
     @Override
@@ -708,7 +708,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
 
         if(baseData==null) {
             if (!isPaused)
-                logout();
+                resetToDefaultEmoticon();
         } else{
             mEmoticonRoomView.onChageEmoticon(baseData);
         }
@@ -832,7 +832,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
     }
 
     // Removes the pending notification of this room
-    private void checkDownloadingData2() {
+    private void removeRoomNotification() {
         long serverRoomId = mEmoticonRoomView.getServerRoomId();
 
         if (serverRoomId <= 0)
@@ -921,17 +921,17 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
 
 
     @Deprecated
-    private void showFacebookBanners() {
+    private void saveWritingTalkMsg() {
 
         if (mEmoticonRoomView != null)
             mEmoticonRoomView.saveWritingTalkMsg();
     }
 
-    private void showFacebookBanner() {
+    private void openDefaultEmoticonDownload() {
         startActivityForResult(new Intent(this, DefaultEmoticonDownloadActivity.class), 999);
     }
 
-    private void logout() {
+    private void resetToDefaultEmoticon() {
 
         SelectedEmoticonView selectedEmoticonView = (SelectedEmoticonView)findViewById(R.id.selected_emoticon_view);
         BaseData baseData = (BaseData) selectedEmoticonView.getSelectedEmoticonData();
@@ -948,7 +948,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         }
     }
 
-    private void cancelAllRequests() {
+    private void deleteRoom() {
         RoomData roomData = mEmoticonRoomView.getRoomData();
 
         if (DBMgr.getInstance().deleteRoom(roomData) > 0) {
@@ -956,7 +956,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         }
     }
 
-    private void showAd2() {
+    private void dismissAddRequestFriendDialog() {
         Fragment dialog = getSupportFragmentManager().findFragmentByTag("add_request_friend_dialog");
         if (dialog != null) {
             AlertDialogFragment alertDialogFragmentRemov = (AlertDialogFragment) dialog;

@@ -187,7 +187,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
                         removeSelectedContact(contact);
                     }
 
-                    showFacebookBanners();
+                    updateTitleRightTxt();
                     break;
                 default:
 
@@ -217,7 +217,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
 
     }
 
-    private void checkDownloadingData2() {
+    private void cancelLoadTask() {
 
         if (this.loadTask != null) {
             this.loadTask.cancel(true);
@@ -231,7 +231,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
 
     }
 
-    private String logout() {
+    private String getSelectedPhoneNumbers() {
 
         StringBuffer sb = new StringBuffer();
 
@@ -330,7 +330,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
 
     }
 
-    private void cancelAllRequests() {
+    private void setAdapter() {
 
         this.contactAdapter = new ContactListAdapter(this, contacts);
         this.contactListView.setEmptyView(this.emptyLayout);
@@ -338,7 +338,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
 
     }
 
-    private void showAd2() {
+    private void initTitle() {
 
         TitleView.RightViewInfo info = new TitleView.RightViewInfo(
                 TitleView.RightViewType.Text,
@@ -348,7 +348,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
 
     }
 
-    private void showFacebookBanners() {
+    private void updateTitleRightTxt() {
 
         this.mTitleView.setEnableRightTxt(!Utils.isEmpty(this.selectedContacts));
 
@@ -428,8 +428,8 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
     protected void onAfterCreateView() {
 
         setProgressVisible(true);
-        showAd2();
-        showFacebookBanners();
+        initTitle();
+        updateTitleRightTxt();
 
         boolean isGranted = PermissionUtil.isGrantedContact(this);
         if (isGranted) {
@@ -465,7 +465,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
         String smsMessage = getString(R.string.share_heyup_title) + "\n" +
                 getString(R.string.share_heyup_content) + "\n" +
                 getString(R.string.web_site_heyup);
-        Utils.startMessageActivity(this, logout(), smsMessage);
+        Utils.startMessageActivity(this, getSelectedPhoneNumbers(), smsMessage);
 
         sendEventReport("\ucd08\ub300", "\ubb38\uc790\ucd08\ub300");
 
@@ -476,7 +476,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
         super.onDestroy();
         Logger.d(TAG, "onDestroy");
 
-        checkDownloadingData2();
+        cancelLoadTask();
 
         if (this.adHeaderView != null) {
             this.adHeaderView.onDestroy();
@@ -653,7 +653,7 @@ public class InviteContactListActivity extends PermissionActivity implements Abs
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            cancelAllRequests();
+            setAdapter();
             showAdAfterCheckListCount();
             setProgressVisible(false);
 

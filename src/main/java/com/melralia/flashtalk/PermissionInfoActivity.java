@@ -23,7 +23,7 @@ import com.melralia.flashtalk.util.Utils;
 
 public class PermissionInfoActivity extends PermissionActivity {
 
-    private static final String TAG29 = PermissionInfoActivity.class.getSimpleName();
+    private static final String TAG = PermissionInfoActivity.class.getSimpleName();
 
     private FrameLayout rootLayout;
     private LinearLayout textLayout;
@@ -45,7 +45,7 @@ public class PermissionInfoActivity extends PermissionActivity {
     @Override
     protected void startPermissionInfoActivity() {
 
-        Logger.d(TAG29, "Not need.");
+        Logger.d(TAG, "Not need.");
     }
 
     @Override
@@ -55,7 +55,7 @@ public class PermissionInfoActivity extends PermissionActivity {
 
     @Override
     protected void onAfterCreateView() {
-        Step step = checkDownloadingData2();
+        Step step = getCurrentStep();
         updateStep2(step);
     }
 
@@ -85,7 +85,7 @@ public class PermissionInfoActivity extends PermissionActivity {
 
     private void updateStep2(Step newStep) {
 
-        Logger.d(TAG29, "updateStep() step: " + newStep);
+        Logger.d(TAG, "updateStep() step: " + newStep);
 
         if (newStep == null) {
             setResult(Activity.RESULT_OK);
@@ -174,7 +174,7 @@ public class PermissionInfoActivity extends PermissionActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        Logger.d(TAG29, "requestCode: " + requestCode);
+        Logger.d(TAG, "requestCode: " + requestCode);
 
         if (requestCode == 997) {
 
@@ -183,7 +183,7 @@ public class PermissionInfoActivity extends PermissionActivity {
                 ToastMsgUtils.showCustom(this, R.string.permission_disallow_msg);
             }
 
-            Step newStep = checkDownloadingData2();
+            Step newStep = getCurrentStep();
             if (step != newStep) {
 
                 updateStep2(newStep);
@@ -192,7 +192,7 @@ public class PermissionInfoActivity extends PermissionActivity {
         }
     }
 
-    private Step checkDownloadingData2() {
+    private Step getCurrentStep() {
         boolean isNotificationEnabled = PermissionUtil.isGrantedCanDrawOverlays(this);
         boolean isReadPhoneState = PermissionUtil.isGrantedPhone(this);
         boolean isReadContract = PermissionUtil.isGrantedContact(this);
@@ -224,7 +224,7 @@ public class PermissionInfoActivity extends PermissionActivity {
     /**
      * EtcOn
      */
-    private void logout() {
+    private void requestEtcPermissions() {
         requestPermission(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE});
     }
 
@@ -232,7 +232,7 @@ public class PermissionInfoActivity extends PermissionActivity {
      * CanDrawOn
      * CanDrawOff
      */
-    private void cancelAllRequests() {
+    private void requestOverlayPermission() {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
         startActivityForResult(intent, 997);
     }
@@ -241,16 +241,16 @@ public class PermissionInfoActivity extends PermissionActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        Logger.d(TAG29, "requestCode: " + requestCode);
+        Logger.d(TAG, "requestCode: " + requestCode);
 
-        Step newStep = checkDownloadingData2();
+        Step newStep = getCurrentStep();
 
 
         updateStep2(newStep);
 
     }
 
-    private void showAd2() {
+    private void startPermissionDetailInfoActivity() {
 
         // 권한 상세 안내 화면 표시
         Intent intent = new Intent(this, PermissionDetailInfoActivity.class);
@@ -262,7 +262,7 @@ public class PermissionInfoActivity extends PermissionActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Step newStep = checkDownloadingData2();
+        Step newStep = getCurrentStep();
         updateStep2(newStep);
     }
 
@@ -280,23 +280,23 @@ public class PermissionInfoActivity extends PermissionActivity {
 
                     case CanDrawOff:
 
-                        cancelAllRequests();
+                        requestOverlayPermission();
                         break;
 
                     case EtcOn:
 
-                        logout();
+                        requestEtcPermissions();
                         break;
 
                     case CanDrawOn:
 
-                        cancelAllRequests();
+                        requestOverlayPermission();
                         break;
                 }
                 break;
 
             case R.id.permission_detail_layout:
-                showAd2();
+                startPermissionDetailInfoActivity();
                 break;
         }
     }

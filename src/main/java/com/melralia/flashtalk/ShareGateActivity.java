@@ -37,7 +37,7 @@ public class ShareGateActivity extends BaseActivity {
 
     @Override
     protected void onAfterCreateView() {
-        logout();
+        moveActivity();
         finish();
     }
 
@@ -62,7 +62,7 @@ public class ShareGateActivity extends BaseActivity {
         startActivityForResult(splashIntent, 999);
     }
 
-    private HashMap<String, String> checkDownloadingData2() {
+    private HashMap<String, String> getSchemeMap() {
 
 
         HashMap<String, String> schemeMap = new HashMap<>();
@@ -88,7 +88,7 @@ public class ShareGateActivity extends BaseActivity {
         return schemeMap;
     }
 
-    private void logout() {
+    private void moveActivity() {
         Logger.d(TAG, "moveActivity()");
         String title = null, subject = null, text = null;
         if (!TextUtils.isEmpty(shareType) && shareType.equals("text/plain")) {
@@ -121,7 +121,7 @@ public class ShareGateActivity extends BaseActivity {
                     launchSplash(null, null, null);
                 } else {
 
-                    HashMap<String, String> schemeMap = checkDownloadingData2();
+                    HashMap<String, String> schemeMap = getSchemeMap();
 
                     String updateScheme = null,schemeLinkType =null,schemeValue =null,schemeValue2=null,schemeValue3=null;
 

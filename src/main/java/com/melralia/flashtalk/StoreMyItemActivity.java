@@ -51,7 +51,7 @@ public class StoreMyItemActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	private void checkDownloadingData2(){
+	private void setAdapter(){
 		
 		fragmentClasses.add(MyItemEmoticonFragment.class);
 		fragmentClasses.add(MyItemMyFeelBgFragment.class);
@@ -63,13 +63,13 @@ public class StoreMyItemActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	
-	private void logout(){
+	private void startStoreChargePointActivity(){
 
 		Intent intent = new Intent(this, StoreChargePointActivity.class);
 		startActivityForResult(intent, 999);
 	}
 	
-	private void cancelAllRequests(){
+	private void initTitle(){
 		TitleView.RightViewInfo rightViewInfo = new TitleView.RightViewInfo(TitleView.RightViewType.Text, R.string.charge_point_title_txt); 
 		mTitleView.updateRightView(rightViewInfo);
 	}
@@ -123,9 +123,9 @@ public class StoreMyItemActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onAfterCreateView() {
-		cancelAllRequests();
+		initTitle();
 
-		checkDownloadingData2();
+		setAdapter();
 		viewPager.setCurrentItem(initialTab, false);
 		highlightTab(initialTab);
 	}
@@ -147,7 +147,7 @@ public class StoreMyItemActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClickTitleRightTxt() {
-		logout();
+		startStoreChargePointActivity();
 	}
 
 	@Override

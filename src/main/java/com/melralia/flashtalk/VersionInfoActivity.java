@@ -20,7 +20,7 @@ import java.util.Calendar;
  */
 
 public class VersionInfoActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG51 = VersionInfoActivity.class.getSimpleName();
+    private static final String TAG = VersionInfoActivity.class.getSimpleName();
 
     private ImageView versionStateImage;
     private TextView versionStateText;
@@ -74,7 +74,7 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void requestVersion() {
-        Logger.d(TAG51, "requestVersion()");
+        Logger.d(TAG, "requestVersion()");
 
         String auth = mProfile.getAuth();
         String email = mProfile.getEmail();
@@ -97,7 +97,7 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
     private void updateLastVersionInfoTime() {
         long nowTime = Calendar.getInstance().getTimeInMillis();
 
-        Logger.d(TAG51, "kht updateLastVersionInfoTime() nowTime: " + nowTime);
+        Logger.d(TAG, "kht updateLastVersionInfoTime() nowTime: " + nowTime);
 
         mProfile.setLastVersionEnterTime(nowTime);
 
@@ -127,11 +127,11 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.update_btn:
-                Logger.d(TAG51, "update_btn click~");
+                Logger.d(TAG, "update_btn click~");
                 Utils.goMarket(this, getPackageName());
                 break;
             case R.id.update_context_layout:
-                Logger.d(TAG51, "update_context_layout click~");
+                Logger.d(TAG, "update_context_layout click~");
                 if (versionRequestData != null) {
                     LinkUtil.moveToLink(this, versionRequestData.getResultData().getLink_type(), versionRequestData.getResultData().getLink_value());
                 }
@@ -143,7 +143,7 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
     public <T> void onResponse(int requestCode, T response) {
         super.onResponse(requestCode, response);
 
-        Logger.d(TAG51, "onResponse()");
+        Logger.d(TAG, "onResponse()");
 
         if(response instanceof VersionRequestData){
             versionRequestData = (VersionRequestData) response;
@@ -155,12 +155,12 @@ public class VersionInfoActivity extends BaseActivity implements View.OnClickLis
                 String description = versionRequestData.getResultData().getDescription();
                 String linkType = versionRequestData.getResultData().getLink_type();
                 String linkValue = versionRequestData.getResultData().getLink_value();
-                Logger.d(TAG51, "os: " + os);
-                Logger.d(TAG51, "lastVersion: " + lastVersion);
-                Logger.d(TAG51, "date: " + date);
-                Logger.d(TAG51, "description: " + description);
-                Logger.d(TAG51, "linkType: " + linkType);
-                Logger.d(TAG51, "linkValue: " + linkValue);
+                Logger.d(TAG, "os: " + os);
+                Logger.d(TAG, "lastVersion: " + lastVersion);
+                Logger.d(TAG, "date: " + date);
+                Logger.d(TAG, "description: " + description);
+                Logger.d(TAG, "linkType: " + linkType);
+                Logger.d(TAG, "linkValue: " + linkValue);
 
                 try {
                     String[] split = lastVersion.split("\\.");

@@ -23,7 +23,7 @@ import com.melralia.flashtalk.view.TitleView;
  *
  */
 public class UpdateAlbumTitleActivity extends BaseActivity {
-    private static final String TAG58 = UpdateAlbumTitleActivity.class.getSimpleName();
+    private static final String TAG = UpdateAlbumTitleActivity.class.getSimpleName();
 
     public static final int CLICK_DESCRIPTION = 2;
     public static final int CLICK_LINK_URL = 3;
@@ -47,9 +47,9 @@ public class UpdateAlbumTitleActivity extends BaseActivity {
         new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                boolean z = UpdateAlbumTitleActivity.this.cancelAllRequests();
+                boolean z = UpdateAlbumTitleActivity.this.isInputEmpty();
                 if (!z) {
-                    z = !UpdateAlbumTitleActivity.this.logout();
+                    z = !UpdateAlbumTitleActivity.this.hasUnsavedChanges();
                 }
                 UpdateAlbumTitleActivity.this.updateRightButton(z);
             }
@@ -65,13 +65,13 @@ public class UpdateAlbumTitleActivity extends BaseActivity {
     }
 
     private void requestSaveAlbumHome(String str) {
-        Logger.d(TAG58, "requestSaveAlbumHome()");
-        String obj = this.titleEditText.getText().toString();
-        String obj2 = this.descriptionEditText.getText().toString();
+        Logger.d(TAG, "requestSaveAlbumHome()");
+        String inputTitle = this.titleEditText.getText().toString();
+        String inputDescription = this.descriptionEditText.getText().toString();
         SaveAlbumHomeRequestData saveAlbumHomeRequestData = new SaveAlbumHomeRequestData();
         saveAlbumHomeRequestData.setMemberId(this.mProfile.getMemberId());
-        saveAlbumHomeRequestData.setTitle(obj);
-        saveAlbumHomeRequestData.setcText(obj2);
+        saveAlbumHomeRequestData.setTitle(inputTitle);
+        saveAlbumHomeRequestData.setcText(inputDescription);
         saveAlbumHomeRequestData.setLinkUrl(Utils.getString(str));
         requestData(saveAlbumHomeRequestData);
     }
@@ -86,12 +86,12 @@ public class UpdateAlbumTitleActivity extends BaseActivity {
         this.mTitleView.updateRightView(rightViewInfo);
     }
 
-    private String checkDownloadingData2() {
-        String obj = this.linkUrlEditText.getText().toString();
-        if (TextUtils.isEmpty(obj)) {
+    private String getValidLinkUrl() {
+        String inputLinkUrl = this.linkUrlEditText.getText().toString();
+        if (TextUtils.isEmpty(inputLinkUrl)) {
             return null;
         }
-        String trim = obj.trim();
+        String trim = inputLinkUrl.trim();
         String url = trim;
         if (!trim.startsWith("http://") && !trim.startsWith("https://")) {
             url = "http://" + trim;
@@ -102,27 +102,27 @@ public class UpdateAlbumTitleActivity extends BaseActivity {
         return null;
     }
 
-    private boolean logout() {
-        String obj = this.titleEditText.getText().toString();
-        String obj2 = this.descriptionEditText.getText().toString();
-        String obj3 = this.linkUrlEditText.getText().toString();
-        if (!Utils.getString(this.title).equals(Utils.getString(obj)) || !Utils.getString(this.description).equals(Utils.getString(obj2))) {
+    private boolean hasUnsavedChanges() {
+        String inputTitle = this.titleEditText.getText().toString();
+        String inputDescription = this.descriptionEditText.getText().toString();
+        String inputLinkUrl = this.linkUrlEditText.getText().toString();
+        if (!Utils.getString(this.title).equals(Utils.getString(inputTitle)) || !Utils.getString(this.description).equals(Utils.getString(inputDescription))) {
             return true;
         }
-        return !Utils.getString(this.linkUrl).equals(Utils.getString(obj3));
+        return !Utils.getString(this.linkUrl).equals(Utils.getString(inputLinkUrl));
     }
 
-    private boolean cancelAllRequests() {
-        String obj = this.titleEditText.getText().toString();
-        String obj2 = this.descriptionEditText.getText().toString();
-        String obj3 = this.linkUrlEditText.getText().toString();
-        if (TextUtils.isEmpty(obj.trim()) && TextUtils.isEmpty(obj2.trim()) && TextUtils.isEmpty(obj3.trim())) {
+    private boolean isInputEmpty() {
+        String inputTitle = this.titleEditText.getText().toString();
+        String inputDescription = this.descriptionEditText.getText().toString();
+        String inputLinkUrl = this.linkUrlEditText.getText().toString();
+        if (TextUtils.isEmpty(inputTitle.trim()) && TextUtils.isEmpty(inputDescription.trim()) && TextUtils.isEmpty(inputLinkUrl.trim())) {
             return true;
         }
         return false;
     }
 
-    private void showAd2() {
+    private void showAlbumHomeInfo() {
         if (Utils.getString(this.title).length() > 250) {
             this.title = this.title.substring(0, 250);
         }
@@ -172,12 +172,9 @@ public class UpdateAlbumTitleActivity extends BaseActivity {
     @Override
     protected void initListener() {
         super.initListener();
-        EditText editText = this.titleEditText;
-        editText.addTextChangedListener(new LengthLimitWatcher(editText));
-        EditText editText2 = this.descriptionEditText;
-        editText2.addTextChangedListener(new LengthLimitWatcher(editText2));
-        EditText editText3 = this.linkUrlEditText;
-        editText3.addTextChangedListener(new LengthLimitWatcher(editText3));
+        this.titleEditText.addTextChangedListener(new LengthLimitWatcher(this.titleEditText));
+        this.descriptionEditText.addTextChangedListener(new LengthLimitWatcher(this.descriptionEditText));
+        this.linkUrlEditText.addTextChangedListener(new LengthLimitWatcher(this.linkUrlEditText));
     }
 
     @Override
@@ -201,12 +198,12 @@ public class UpdateAlbumTitleActivity extends BaseActivity {
     @Override
     protected void onAfterCreateView() {
         updateRightButton(false);
-        showAd2();
+        showAlbumHomeInfo();
     }
 
     @Override
     public void onBackPressed() {
-        if (logout()) {
+        if (hasUnsavedChanges()) {
             showDialog(new int[]{R.string.update_album_home_title_finish_title, R.string.update_album_home_title_finish_description}, new int[]{R.string.out_txt, R.string.stay_txt}, "input_album_title");
         } else {
             super.onBackPressed();
@@ -215,7 +212,7 @@ public class UpdateAlbumTitleActivity extends BaseActivity {
 
     @Override
     public void onClickTitleBackLayout() {
-        if (logout()) {
+        if (hasUnsavedChanges()) {
             showDialog(new int[]{R.string.update_album_home_title_finish_title, R.string.update_album_home_title_finish_description}, new int[]{R.string.out_txt, R.string.stay_txt}, "input_album_title");
         } else {
             super.onClickTitleBackLayout();
@@ -225,18 +222,18 @@ public class UpdateAlbumTitleActivity extends BaseActivity {
     @Override
     public void onClickTitleRightTxt() {
         super.onClickTitleRightTxt();
-        if (!cancelAllRequests()) {
-            if (logout()) {
+        if (!isInputEmpty()) {
+            if (hasUnsavedChanges()) {
                 if (TextUtils.isEmpty(this.linkUrlEditText.getText().toString())) {
-                    requestSaveAlbumHome((String) null);
+                    requestSaveAlbumHome(null);
                     return;
                 }
-                String checkDownloadingData2 = checkDownloadingData2();
-                if (TextUtils.isEmpty(checkDownloadingData2)) {
+                String validLinkUrl = getValidLinkUrl();
+                if (TextUtils.isEmpty(validLinkUrl)) {
                     ToastMsgUtils.showCustom(this, R.string.album_home_link_url_alert_msg);
                     return;
                 } else {
-                    requestSaveAlbumHome(checkDownloadingData2);
+                    requestSaveAlbumHome(validLinkUrl);
                     return;
                 }
             }
@@ -279,56 +276,55 @@ public class UpdateAlbumTitleActivity extends BaseActivity {
     private class LengthLimitWatcher implements TextWatcher {
         EditText editText;
 
-        LengthLimitWatcher(EditText editText2) {
-            this.editText = editText2;
+        LengthLimitWatcher(EditText editText) {
+            this.editText = editText;
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
-            Logger.d(TAG58, "kht afterTextChanged() ");
-            boolean cancelAllRequests = UpdateAlbumTitleActivity.this.cancelAllRequests();
+            Logger.d(TAG, "kht afterTextChanged() ");
+            boolean isInputEmpty = UpdateAlbumTitleActivity.this.isInputEmpty();
             boolean z = true;
-            if (cancelAllRequests) {
+            if (isInputEmpty) {
                 UpdateAlbumTitleActivity.this.updateRightButton(z);
                 return;
             }
-            UpdateAlbumTitleActivity updateAlbumTitleActivity2 = UpdateAlbumTitleActivity.this;
-            if (updateAlbumTitleActivity2.logout()) {
+            if (UpdateAlbumTitleActivity.this.hasUnsavedChanges()) {
                 z = false;
             }
-            updateAlbumTitleActivity2.updateRightButton(z);
+            UpdateAlbumTitleActivity.this.updateRightButton(z);
         }
 
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-            Logger.d(UpdateAlbumTitleActivity.TAG58, "kht beforeTextChanged() start: " + i + ", count: " + i2 + ", after: " + i3);
+            Logger.d(UpdateAlbumTitleActivity.TAG, "kht beforeTextChanged() start: " + i + ", count: " + i2 + ", after: " + i3);
         }
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
             String str;
-            int i4;
-            Logger.d(UpdateAlbumTitleActivity.TAG58, "kht onTextChanged() " + ((Object) charSequence));
-            Logger.d(UpdateAlbumTitleActivity.TAG58, "kht onTextChanged() start: " + i);
-            Logger.d(UpdateAlbumTitleActivity.TAG58, "kht onTextChanged() before: " + i2);
-            Logger.d(UpdateAlbumTitleActivity.TAG58, "kht onTextChanged() count: " + i3);
+            int maxLength;
+            Logger.d(UpdateAlbumTitleActivity.TAG, "kht onTextChanged() " + charSequence);
+            Logger.d(UpdateAlbumTitleActivity.TAG, "kht onTextChanged() start: " + i);
+            Logger.d(UpdateAlbumTitleActivity.TAG, "kht onTextChanged() before: " + i2);
+            Logger.d(UpdateAlbumTitleActivity.TAG, "kht onTextChanged() count: " + i3);
             int id = this.editText.getId();
             if (id == R.id.album_tmplt_title_et_txt) {
-                i4 = 250;
+                maxLength = 250;
             } else if (id == R.id.album_tmplt_description_et_txt || id == R.id.web_site_et_txt) {
-                i4 = 200;
+                maxLength = 200;
             } else {
-                i4 = 0;
+                maxLength = 0;
             }
-            if (charSequence.length() > i4) {
-                String charSequence2 = charSequence.toString();
+            if (charSequence.length() > maxLength) {
+                String text = charSequence.toString();
                 if (i2 < i3) {
-                    String substring = charSequence2.substring(0, i);
-                    str = substring + charSequence2.substring(i, i + i2) + charSequence2.substring((i3 - i2) + i + i2);
+                    String substring = text.substring(0, i);
+                    str = substring + text.substring(i, i + i2) + text.substring((i3 - i2) + i + i2);
                     this.editText.setText(str);
                     this.editText.setSelection(i + i2);
                 } else {
-                    str = charSequence2.substring(0, i4);
+                    str = text.substring(0, maxLength);
                     this.editText.setSelection(str.length());
                 }
             }

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class HeyUpSyncService extends BaseService implements BaseResponseListener {
 
-	private static final String logTag2 = HeyUpSyncService.class.getSimpleName();
+	private static final String logTag = HeyUpSyncService.class.getSimpleName();
 
 	private IabHelper iabHelper;
 	private OneStoreInAppHelper oneStoreHelper;
@@ -125,18 +125,18 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 			e.printStackTrace();
 		}
 
-		Logger.d(logTag2, "createMemberToJsonStr json: " + result.toString());
+		Logger.d(logTag, "createMemberToJsonStr json: " + result.toString());
 
 		return result.toString();
 	}
 
 	private void requestIncreaseEmoticonDownloadCount(long emoticonId) {
 
-		Logger.d(logTag2, "requestIncreaseEmoticonDownloadCountRequestData()");
+		Logger.d(logTag, "requestIncreaseEmoticonDownloadCountRequestData()");
 		Profile profile = AppDataManager.getInstance().getProfile();
 		if (profile == null) {
 
-			Logger.d(logTag2, "Profile is null.");
+			Logger.d(logTag, "Profile is null.");
 			return;
 		}
 
@@ -154,11 +154,11 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	}
 
 	private void requestRoomInfo(long serverRoomId, boolean isEnterRoom) {
-		Logger.d(logTag2, "requestRoomInfoData() serverRoomId: " + serverRoomId + " , isEnterRoom: " + isEnterRoom);
+		Logger.d(logTag, "requestRoomInfoData() serverRoomId: " + serverRoomId + " , isEnterRoom: " + isEnterRoom);
 
 		Profile profile = AppDataManager.getInstance().getProfile();
 		if (profile == null) {
-			Logger.d(logTag2, "Profile is null.");
+			Logger.d(logTag, "Profile is null.");
 			return;
 		}
 
@@ -177,15 +177,15 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	}
 
 	private void confirmTalkSync(RoomData roomData, ArrayList<TalkData> list) {
-		Logger.d(logTag2, "confrimTalk()");
+		Logger.d(logTag, "confrimTalk()");
 
 		if (!Utils.isEnableNetwork(this)) {
-			Logger.e(logTag2, "Network disable.");
+			Logger.e(logTag, "Network disable.");
 			return;
 		}
 
 		if (roomData == null || roomData.getServerRoomId() <= 0 || Utils.isEmpty(list)) {
-			Logger.e(logTag2, "Invalid data.");
+			Logger.e(logTag, "Invalid data.");
 			return;
 		}
 
@@ -197,7 +197,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 		ArrayList<Purchase> purchases = (ArrayList<Purchase>) inventory.getAllPurchases();
 
 		if (Utils.isEmpty(purchases)) {
-			Logger.e(logTag2, "PurchaseList is empty.");
+			Logger.e(logTag, "PurchaseList is empty.");
 			return;
 		}
 
@@ -226,13 +226,13 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 				for (IabResult result : results) {
 
 					if (result.isSuccess()) {
-						Logger.d(logTag2, "Success consuming.");
+						Logger.d(logTag, "Success consuming.");
 						// Get purchase receipt
 						Purchase purchase = purchases.get(i);
 						requestSavePayment(purchase);
 
 					} else {
-						Logger.d(logTag2, "Fail consuming: " + result);
+						Logger.d(logTag, "Fail consuming: " + result);
 					}
 
 					i++;
@@ -242,7 +242,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	}
 
 	private void requestSavePayment(Object purchase) {
-		Logger.d(logTag2, "requestSavePaymentData()");
+		Logger.d(logTag, "requestSavePaymentData()");
 		SavePaymentRequestData data = HeyUpUtil.requestSavePaymentData(purchase);
 		if (data == null)
 			return;
@@ -251,11 +251,11 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	}
 
 	private void requestIncreaseWallpaperDownloadCount(String wallpaperId) {
-		Logger.d(logTag2, "requestIncreaseEmoticonDownloadCountRequestData()");
+		Logger.d(logTag, "requestIncreaseEmoticonDownloadCountRequestData()");
 		Profile profile = AppDataManager.getInstance().getProfile();
 		if (profile == null) {
 
-			Logger.d(logTag2, "Profile is null.");
+			Logger.d(logTag, "Profile is null.");
 			return;
 		}
 
@@ -273,10 +273,10 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	}
 
 	private void requestPushCheck(String pushType, String receiveMemberSeq, String sendMemberSeq) {
-		Logger.d(logTag2, "requestPushCheck: " + pushType + ", revSeq: " + receiveMemberSeq + ", sndSeq: " + sendMemberSeq);
+		Logger.d(logTag, "requestPushCheck: " + pushType + ", revSeq: " + receiveMemberSeq + ", sndSeq: " + sendMemberSeq);
 
 		if (TextUtils.isEmpty(pushType) || TextUtils.isEmpty(receiveMemberSeq)) {
-			Logger.e(logTag2, "Invalid arg.");
+			Logger.e(logTag, "Invalid arg.");
 			return;
 		}
 
@@ -290,12 +290,12 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 
 	private void addFriendByContact2(final boolean isApplyNewFriend) {
 
-		Logger.d(logTag2, "kht addFriendByContact() isShowNewFriend: " + isApplyNewFriend);
+		Logger.d(logTag, "kht addFriendByContact() isShowNewFriend: " + isApplyNewFriend);
 
 		Profile profile = AppDataManager.getInstance().getProfile();
 		if (profile == null) {
 
-			Logger.d(logTag2, "Profile is null.");
+			Logger.d(logTag, "Profile is null.");
 			return;
 		}
 
@@ -304,7 +304,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 			@Override
 			public void onCompleted(boolean isAddedFriendBySync) {
 				if (isAddedFriendBySync) {
-					Logger.d(logTag2, "kht Exist added friend by contact sync.");
+					Logger.d(logTag, "kht Exist added friend by contact sync.");
 
 					Intent intent = new Intent("action_complete_contact_sync");
 					intent.putExtra("is_apply_new_friend", isApplyNewFriend);
@@ -344,9 +344,9 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	 * 결제 항목 중 구매하였으나 consume 처리되지 않은 데이터가 있다면 consume 처리.
 	 */
 	private void checkPayment2() {
-		Logger.d(logTag2, "checkPayment()");
+		Logger.d(logTag, "checkPayment()");
 		if (!AppDataManager.getInstance().isLogin()) {
-			Logger.e(logTag2, "Current not login status.");
+			Logger.e(logTag, "Current not login status.");
 			return;
 		}
 
@@ -365,7 +365,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 								// 위변조 여부 체크
 								String developerPayload = purchaseData.getDeveloperPayload();
 								if (!HeyUpUtil.isValidDeveloperPayload(developerPayload)) {
-									Logger.e(logTag2, "Error purchasing. Authenticity verification failed.");
+									Logger.e(logTag, "Error purchasing. Authenticity verification failed.");
 									return;
 								}
 
@@ -384,12 +384,12 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 					public void onIabSetupFinished(IabResult result) {
 						if (!result.isSuccess()) {
 
-							Logger.e(logTag2, "setup error. " + result);
+							Logger.e(logTag, "setup error. " + result);
 
 						} else {
 
-							Logger.e(logTag2, "setup success");
-							Logger.d(logTag2, "Setup successful. Querying inventory.");
+							Logger.e(logTag, "setup success");
+							Logger.d(logTag, "Setup successful. Querying inventory.");
 
 							startConsume2();
 						}
@@ -397,7 +397,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 				});
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				Logger.d(logTag2, "Msg: " + e.getMessage());
+				Logger.d(logTag, "Msg: " + e.getMessage());
 				if (e.getMessage().contains("already set up")) {
 					startConsume2();
 				}
@@ -412,7 +412,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 
 	private void confirmMissTalk(ArrayList<MissTalkRequestData.TalkList> missTalkList) {
 		if (missTalkList == null || missTalkList.isEmpty()) {
-			Logger.d(logTag2, "Not exist miss talk.");
+			Logger.d(logTag, "Not exist miss talk.");
 			return;
 		}
 
@@ -429,14 +429,14 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 		for (MissTalkRequestData.TalkList roomData : missTalkList) {
 			ConfirmMissMsgRequestData.ConfirmMissData confirmMissData = new ConfirmMissMsgRequestData.ConfirmMissData();
 
-			Logger.d(logTag2, "Miss room id: " + roomData.getRoomId());
+			Logger.d(logTag, "Miss room id: " + roomData.getRoomId());
 
 			confirmMissData.setRoomId(roomData.getRoomId());
 
 			ArrayList<ConfirmMissMsgRequestData.Conversation> conversationList = new ArrayList<ConfirmMissMsgRequestData.Conversation>();
 			for (MissTalkRequestData.Talk talkData : roomData.getTalkList()) {
 
-				Logger.d(logTag2, "Conversasition seq: " + talkData.getConversationseq() + " , msg: " + talkData.getMsg());
+				Logger.d(logTag, "Conversasition seq: " + talkData.getConversationseq() + " , msg: " + talkData.getMsg());
 
 				ConfirmMissMsgRequestData.Conversation conversation = new ConfirmMissMsgRequestData.Conversation();
 				conversation.setConversationseq(talkData.getConversationseq());
@@ -472,7 +472,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.d(logTag2, "kht onCreate()");
+		Logger.d(logTag, "kht onCreate()");
 		initIabHelper();
 	}
 
@@ -480,7 +480,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	public void onDestroy() {
 		super.onDestroy();
 
-		Logger.d(logTag2, "kht onDestroy()");
+		Logger.d(logTag, "kht onDestroy()");
 
 		if (iabHelper != null) {
 			iabHelper.dispose();
@@ -491,31 +491,31 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 
 	@Override
 	public <T> void onErrorResponse(int requestSeq, T result) {
-		Logger.d(logTag2, "onErrorResponse()");
+		Logger.d(logTag, "onErrorResponse()");
 
 		removeRequestData(requestSeq);
 	}
 
 	@Override
 	public void onInvalidSesstion(int requestSeq, String message) {
-		Logger.d(logTag2, "onInvalidSesstion()");
+		Logger.d(logTag, "onInvalidSesstion()");
 
 		removeRequestData(requestSeq);
 	}
 
 	@Override
 	public void onParameterError(int requestSeq, String message) {
-		Logger.d(logTag2, "onParameterError()");
+		Logger.d(logTag, "onParameterError()");
 
 		removeRequestData(requestSeq);
 	}
 
 	@Override
 	public <T> void onResponse(int requestSeq, T result) {
-		Logger.d(logTag2, "kht onResponse()~");
+		Logger.d(logTag, "kht onResponse()~");
 
 		if (result instanceof MissTalkRequestData) {
-			Logger.d(logTag2, "kht Miss talk sync successed~");
+			Logger.d(logTag, "kht Miss talk sync successed~");
 
 			MissTalkRequestData response = (MissTalkRequestData) result;
 
@@ -547,10 +547,10 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 			confirmMissTalk(talkLists);
 
 		} else if (result instanceof ConfirmMissMsgRequestData) {
-			Logger.d(logTag2, "kht Confirm Miss talk successed~");
+			Logger.d(logTag, "kht Confirm Miss talk successed~");
 
 		} else if (result instanceof ConfirmTalkRequestData) {
-			Logger.d(logTag2, "kht confirm msg success");
+			Logger.d(logTag, "kht confirm msg success");
 
 			Profile profile = AppDataManager.getInstance().getProfile();
 			if (profile == null) {
@@ -564,7 +564,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 				int totalBageCnt = response.getResultData().getTotalBadgeCount();
 				int roomBadgeCount = response.getResultData().getBadgeCount();
 
-				Logger.d(logTag2, "Room badge count: " + roomBadgeCount);
+				Logger.d(logTag, "Room badge count: " + roomBadgeCount);
 
 				BaseRequestData baseReqData = mRequestDatas.get(requestSeq);
 				if (baseReqData instanceof ConfirmTalkRequestData) {
@@ -587,22 +587,22 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 			}
 
 		} else if (result instanceof IncreaseEmoticonDownloadCountRequestData) {
-			Logger.d(logTag2, "kht increase emoticon download count~");
+			Logger.d(logTag, "kht increase emoticon download count~");
 
 			IncreaseEmoticonDownloadCountRequestData response = (IncreaseEmoticonDownloadCountRequestData) result;
-			Logger.d(logTag2, String.format("ResultCode: %s, resultMsg: %s", response.getResultCode(), response.getResultMsg()));
+			Logger.d(logTag, String.format("ResultCode: %s, resultMsg: %s", response.getResultCode(), response.getResultMsg()));
 
 		} else if (result instanceof IncreaseMyFeelBgDownloadCountRequestData) {
-			Logger.d(logTag2, "kht increase my feel bg download count~");
+			Logger.d(logTag, "kht increase my feel bg download count~");
 
 			IncreaseMyFeelBgDownloadCountRequestData response = (IncreaseMyFeelBgDownloadCountRequestData) result;
-			Logger.d(logTag2, String.format("ResultCode: %s, resultMsg: %s", response.getResultCode(), response.getResultMsg()));
+			Logger.d(logTag, String.format("ResultCode: %s, resultMsg: %s", response.getResultCode(), response.getResultMsg()));
 
 		} else if (result instanceof SavePaymentRequestData) {
-			Logger.d(logTag2, "kht complete apply point~");
+			Logger.d(logTag, "kht complete apply point~");
 
 			SavePaymentRequestData response = (SavePaymentRequestData) result;
-			Logger.d(logTag2, String.format("ResultCode: %s, resultMsg: %s", response.getResultCode(), response.getResultMsg()));
+			Logger.d(logTag, String.format("ResultCode: %s, resultMsg: %s", response.getResultCode(), response.getResultMsg()));
 
 			String pointStr = response.getResultData().getPoint();
 			AppDataManager.getInstance().setPoint(Utils.getLong(pointStr));
@@ -614,7 +614,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 		} else if (result instanceof RoomInfoRequestData) {
 			RoomInfoRequestData response = (RoomInfoRequestData) result;
 			boolean isEnterRoom = ((RoomInfoRequestData) mRequestDatas.get(requestSeq)).getParams().isEnterRoom();
-			Logger.d(logTag2, "Responsed roomInfo. isEnterRoom: " + isEnterRoom);
+			Logger.d(logTag, "Responsed roomInfo. isEnterRoom: " + isEnterRoom);
 			if (response.getResultData() != null) {
 
 				Profile profile = AppDataManager.getInstance().getProfile();
@@ -644,7 +644,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 					if (roomData.isNotify() != Utils.getString(isNotify).equalsIgnoreCase("Y")
 							|| roomData.getBadgeCount() != Utils.getInt(badcgCount)
 							|| roomData.getLastTalkTime() != DateUtils.getTimeMillisecond(lastTalkTime)) {
-						Logger.d(logTag2, "update room~");
+						Logger.d(logTag, "update room~");
 
 						roomData.setNotify(Utils.getString(isNotify).equalsIgnoreCase("Y"));
 						roomData.setBadgeCount(Utils.getInt(badcgCount));
@@ -654,11 +654,11 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 
 					ArrayList<Member> roomMembers = serverRoomData.getMemberList();
 					if (Utils.isEmpty(roomMembers)) {
-						Logger.d(logTag2, "Room member is empty.");
+						Logger.d(logTag, "Room member is empty.");
 						return;
 					}
 
-					Logger.d(logTag2, "update room member~");
+					Logger.d(logTag, "update room member~");
 
 					int memberIndex = -1;
 					MemberData memberData = null;
@@ -671,7 +671,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 						}
 
 						String gubun = Utils.getString(member.getGubun());
-						Logger.d(logTag2, "Room member id: " + member.getMemberId() + " , gubun: " + gubun);
+						Logger.d(logTag, "Room member id: " + member.getMemberId() + " , gubun: " + gubun);
 
 						memberData = new MemberData(profile.getMemberId());
 						memberData.setMember(member);
@@ -712,8 +712,8 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 						completeHandleMemberDatas.add(memberData);
 					}
 
-					boolean result2 = DBMgr.getInstance().updateOrAddMemberDatas(changedMembers, profile.getMemberId(), true, !isEnterRoom);
-					Logger.d(logTag2, "Success room member add/update? " + result2);
+					boolean isMemberSaved = DBMgr.getInstance().updateOrAddMemberDatas(changedMembers, profile.getMemberId(), true, !isEnterRoom);
+					Logger.d(logTag, "Success room member add/update? " + isMemberSaved);
 
 					if (!Utils.isEmpty(newRoomMembers)) {
 						DBMgr.getInstance().addRoomMemberData(roomData.getId(), newRoomMembers, true);
@@ -754,7 +754,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 			RequestFriendRequestData response = (RequestFriendRequestData) result;
 			if (response.getResultData() != null) {
 
-				Logger.d(logTag2, "Registered me as friend by app updating.");
+				Logger.d(logTag, "Registered me as friend by app updating.");
 
 				Member member = response.getResultData().getMember();
 
@@ -792,7 +792,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 				AppDataManager.getInstance().setExecuteVersion92(true);
 
 			} else {
-				Logger.e(logTag2, "Response is null~");
+				Logger.e(logTag, "Response is null~");
 			}
 		}
 
@@ -801,14 +801,14 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 
 	@Override
 	public void onResultError(int requestSeq, String message) {
-		Logger.d(logTag2, "onResultError()");
+		Logger.d(logTag, "onResultError()");
 
 		removeRequestData(requestSeq);
 	}
 
 	@Override
 	public void onServerError(int requestSeq, String message) {
-		Logger.d(logTag2, "onServerError()");
+		Logger.d(logTag, "onServerError()");
 
 		removeRequestData(requestSeq);
 	}
@@ -817,13 +817,13 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		if (intent == null) {
-			Logger.d(logTag2, "kht onStartCommand() intent is null~");
+			Logger.d(logTag, "kht onStartCommand() intent is null~");
 			return START_STICKY;
 		}
 
 		String action = intent.getAction();
 
-		Logger.d(logTag2, "kht onStartCommand() action: " + action);
+		Logger.d(logTag, "kht onStartCommand() action: " + action);
 
 		if ("action_contact_sync".equals(action)) {
 
@@ -894,7 +894,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 
 			if (requestData != null) {
 				// 이미 친구 등록 요청을 한 상황
-				Logger.d(logTag2, "Already requested to register me as friend.");
+				Logger.d(logTag, "Already requested to register me as friend.");
 
 				return START_STICKY;
 			}
@@ -902,7 +902,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 			if (AppDataManager.getInstance().isLogin()) {
 				registerFriendRequestSeq = requestFriendMe2();
 			} else {
-				Logger.d(logTag2, "Not login status.");
+				Logger.d(logTag, "Not login status.");
 			}
 		} else if ("action_send_conatct_sync_value_to_server".equals(action)) {
 			boolean isContactSync = AppDataManager.getInstance().isEnableContactSync();
@@ -918,19 +918,19 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 
 	public void requestConfirmTalk(RoomData roomData, ArrayList<TalkData> updatedUnConfirmTalkDataList) {
 
-		Logger.d(logTag2, "requestConfirmTalk() unconfirm talk count: " + updatedUnConfirmTalkDataList.size());
+		Logger.d(logTag, "requestConfirmTalk() unconfirm talk count: " + updatedUnConfirmTalkDataList.size());
 
 		Profile profile = AppDataManager.getInstance().getProfile();
 		if (profile == null) {
 
-			Logger.d(logTag2, "Profile is null.");
+			Logger.d(logTag, "Profile is null.");
 			return;
 		}
 
 		long[] serverTalkId = new long[updatedUnConfirmTalkDataList.size()];
 		int index = 0;
 		for (TalkData data : updatedUnConfirmTalkDataList) {
-			Logger.d(logTag2, "confirm server talk id: " + data.getServerTalkId());
+			Logger.d(logTag, "confirm server talk id: " + data.getServerTalkId());
 			serverTalkId[index] = data.getServerTalkId();
 
 			index++;
@@ -961,7 +961,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	}
 
 	private int requestFriendMe2() {
-		Logger.d(logTag2, "kht requestFriendMe()");
+		Logger.d(logTag, "kht requestFriendMe()");
 
 		try {
 			Profile profile = AppDataManager.getInstance().getProfile();
@@ -980,7 +980,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 
 			int requestSequence = sendRequest(request);
 
-			Logger.d(logTag2, "requestFriend() requestSequence: " + requestSequence);
+			Logger.d(logTag, "requestFriend() requestSequence: " + requestSequence);
 
 			return requestSequence;
 
@@ -992,18 +992,18 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 	}
 
 	private void startConsume2() {
-		Logger.d(logTag2, "startConsume()");
+		Logger.d(logTag, "startConsume()");
 
 		try {
 			iabHelper.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
 				@Override
 				public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
 
-					Logger.d(logTag2, "Query inventory finished.");
+					Logger.d(logTag, "Query inventory finished.");
 
 					// Is it a failure?
 					if (result.isFailure()) {
-						Logger.e(logTag2, "Failed to query inventory: " + result);
+						Logger.e(logTag, "Failed to query inventory: " + result);
 						return;
 					}
 
@@ -1026,7 +1026,7 @@ public class HeyUpSyncService extends BaseService implements BaseResponseListene
 
 			@Override
 			public void onFinishedUnregistration(boolean success) {
-				Logger.d(logTag2, "kht FCM Unregistration finished isSuccess: " + success);
+				Logger.d(logTag, "kht FCM Unregistration finished isSuccess: " + success);
 			}
 		});
 

@@ -173,7 +173,7 @@ public class EmoticonRoomCoverView extends BaseFrameLayout implements View.OnCli
 		return albumTmpltSeqs;
 	}
 
-	private void goSplashActivity() {
+	private void updateAlbumTmpltBadge() {
 
 		if(memberData!=null){			
 			albumTmpltTabView.updateBadge(contentsConfirmList, memberData.getAlbumCreateTime());
@@ -220,7 +220,7 @@ public class EmoticonRoomCoverView extends BaseFrameLayout implements View.OnCli
 			this.albumTmpltTabView.setVisibility(View.VISIBLE);
 			this.albumTmpltTabView.updateAlbumTmplt(albumTmpltList, false, false);
 			contentsConfirmList = DBMgr.getInstance().getDBConnector().getContentsConfirmTimeDBConnector().getItems("albumTmplt", toAlbumTmpltSeqs(albumTmpltList), mProfile.getMemberId());
-			goSplashActivity();
+			updateAlbumTmpltBadge();
 
 		} else {
 			this.albumTmpltTabView.setVisibility(View.GONE);
@@ -278,7 +278,7 @@ public class EmoticonRoomCoverView extends BaseFrameLayout implements View.OnCli
 
 				}
 
-				goSplashActivity();
+				updateAlbumTmpltBadge();
 			}
 		}
 	}
@@ -343,11 +343,11 @@ public class EmoticonRoomCoverView extends BaseFrameLayout implements View.OnCli
 	public void updateAlbumTmplt(MemberData memberData){
 		ArrayList<AlbumTmplt> albumTmpltList = DBMgr.getInstance().getAlbumTmpltList(memberData.getMemberId());
 		updateAlbumTmpltList(albumTmpltList);
-		goSplashActivity();
+		updateAlbumTmpltBadge();
 	}
 	public void updateAlbumTmplt(AlbumHome albumHome){
 		updateAlbumTmpltList(albumHome == null? null:albumHome.getAlbumTmpltList());
-		goSplashActivity();
+		updateAlbumTmpltBadge();
 	}
 	public void updateMyFeelInfo(MemberData memberData) {
 

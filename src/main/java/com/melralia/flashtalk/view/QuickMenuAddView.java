@@ -86,7 +86,7 @@ public class QuickMenuAddView extends BaseFrameLayout implements View.OnClickLis
 		loadApps();
 	}
 
-	private void goSplashActivity() {
+	private void expandAllGroups() {
 		final int groupCount = mCategroyAdapter.getGroupCount();
 		for(int i = 0; i < groupCount; i++) {
 			mExList.expandGroup(i);
@@ -442,7 +442,7 @@ public class QuickMenuAddView extends BaseFrameLayout implements View.OnClickLis
 					}
 					updateAppSelection(groupPosition, appInfo);
 					notifyDataSetChanged();
-					goSplashActivity();
+					expandAllGroups();
 					updateHeaderText();
 					updateSelectCountText();
 					
@@ -480,7 +480,7 @@ public class QuickMenuAddView extends BaseFrameLayout implements View.OnClickLis
 			
 			Logger.d(TAG, "getApplicationInfoListV2 size: " + pkgAppsList.size());
 			for(Iterator<ResolveInfo> itr = pkgAppsList.iterator(); itr.hasNext();) {
-				final ResolveInfo resolveInfo = (ResolveInfo) itr.next();
+				final ResolveInfo resolveInfo = itr.next();
 				final String packageName = resolveInfo.activityInfo.packageName;
 				final String className = resolveInfo.activityInfo.name;
 				final CharSequence name = resolveInfo.loadLabel(mContext.getPackageManager());
@@ -492,8 +492,8 @@ public class QuickMenuAddView extends BaseFrameLayout implements View.OnClickLis
 				
 				boolean isAdded = false;
 				if(!Utils.isEmpty(timelineAppList)) {
-					for (Iterator<AppInfo> itr2 = timelineAppList.iterator(); itr2.hasNext();) {
-						AppInfo registeredApp = (AppInfo) itr2.next();
+					for (Iterator<AppInfo> timelineAppItr = timelineAppList.iterator(); timelineAppItr.hasNext();) {
+						AppInfo registeredApp = timelineAppItr.next();
 						
 						if(registeredApp.mAppPackge.equals("com.android.contacts")) {
 							if(registeredApp.mIsDefault || registeredApp.mClassName.contains("DialtactsActivity")) {
@@ -584,7 +584,7 @@ public class QuickMenuAddView extends BaseFrameLayout implements View.OnClickLis
 		protected void onPostExecute(Void result) {
 			
 			setupAdapter();
-			goSplashActivity();
+			expandAllGroups();
 			
 			updateHeaderText();
 			updateSelectCountText();

@@ -907,7 +907,7 @@ public class EmoticonView extends BaseFloatingView implements
 			// 이모티콘 뷰 삭제하는 부분
 			if (mIsDeleteMode) {
 				Logger.d(TAG, "kht Delete emoticon msg ~");
-				goSplashActivity();
+				deleteEmoticon();
 				return moving;
 			}
 
@@ -954,7 +954,7 @@ public class EmoticonView extends BaseFloatingView implements
 			} else {
 				// 마지막으로 둔 후 위치 View 에 위치정보를 보냄
 				if (lastY < 0) {
-					goSplashActivity();
+					deleteEmoticon();
 				} else {
 					if (moveListener != null)
 						moveListener.onDragEnd(this, isAnimation);
@@ -965,7 +965,7 @@ public class EmoticonView extends BaseFloatingView implements
 		return moving;
 	}
 
-	private void goSplashActivity() {
+	private void deleteEmoticon() {
 		Logger.d(TAG, "kht deleteEmoticon() [Start]");
 
 		// 이모티콘 애니메이션 넣는 부분
@@ -1258,14 +1258,14 @@ public class EmoticonView extends BaseFloatingView implements
 		 public void onAnimationUpdate(ValueAnimator animation) {
 		 int animatorValue = (Integer) animation.getAnimatedValue();
 		
-		 int temp = (int)(toXDelta - fromXDelta);
-		 int temp2 = (int)(toYDelta - fromYDelta);
+		 int deltaX = (int)(toXDelta - fromXDelta);
+		 int deltaY = (int)(toYDelta - fromYDelta);
 		
 		 int originalX = fromXLoacation;
 		 int originalY = fromYLoacation;
 		
-		 int x = originalX + temp * animatorValue / 100;
-		 int y = originalY + temp2 * animatorValue / 100;
+		 int x = originalX + deltaX * animatorValue / 100;
+		 int y = originalY + deltaY * animatorValue / 100;
 		
 		 lastX = x;
 		 lastY = y;
@@ -1313,14 +1313,14 @@ public class EmoticonView extends BaseFloatingView implements
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int animatorValue = (Integer) animation.getAnimatedValue();
 
-				int temp = (int) (toXDelta - fromXDelta);
-				int temp2 = (int) (toYDelta - fromYDelta);
+				int deltaX = (int) (toXDelta - fromXDelta);
+				int deltaY = (int) (toYDelta - fromYDelta);
 
 				int originalX = fromXLoacation;
 				int originalY = fromYLoacation;
 
-				int x = originalX + temp * animatorValue / 100;
-				int y = originalY + temp2 * animatorValue / 100;
+				int x = originalX + deltaX * animatorValue / 100;
+				int y = originalY + deltaY * animatorValue / 100;
 
 				lastX = x;
 				lastY = y;
