@@ -21,7 +21,7 @@ import com.melralia.flashtalk.util.Utils;
 public class ContactSyncSettingActivity extends PermissionActivity implements
 		View.OnClickListener {
 
-	private final static String TAG6 = ContactSyncSettingActivity.class
+	private final static String TAG = ContactSyncSettingActivity.class
 			.getSimpleName();
 
 	private ImageButton syncButton;
@@ -42,11 +42,11 @@ public class ContactSyncSettingActivity extends PermissionActivity implements
 
 	private boolean waitingPermission = false;
 
-	private void checkDownloadingData2() {
+	private void addFriendByContact() {
 
 		if (!Utils.isEnableNetwork(this)) {
 
-			Logger.e(TAG6, "Network disabled.");
+			Logger.e(TAG, "Network disabled.");
 
 			return;
 		}
@@ -60,13 +60,13 @@ public class ContactSyncSettingActivity extends PermissionActivity implements
 					public void onCompleted(boolean isAddOrUpdate) {
 
 						Logger.d(
-								TAG6,
+								TAG,
 								"Contact sync is completed. isAddOrUpdate: "
 										+ isAddOrUpdate);
 
 						if (isAddOrUpdate) {
 
-							Logger.d(TAG6,
+							Logger.d(TAG,
 									"kht Exist added friend by contact sync.");
 							Intent intent = new Intent(
 									"action_complete_contact_sync");
@@ -79,7 +79,7 @@ public class ContactSyncSettingActivity extends PermissionActivity implements
 		contactSyncUtil.startContactSync(mProfile.getCellphone(), true);
 	}
 
-	private void logout() {
+	private void updateSyncButton() {
 		
 		boolean isChecked = mProfile.isEnableContactSync();
 
@@ -106,7 +106,7 @@ public class ContactSyncSettingActivity extends PermissionActivity implements
 
 		syncButton = (ImageButton) findViewById(R.id.contact_sync_btn);
 
-		logout();
+		updateSyncButton();
 
 	}
 
@@ -146,7 +146,7 @@ public class ContactSyncSettingActivity extends PermissionActivity implements
 			@NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		Logger.d(TAG6, "requestCode: " + requestCode);
+		Logger.d(TAG, "requestCode: " + requestCode);
 
 		switch (requestCode) {
 
@@ -157,7 +157,7 @@ public class ContactSyncSettingActivity extends PermissionActivity implements
 			if (isGranted && waitingPermission) {
 
 				if (Utils.isEnableNetwork(this)) {
-					checkDownloadingData2();
+					addFriendByContact();
 				} else {
 					ToastMsgUtils.showCustom(this, R.string.network_alert_msg);
 				}
@@ -197,7 +197,7 @@ public class ContactSyncSettingActivity extends PermissionActivity implements
 
 				DBMgr.getInstance().updateProfile(mProfile);
 
-				logout();
+				updateSyncButton();
 				
 				setResult(RESULT_OK);
 				
@@ -219,7 +219,7 @@ public class ContactSyncSettingActivity extends PermissionActivity implements
 						requestContactPermission();
 					} else {
 						if (Utils.isEnableNetwork(this)) {
-							checkDownloadingData2();
+							addFriendByContact();
 						} else {
 							ToastMsgUtils
 									.showCustom(this, R.string.network_alert_msg);
@@ -228,7 +228,7 @@ public class ContactSyncSettingActivity extends PermissionActivity implements
 				}
 
 			} else {
-				Logger.e(TAG6, "Response is null~");
+				Logger.e(TAG, "Response is null~");
 			}
 		}
 	}

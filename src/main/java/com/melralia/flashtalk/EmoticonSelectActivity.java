@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnector.OnDBChangeListener {
 
-    private static final String TAG10 = EmoticonSelectActivity.class.getSimpleName();
+    private static final String TAG = EmoticonSelectActivity.class.getSimpleName();
 
     public enum EmoticonSelectType {
         ChangeOrder, Delete
@@ -78,7 +78,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            showAd2();
+            setAdapter();
 
         }
     }
@@ -151,8 +151,8 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         return emoticonId;
     }
 
-    private void checkDownloadingData2() {
-        Logger.d(TAG10, "applyOrder()");
+    private void applyOrder() {
+        Logger.d(TAG, "applyOrder()");
 
         int index = 2;
         for (EmoticonData data : emoticonList) {
@@ -168,10 +168,10 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         }
     }
 
-    private void logout() {
+    private void deleteSelectedEmoticon() {
 
         if (selectedEmoticon == null) {
-            Logger.e(TAG10, "selected item is null.");
+            Logger.e(TAG, "selected item is null.");
             return;
         }
 
@@ -183,7 +183,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
                     mProfile.getMemberId());
 
             boolean isDeleteDir = FileUtils.deleteDiretory(new File(selectedEmoticon.getEmoticonDirPath().replace("file://", "")));
-            Logger.e(TAG10, "Is emoticon directory? ---> " + isDeleteDir);
+            Logger.e(TAG, "Is emoticon directory? ---> " + isDeleteDir);
 
             emoticonList.remove(selectedEmoticon);
             listAdapter.notifyDataSetChanged();
@@ -193,12 +193,12 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         }
     }
 
-    private void cancelAllRequests() {
+    private void loadEmoticons() {
         loadTask = new LoadEmoticonsTask();
         loadTask.execute();
     }
 
-    private void showAd2() {
+    private void setAdapter() {
         dragListView.setLayoutManager(new LinearLayoutManager(this));
         listAdapter = new EmoticonListAdapter(emoticonList, R.layout.ex_list_child_emoticon_manage, R.id.change_order_img, false);
 
@@ -207,7 +207,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         dragListView.setCustomDragItem(new EmoticonDragItem(EmoticonSelectActivity.this, R.layout.ex_list_child_emoticon_manage));
     }
 
-    private void showFacebookBanners() {
+    private void initTitle() {
         if (selectType == EmoticonSelectType.ChangeOrder) {
             mTitleView.setTitle(R.string.dm_change_order);
         } else if (selectType == EmoticonSelectType.Delete) {
@@ -229,7 +229,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
 
     protected View createFooterView() {
 
-        Logger.d(TAG10, "createFooterView()");
+        Logger.d(TAG, "createFooterView()");
 
         return LayoutInflater.from(this).inflate(R.layout.list_footer_empty_layout, null);
     }
@@ -251,14 +251,14 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         dragListView.setDragListListener(new DragListView.DragListListenerAdapter() {
             @Override
             public void onItemDragStarted(int position) {
-                Logger.d(TAG10, "Start - position: " + position);
+                Logger.d(TAG, "Start - position: " + position);
             }
 
             @Override
             public void onItemDragEnded(int fromPosition, int toPosition) {
                 if (fromPosition != toPosition) {
-                    Logger.d(TAG10, "End - position: " + toPosition);
-                    checkDownloadingData2();
+                    Logger.d(TAG, "End - position: " + toPosition);
+                    applyOrder();
                 }
             }
         });
@@ -283,13 +283,13 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         dragListView = (DragListView) this.findViewById(R.id.list);
         dragListView.getRecyclerView().setVerticalScrollBarEnabled(true);
 
-        showFacebookBanners();
+        initTitle();
 
     }
 
     @Override
     protected void onAfterCreateView() {
-        cancelAllRequests();
+        loadEmoticons();
     }
 
     @Override
@@ -327,10 +327,10 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         super.onPositiveButtonClick(button, dialog);
 
         if ("delete_emoticon".equals(dialog.getTag())) {
-            logout();
+            deleteSelectedEmoticon();
 
         } else if ("change_default_emoticon".equals(dialog.getTag())) {
-            logout();
+            deleteSelectedEmoticon();
             defaultEmoticonChanged = true;
             setResult(1013);
         }
@@ -535,7 +535,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
 
         @Override
         public EmoticonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            Logger.d(TAG10, "onCreateViewHolder() viewType: " + viewType);
+            Logger.d(TAG, "onCreateViewHolder() viewType: " + viewType);
             final View view = LayoutInflater.from(parent.getContext())
                     .inflate(viewType == -1 ? headerLayoutId : viewType == -2 ? footerLayoutId : itemLayoutId, parent, false);
 
@@ -558,7 +558,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
 
             if (v.getId() == R.id.delete_btn) {
 
-                Logger.d(TAG10, "delete_btn click ~");
+                Logger.d(TAG, "delete_btn click ~");
 
                 EmoticonData data = (EmoticonData) v.getTag();
 
@@ -612,12 +612,12 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
 
             @Override
             public void onItemClicked(View view) {
-                Logger.d(TAG10, "Item clicked");
+                Logger.d(TAG, "Item clicked");
             }
 
             @Override
             public boolean onItemLongClicked(View view) {
-                Logger.d(TAG10, "Item long clicked");
+                Logger.d(TAG, "Item long clicked");
                 return true;
             }
 

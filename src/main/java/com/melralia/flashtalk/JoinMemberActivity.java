@@ -110,7 +110,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
             }
             profile.setBirthdate(birthdate);
             showBirthdate(birthdate);
-            setNextButtonEnabled(showFacebookBanners());
+            setNextButtonEnabled(validateInput());
         }
     };
 
@@ -131,7 +131,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
             if (currentStep == JoinStep.Step2_Paswword || currentStep == JoinStep.Step2_PwConfirm) {
                 setNextButtonEnabled(s.length() >= 6);
             } else {
-                setNextButtonEnabled(showFacebookBanners());
+                setNextButtonEnabled(validateInput());
             }
         }
     };
@@ -284,7 +284,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
 
                 showCountryName(profile.getCountryName());
 
-                setNextButtonEnabled(showFacebookBanners());
+                setNextButtonEnabled(validateInput());
             }
         } else if (requestCode == 1004) {
             if (resultCode == RESULT_OK) {
@@ -317,14 +317,14 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
     public void onBackPressed() {
 
         goBack();
-        setNextButtonEnabled(showFacebookBanners());
+        setNextButtonEnabled(validateInput());
     }
 
 
     @Override
     public boolean onDispatchBackKeyEvent(KeyEvent event) {
         goBack();
-        setNextButtonEnabled(showFacebookBanners());
+        setNextButtonEnabled(validateInput());
         return true;
     }
 
@@ -352,7 +352,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
                 Logger.e(TAG, "Email duplicate~");
                 msgRes = R.string.join_member_email_alert_txt;
             } else {
-                profile.setEmail(showAd2());
+                profile.setEmail(getInputEmail());
 
 
                 if (signUpType == SignUpType.FacebookNoHasEmail) {
@@ -451,7 +451,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
         countryNameTxt.setText(countryName);
     }
 
-    private int logout() {
+    private int getStepNumber() {
 
         if (currentStep == JoinStep.Step1_EmailAuth) {
             return 1;
@@ -503,7 +503,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
 
     }
 
-    private String cancelAllRequests() {
+    private String getSelectedGender() {
         String gender = null;
         if (genderMaleCheckImg.isShown()) {
             gender = "M";
@@ -523,7 +523,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
                 profile.setGender("M");
                 updateGenderViews(profile.getGender());
 
-                setNextButtonEnabled(showFacebookBanners());
+                setNextButtonEnabled(validateInput());
                 break;
 
             case R.id.gender_female_layout:
@@ -531,7 +531,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
                 profile.setGender("F");
                 updateGenderViews(profile.getGender());
 
-                setNextButtonEnabled(showFacebookBanners());
+                setNextButtonEnabled(validateInput());
                 break;
 
             case R.id.country_layout:
@@ -545,24 +545,24 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
 
             case R.id.cancel_btn:
                 goBack();
-                setNextButtonEnabled(showFacebookBanners());
+                setNextButtonEnabled(validateInput());
                 break;
 
             case R.id.ok_btn:
-                if (showFacebookBanners()) {
-                    showFacebookBanner();
+                if (validateInput()) {
+                    goNextStep();
                 }
                 break;
         }
     }
 
-    private String showAd2() {
+    private String getInputEmail() {
         String email = emailEt.getText().toString();
         return Utils.getStringExcludeEmpty(email);
     }
 
 
-    private boolean showFacebookBanners() {
+    private boolean validateInput() {
 
         boolean isSuccessOk = false;
         if (currentStep == JoinStep.Step1_EmailAuth) {
@@ -642,14 +642,14 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
     }
 
 
-    private void showFacebookBanner() {
+    private void goNextStep() {
 
         if (currentStep == JoinStep.Step1_EmailAuth) {
 
 
             //이메일 중복 체크.
             Utils.hideKeypad(getBaseContext(), nameEt);
-            checkEmailDuplication(showAd2(), Utils.getString(profile.getFacebookCode()));
+            checkEmailDuplication(getInputEmail(), Utils.getString(profile.getFacebookCode()));
 
         } else if (currentStep == JoinStep.Step2_Paswword) {
 
@@ -666,17 +666,17 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
 
             currentStep = JoinStep.Step3_PersonInfo;
             refreshStepView();
-            setNextButtonEnabled(showFacebookBanners());
+            setNextButtonEnabled(validateInput());
 
         } else if (currentStep == JoinStep.Step3_PersonInfo) {
 
 
-            String gender = cancelAllRequests();
+            String gender = getSelectedGender();
             profile.setGender(gender);
 
             currentStep = JoinStep.Step4_Name;
             refreshStepView();
-            setNextButtonEnabled(showFacebookBanners());
+            setNextButtonEnabled(validateInput());
 
         } else if (currentStep == JoinStep.Step4_Name) {
 
@@ -835,7 +835,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
 
     private void refreshStepView() {
 
-        int size = logout();
+        int size = getStepNumber();
 
         if (currentStep == JoinStep.Step1_EmailAuth) {
             titleTxt.setText(R.string.join_member_email_auth_step_txt);

@@ -96,7 +96,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
 	return photoEmoticonList;
     }
 
-    private void checkDownloadingData2() {
+    private void applyOrder() {
 	Logger.d(TAG, "applyOrder()");
 	int orderIndex = 2;
 	for (PhotoEmoticonData data : this.photoEmoticonList) {
@@ -111,7 +111,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
 	}
     }
 
-    private void logout() {
+    private void updateEmptyView() {
         if (Utils.isEmpty(this.photoEmoticonList)) {
             this.dragListView.setVisibility(View.GONE);
             this.emptyLayout.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
         }
     }
 
-    private void cancelAllRequests() {
+    private void loadPhotoEmoticons() {
 	this.loadTask = new LoadDataTask();
 	this.loadTask.execute();
     }
@@ -275,8 +275,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
 	    }
 
             PhotoEmoticonData data = photoEmoticonList.get(dataPosition);
-            long item = data.getImageIdx();
-            return item;
+            return data.getImageIdx();
 	}
 
         @Override
@@ -364,7 +363,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
 	}
     }
 
-    private void showAd2() {
+    private void setAdapter() {
         this.dragListView.setLayoutManager(new LinearLayoutManager(this));
 
         EmoticonListAdapter listAdapter = new EmoticonListAdapter(this.photoEmoticonList,
@@ -376,7 +375,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
         this.dragListView.setCustomDragItem(new PhotoDragItem(this, R.layout.ex_list_child_photo_emoticon_manage));
     }
 
-    private void showFacebookBanners() {
+    private void updateTitle() {
 	mTitleView.updateRightView(new TitleView.RightViewInfo(TitleView.RightViewType.ImageButton, R.drawable.emo_photo_add, Utils.getColorStateList(this, R.color.base_text_selector_black)));
 
         int pSize = this.photoEmoticonList.size();
@@ -399,8 +398,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
 
     protected View createFooterView() {
 	Logger.d(TAG, "createFooterView()");
-	View view = LayoutInflater.from(this).inflate(R.layout.list_footer_empty_layout, null);
-	return view;
+	return LayoutInflater.from(this).inflate(R.layout.list_footer_empty_layout, null);
     }
 
     @Override
@@ -433,7 +431,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
             public void onItemDragEnded(int fromPosition, int toPosition) {
 		    if (fromPosition != toPosition) {
 			Logger.d(TAG, "End - position: " + toPosition);
-			checkDownloadingData2();
+			applyOrder();
 		    }
 		}
 	    });
@@ -525,9 +523,9 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
         @Override
 	protected void onPostExecute(Void result) {
 	    super.onPostExecute(result);
-            showFacebookBanners();
-	    showAd2();
-	    logout();
+            updateTitle();
+	    setAdapter();
+	    updateEmptyView();
 
             if (AppDataManager.getInstance().isNeedPhotoEmoticonList()) {
 		PhotoEmoticonHelper emoticonHelper = new PhotoEmoticonHelper(PhotoEmoticonSelectActivity.this);
@@ -566,8 +564,8 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
 	    }
 	    this.adapter.notifyDataSetChanged();
 
-	    logout();
-	    showFacebookBanners();
+	    updateEmptyView();
+	    updateTitle();
 	}
     }
 
@@ -581,7 +579,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
                     this.photoEmoticonList.clear();
                     this.photoEmoticonList.addAll(photoEmoticonList);
                     this.adapter.notifyDataSetChanged();
-		    logout();
+		    updateEmptyView();
 		}
 		break;
 	    }
@@ -590,7 +588,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
 
     @Override
     protected void onAfterCreateView() {
-	cancelAllRequests();
+	loadPhotoEmoticons();
     }
 
     @Override

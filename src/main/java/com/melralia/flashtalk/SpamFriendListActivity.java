@@ -128,7 +128,7 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 					return;
 				}
 
-				requestSpamDelete3(selectedMember.getMemberId());
+				requestSpamDelete(selectedMember.getMemberId());
 			}
 		}	
 	}
@@ -192,7 +192,7 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 
 	@Override
 	protected void onAfterCreateView() {
-		logout();
+		loadSpamFriendList();
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 		listView.setEmptyView(emptyLayout);
 	}
 	
-	private void requestSpamDelete3(long memberId){
+	private void requestSpamDelete(long memberId){
 		Logger.d(TAG, "requestSpamDelete() memberId: " + memberId);
 		
 		SpamDeleteRequestData requestData = new SpamDeleteRequestData();
@@ -435,7 +435,7 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 					isUpdateDB = true;
 				}
 				
-				cancelAllRequests();
+				setAdapter();
 				showAdAfterCheckListCount();
 			
 			}else{
@@ -489,7 +489,7 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 		return super.requestData(requestData, isFullList);
 	}
 	
-	private void requestSpamList2(long timeMillisecond){
+	private void requestSpamList(long timeMillisecond){
 		Logger.d(TAG, "requestSpamList()");
 		
 		SpamListRequestData requestData = new SpamListRequestData();
@@ -512,7 +512,7 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 	 * Internal methods~
 	 **************************************/
 	
-	private void logout() {
+	private void loadSpamFriendList() {
 		if (OSVersion.isAfterHoneyComb()) {
 			new SpamFriendLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
@@ -527,7 +527,7 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 		return adHeaderView;
 	}
 	
-    private void cancelAllRequests() {
+    private void setAdapter() {
     	adapter = new LastTalkListAdapter(this, memberList);
     	listView.setAdapter(adapter);
     }
@@ -570,11 +570,11 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			
-			cancelAllRequests();
+			setAdapter();
 			showAdAfterCheckListCount();
 			
 			if(Utils.isEnableNetwork(getBaseContext())){
-				requestSpamList2(mProfile.getLastSpamFriendListUpdateTime());
+				requestSpamList(mProfile.getLastSpamFriendListUpdateTime());
 			}
 		}
 	}

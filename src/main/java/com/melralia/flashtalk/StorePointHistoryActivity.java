@@ -79,7 +79,7 @@ public class StorePointHistoryActivity extends BaseActivity implements View.OnCl
 	
 	
 	
-	private void logout(){
+	private void dismissDialog(){
 		if(dialogFragment != null){
 			dialogFragment.dismiss();
 		}
@@ -91,7 +91,7 @@ public class StorePointHistoryActivity extends BaseActivity implements View.OnCl
 	
 
 	
-	private void cancelAllRequests(){
+	private void setAdapter(){
 		listView.setAdapter(new HistoryListAdapter(this));
 	}
 	
@@ -150,36 +150,36 @@ public class StorePointHistoryActivity extends BaseActivity implements View.OnCl
 		case R.id.dm_charge_point_layout:
 			Logger.d(TAG, "dm_charge_point_layout click~");
 			startStoreChargePointActivity();
-			logout();
+			dismissDialog();
 			break;
 		case R.id.dm_use_term_layout:
 			Logger.d(TAG, "dm_use_term_layout click~");
 			Utils.startWeb(this, getString(R.string.web_site_charge_terms));
-			logout();
+			dismissDialog();
 			break;
 		case R.id.period_btn_txt:
 			showPeriodDialog();
 			break;
 		case R.id.period_1_month_layout:
-			logout();
+			dismissDialog();
 			loadPeriod(1);
 			break;
 		case R.id.period_3_month_layout:
-			logout();
+			dismissDialog();
 			loadPeriod(3);
 			break;
 		case R.id.period_6_month_layout:
-			logout();
+			dismissDialog();
 			loadPeriod(6);
 			break;
 		case R.id.period_12_month_layout:
-			logout();
+			dismissDialog();
 			loadPeriod(12);
 			break;
 		case R.id.dm_store_layout:
 			Logger.d(TAG, "dm_store_layout click~");
 			startStoreActivity(0);
-			logout();
+			dismissDialog();
 			break;
 		}
 	}
@@ -270,7 +270,7 @@ public class StorePointHistoryActivity extends BaseActivity implements View.OnCl
 				}
 				
 				showPoint(point);
-				cancelAllRequests();
+				setAdapter();
 				
 				AppDataManager.getInstance().setPoint(point);
 

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.melralia.flashtalk.util.Logger;
 
 public class WebActivity extends BaseActivity {
-    private static final String TAG52 = WebActivity.class.getSimpleName();
+    private static final String TAG = WebActivity.class.getSimpleName();
     private String DEFAULT_URL = "http://www.naver.com";
 
     private WebView webView;
@@ -40,14 +40,14 @@ public class WebActivity extends BaseActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
 
-                Logger.d(TAG52, "onProgressChanged() newProgress: " + newProgress);
+                Logger.d(TAG, "onProgressChanged() newProgress: " + newProgress);
             }
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
 
-                Logger.d(TAG52, "onReceivedTitle() title: " + title);
+                Logger.d(TAG, "onReceivedTitle() title: " + title);
             }
         });
     }
@@ -89,39 +89,39 @@ public class WebActivity extends BaseActivity {
         public void onPageCommitVisible(WebView view, String url) {
             super.onPageCommitVisible(view, url);
 
-            Logger.d(TAG52, "kht onPageCommitVisible() " + url);
+            Logger.d(TAG, "kht onPageCommitVisible() " + url);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
 
-            Logger.d(TAG52, "kht onPageFinished() " + url);
+            Logger.d(TAG, "kht onPageFinished() " + url);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
 
-            Logger.d(TAG52, "kht onPageStarted() " + url);
+            Logger.d(TAG, "kht onPageStarted() " + url);
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
 
-            Logger.d(TAG52, "kht onReceivedError()");
+            Logger.d(TAG, "kht onReceivedError()");
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            Logger.d(TAG52, "kht shouldOverrideUrlLoading() url: " + url);
-            Logger.d(TAG52, "shouldOverrideUrlLoading() canGoBack: " + webView.canGoBack());
+            Logger.d(TAG, "kht shouldOverrideUrlLoading() url: " + url);
+            Logger.d(TAG, "shouldOverrideUrlLoading() canGoBack: " + webView.canGoBack());
 
             // Loading the same URL twice in a row steps back instead
             if (lastUrl != null && url != null && lastUrl.equals(url)){
-                Logger.d(TAG52, "shouldOverrideUrlLoading() go back!");
+                Logger.d(TAG, "shouldOverrideUrlLoading() go back!");
                 webView.goBack();
             } else {
                 view.loadUrl(url);

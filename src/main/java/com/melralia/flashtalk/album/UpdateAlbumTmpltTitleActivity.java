@@ -21,7 +21,7 @@ import com.melralia.flashtalk.util.Utils;
  */
 public class UpdateAlbumTmpltTitleActivity extends BaseActivity implements View.OnClickListener {
 
-    private static final String TAG59 = UpdateAlbumTmpltTitleActivity.class.getSimpleName();
+    private static final String TAG = UpdateAlbumTmpltTitleActivity.class.getSimpleName();
 
     private AlbumTmplt tmplt;
 
@@ -31,8 +31,8 @@ public class UpdateAlbumTmpltTitleActivity extends BaseActivity implements View.
 
     private TextView cancelButton;
 
-    private void requestSaveAlbum2(AlbumTmplt albumTmplt) {
-        Logger.d(TAG59, "requestSaveAlbum()");
+    private void requestSaveAlbum(AlbumTmplt albumTmplt) {
+        Logger.d(TAG, "requestSaveAlbum()");
         long albumTmpleteSeq = albumTmplt.getAlbumTmpleteSeq();
         String name = albumTmplt.getName();
         String title = albumTmplt.getTitle();
@@ -78,26 +78,26 @@ public class UpdateAlbumTmpltTitleActivity extends BaseActivity implements View.
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-                Logger.d(UpdateAlbumTmpltTitleActivity.TAG59, "kht onTextChanged() " + ((Object) charSequence));
-                Logger.d(UpdateAlbumTmpltTitleActivity.TAG59, "kht onTextChanged() start: " + i);
-                Logger.d(UpdateAlbumTmpltTitleActivity.TAG59, "kht onTextChanged() before: " + i2);
-                Logger.d(UpdateAlbumTmpltTitleActivity.TAG59, "kht onTextChanged() count: " + i3);
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                Logger.d(UpdateAlbumTmpltTitleActivity.TAG, "kht onTextChanged() " + charSequence);
+                Logger.d(UpdateAlbumTmpltTitleActivity.TAG, "kht onTextChanged() start: " + start);
+                Logger.d(UpdateAlbumTmpltTitleActivity.TAG, "kht onTextChanged() before: " + before);
+                Logger.d(UpdateAlbumTmpltTitleActivity.TAG, "kht onTextChanged() count: " + count);
                 if (charSequence.length() > 15) {
-                    String charSequence2 = charSequence.toString();
-                    if (i2 < i3) {
-                        String substring = charSequence2.substring(0, i);
-                        String str = substring + charSequence2.substring(i, i + i2) + charSequence2.substring((i3 - i2) + i + i2);
+                    String text = charSequence.toString();
+                    if (before < count) {
+                        String substring = text.substring(0, start);
+                        String str = substring + text.substring(start, start + before) + text.substring((count - before) + start + before);
                         UpdateAlbumTmpltTitleActivity.this.nameEditText.setText(str);
-                        UpdateAlbumTmpltTitleActivity.this.nameEditText.setSelection(i + i2);
+                        UpdateAlbumTmpltTitleActivity.this.nameEditText.setSelection(start + before);
                         return;
                     }
-                    String substring2 = charSequence2.substring(0, 15);
-                    UpdateAlbumTmpltTitleActivity.this.nameEditText.setSelection(substring2.length());
+                    String limitedText = text.substring(0, 15);
+                    UpdateAlbumTmpltTitleActivity.this.nameEditText.setSelection(limitedText.length());
                 }
             }
         });
@@ -108,7 +108,7 @@ public class UpdateAlbumTmpltTitleActivity extends BaseActivity implements View.
     @Override
     protected void initValue() {
         super.initValue();
-        this.tmplt = (AlbumTmplt) getIntent().getParcelableExtra("album_tmplt_data");
+        this.tmplt = getIntent().getParcelableExtra("album_tmplt_data");
     }
 
     @Override
@@ -131,7 +131,7 @@ public class UpdateAlbumTmpltTitleActivity extends BaseActivity implements View.
             if (id == R.id.ok_btn_txt) {
                 String obj = this.nameEditText.getText().toString();
                 this.tmplt.setName(obj);
-                requestSaveAlbum2(this.tmplt);
+                requestSaveAlbum(this.tmplt);
                 return;
             }
             return;

@@ -284,17 +284,17 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 
 			Resources res = getResources();
 
-			int param1, param2;
+			int horizontalPadding, verticalPadding;
 
 			if (isSelected) {
-				param1 = res.getDimensionPixelSize(R.dimen._11dp);
-				param2 = getResources().getDimensionPixelSize(R.dimen._4dp);
+				horizontalPadding = res.getDimensionPixelSize(R.dimen._11dp);
+				verticalPadding = getResources().getDimensionPixelSize(R.dimen._4dp);
 			} else {
-				param1 = res.getDimensionPixelSize(R.dimen._14dp);
-				param2 = getResources().getDimensionPixelSize(R.dimen._7dp);
+				horizontalPadding = res.getDimensionPixelSize(R.dimen._14dp);
+				verticalPadding = getResources().getDimensionPixelSize(R.dimen._7dp);
 			}
 
-			tabImgView.setPadding(param1, param2, param1, param2);
+			tabImgView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
 		}
 	}
@@ -314,7 +314,7 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 				.equals((PhotoEmoticonData) mSelectedFrameData));
 	}
 
-	private void goSplashActivity() {
+	private void setAdapter() {
 		mViewPagerAdapter = new EmoticonSelectPagerAdapterV2(getContext(),
 				mSelectedEmoticonData, mFrameList);
 		mViewPagerAdapter.setOnEmoticonItemClickListener(this);
@@ -934,7 +934,7 @@ public class EmoticonSelectView extends BaseFrameLayout implements
 				return;
 			}
 
-			goSplashActivity();
+			setAdapter();
 
 			updateTabImages();
 

@@ -192,7 +192,7 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 		emptyLinkTxt = (TextView) findViewById(R.id.empty_link_txt);		
 		
 		exList.addHeaderView(createHeaderView());
-		exList.addFooterView(createFooterView3());
+		exList.addFooterView(createFooterView());
 		exList.setEmptyView(emptyLayout);
 		
 		
@@ -297,7 +297,7 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 	 * @param childPosition
 	 * @param isAdd
 	 */
-	private void requestBestAddAndDelete3(int groupPosition, int childPosition,
+	private void requestBestAddAndDelete(int groupPosition, int childPosition,
 			boolean isAdd) {
 
 		MemberData memberData = (MemberData) adapter.getChild(groupPosition, childPosition);
@@ -349,7 +349,7 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 	
 	
 	
-	private void goSplashActivity() {
+	private void expandAllGroups() {
 		int groupCount = adapter.getGroupCount();
 		
 		for(int i = 0; i < groupCount; i++) {
@@ -378,7 +378,7 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 	
 
 
-	private View createFooterView3() {
+	private View createFooterView() {
 		Logger.d(TAG, "createFooterView()");
 		
 		return LayoutInflater.from(context).inflate(R.layout.list_footer_empty_layout, null);
@@ -548,8 +548,8 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 			}
 			
 			initAdapter();
-			goSplashActivity();
-			updateHeaderTxt2();
+			expandAllGroups();
+			updateHeaderTxt();
 			
 			if(searchHeaderView != null && searchHeaderView.isSearchMode()) {
 				searchHeaderView.requestFocuseOfSearchEtTxt();
@@ -703,7 +703,7 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 						ToastMsgUtils.showCustom(context, R.string.emotion_friend_delete_alert_msg_for_heyman);
 					} else {
 						boolean isAdd = checkBox.isChecked();
-						requestBestAddAndDelete3(groupPosition, childPosition, isAdd);
+						requestBestAddAndDelete(groupPosition, childPosition, isAdd);
 					}
 					
 					
@@ -1032,19 +1032,19 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 		if(notifyData instanceof MemberData) {
 			MemberData member = (MemberData) notifyData;
 			MemberData newMember = new MemberData(member);
-			if(updateList2(type, newMember)) {
+			if(updateList(type, newMember)) {
 				adapter.notifyDataSetChanged();
 				
-				goSplashActivity();
+				expandAllGroups();
 				
-				updateHeaderTxt2();
+				updateHeaderTxt();
 			}
 			
 		}
 	}
 	
 	
-	private ArrayList<MemberData> getFriendList2(CategoryType categoryType){
+	private ArrayList<MemberData> getFriendList(CategoryType categoryType){
 		Logger.d(TAG, "getFriendList() categoryType: " + categoryType);
 		Category groupCategory = new Category(categoryType);
 		int addIndex = categories.indexOf(groupCategory);
@@ -1083,7 +1083,7 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 	 * @param notifyType
 	 * @param changeData
 	 */
-	private boolean updateList2(NotifyType notifyType, MemberData changeData){
+	private boolean updateList(NotifyType notifyType, MemberData changeData){
 		
 		int groupPosition = -1;
 		int childPosition = -1;
@@ -1107,7 +1107,7 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 			Logger.d(TAG, "isFriend: " + changeData.isFriend() + " , isSpam: " + changeData.isSpam());
 			if(getType() == Type.Following) {
 				if(changeData.isFriend() && !changeData.isSpam() && changeData.isEmotionFriend()) {
-					ArrayList<MemberData> friendMemberDatas = getFriendList2(CategoryType.FollowingList);
+					ArrayList<MemberData> friendMemberDatas = getFriendList(CategoryType.FollowingList);
 					friendMemberDatas.add(changeData);
 					
 					Collections.sort(friendMemberDatas, memberUpdateComparator);
@@ -1117,7 +1117,7 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 			} else if(getType() == Type.Unfollow){
 				
 				if(changeData.isFriend() && !changeData.isSpam()) {
-					ArrayList<MemberData> friendMemberDatas = getFriendList2(CategoryType.FollowingList);
+					ArrayList<MemberData> friendMemberDatas = getFriendList(CategoryType.FollowingList);
 					friendMemberDatas.add(changeData);
 					
 					Collections.sort(friendMemberDatas, memberUpdateComparator);
@@ -1157,7 +1157,7 @@ public class SelectFriendView extends BaseFrameLayout implements View.OnClickLis
 		return false;
 	}
 	
-	private void updateHeaderTxt2(){
+	private void updateHeaderTxt(){
 		Logger.d(TAG, "updateHeaderTxt()");
 		
 		if(searchHeaderView == null || Utils.isEmpty(categories)) {

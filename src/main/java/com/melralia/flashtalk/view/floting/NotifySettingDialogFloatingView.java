@@ -21,7 +21,7 @@ import com.melralia.flashtalk.util.HeyUpUtil;
 import com.melralia.flashtalk.util.Logger;
 
 public class NotifySettingDialogFloatingView extends BaseFloatingView implements View.OnClickListener {
-	private static final String logTag9 = NotifySettingDialogFloatingView.class.getSimpleName();
+	private static final String logTag = NotifySettingDialogFloatingView.class.getSimpleName();
 
 	private FrameLayout    mainLayout;
 	private ImageButton    floatingNotifyButton;
@@ -44,7 +44,7 @@ public class NotifySettingDialogFloatingView extends BaseFloatingView implements
 	}
 
     private void changeRoomNotify(long serverRoomId, boolean notify) {
-        Logger.d(logTag9, "requestChangeRoomNotify()");
+        Logger.d(logTag, "requestChangeRoomNotify()");
 
         ChangeRoomNotifyRequestData requestData = new ChangeRoomNotifyRequestData();
         requestData.setMethod("changeRoomNotify");
@@ -123,7 +123,7 @@ public class NotifySettingDialogFloatingView extends BaseFloatingView implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.main_layout:
-				Logger.d(logTag9, "main_layout click~");
+				Logger.d(logTag, "main_layout click~");
 				mHeyUpService.removeView(this);
 				break;
 			case R.id.all_notify_setting_layout:
@@ -131,7 +131,7 @@ public class NotifySettingDialogFloatingView extends BaseFloatingView implements
 				mHeyUpService.removeAllView();
 				break;
 			case R.id.floating_noti_img_btn:
-				Logger.d(logTag9, "floating_noti click~");
+				Logger.d(logTag, "floating_noti click~");
 				if (roomData == null)
 					return;
 
@@ -144,7 +144,7 @@ public class NotifySettingDialogFloatingView extends BaseFloatingView implements
 				}
 				break;
 			case R.id.noti_sound_img_btn:
-				Logger.d(logTag9, "noti sound click~");
+				Logger.d(logTag, "noti sound click~");
 				if(roomData != null)
                     changeRoomNotify(roomData.getServerRoomId(), !roomData.isNotify());
 				break;
