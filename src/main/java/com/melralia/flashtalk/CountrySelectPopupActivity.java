@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
 public class CountrySelectPopupActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 
-	private static final String TAG7 = CountrySelectPopupActivity.class
+	private static final String TAG = CountrySelectPopupActivity.class
 			.getSimpleName();
 
 	private SearchCategoryHeaderView searchHeader;
@@ -146,7 +146,7 @@ public class CountrySelectPopupActivity extends BaseActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			Logger.d(
-					TAG7,
+					TAG,
 					"getView() "
 							+ position);
 
@@ -183,52 +183,52 @@ public class CountrySelectPopupActivity extends BaseActivity implements
 
 	}
 
-	private ArrayList<CountryItem> logout() {
+	private ArrayList<CountryItem> getCountryList() {
 
 		ArrayList<CountryItem> result = new ArrayList<CountryItem>();
 
 		Locale[] availableloc = Locale.getAvailableLocales();
 
-		HashMap<String, String> caseices = new HashMap<String, String>();
+		HashMap<String, String> countries = new HashMap<String, String>();
 
 		for (Locale loc : availableloc) {
-			String s = "";
-			String ss = "";
-			String sss = "";
-			String ssss = "";
+			String iso3Country = "";
+			String countryCode = "";
+			String countryName = "";
+			String language = "";
 
 			try {
-				s = loc.getISO3Country();
+				iso3Country = loc.getISO3Country();
 			} catch (MissingResourceException ex) {
 				ex.printStackTrace();
 			}
 
-			ss = loc.getCountry();
+			countryCode = loc.getCountry();
 
-			sss = loc.getDisplayCountry();
+			countryName = loc.getDisplayCountry();
 
-			ssss = loc.getLanguage();
+			language = loc.getLanguage();
 
-			Log.d(TAG7, s + ", " + ss + ", " + sss + ", " + ssss);
+			Log.d(TAG, iso3Country + ", " + countryCode + ", " + countryName + ", " + language);
 
-			if (!TextUtils.isEmpty(ss) && !TextUtils.isEmpty(sss)) {
+			if (!TextUtils.isEmpty(countryCode) && !TextUtils.isEmpty(countryName)) {
 
-				if (!caseices.containsKey(ss)) {
-					caseices.put(ss.trim(), sss.trim());
+				if (!countries.containsKey(countryCode)) {
+					countries.put(countryCode.trim(), countryName.trim());
 				}
 			}
 		}
 
-		Logger.d(TAG7,
-				"[Country] code size: " + caseices.size());
+		Logger.d(TAG,
+				"[Country] code size: " + countries.size());
 
-		Set<String> codeSet = caseices.keySet();
+		Set<String> codeSet = countries.keySet();
 
 		for (String code : codeSet) {
 
-			String name = caseices.get(code);
+			String name = countries.get(code);
 
-			Logger.d(TAG7, "[Country] code: " + code
+			Logger.d(TAG, "[Country] code: " + code
 					+ " , name: " + name);
 
 			result.add(new CountryItem(code, name));
@@ -252,12 +252,10 @@ public class CountrySelectPopupActivity extends BaseActivity implements
 
 	private View createHeaderView() {
 
-		ListHeaderTempView headerView = new ListHeaderTempView(this);
-
-		return headerView;
+		return new ListHeaderTempView(this);
 	}
 
-	private void cancelAllRequests() {
+	private void initSearchHeader() {
 
 		// 검색 입력창 설정
 		searchHeader
@@ -334,7 +332,7 @@ public class CountrySelectPopupActivity extends BaseActivity implements
 	protected void initValue() {
 		super.initValue();
 
-		allCountries = logout();
+		allCountries = getCountryList();
 	}
 
 	@Override
@@ -350,7 +348,7 @@ public class CountrySelectPopupActivity extends BaseActivity implements
 
 		setCountryAdapter(allCountries);
 
-		cancelAllRequests();
+		initSearchHeader();
 	}
 
 	@Override
@@ -367,7 +365,7 @@ public class CountrySelectPopupActivity extends BaseActivity implements
 			CountryItem selectedItem = (CountryItem) parent
 					.getItemAtPosition(position);
 
-			Logger.d(TAG7, "Selected country name: "
+			Logger.d(TAG, "Selected country name: "
 					+ selectedItem.name + " , code: "
 					+ selectedItem.code);
 			
@@ -386,7 +384,7 @@ public class CountrySelectPopupActivity extends BaseActivity implements
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		Logger.d(TAG7, "onTouchEvent() action: " + event.getAction());
+		Logger.d(TAG, "onTouchEvent() action: " + event.getAction());
 		
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			

@@ -105,12 +105,12 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		logout();
 		updateTitleBgAlpha(0);
 		
-		checkDownloadingData2();
+		setGradientBackground();
 	}
 	
 	@Override
 	protected void onAfterCreateView() {
-		requestEventData2(eventServerId);
+		requestEventData(eventServerId);
 	}
 	
 	@Override
@@ -143,7 +143,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	//-------------------- request API --------------------------
 	
 	//이벤트 정보 가져오기 API
-	private void requestEventData2(String id) {
+	private void requestEventData(String id) {
 		Logger.d(TAG, "requestEventData()");
 
 		EventRequestData eventRequestData = new EventRequestData();
@@ -420,7 +420,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	// 성별에 따라 이벤트 이미지 배경 그라데이션 적용
-	private void checkDownloadingData2() {
+	private void setGradientBackground() {
 		int radius180dp = getResources().getDimensionPixelSize(R.dimen._180dp);
 		
 		String gender = Utils.getString(mProfile.getGender());

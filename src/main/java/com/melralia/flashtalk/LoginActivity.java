@@ -185,13 +185,13 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         fcmUtil.getRegistrationId(this);
     }
 
-    private void logout() {
+    private void requestCommonData() {
         ServerCommonDataHelper commonDataHelper = new ServerCommonDataHelper(this);
         commonDataHelper.setOnResultListener(new OnHeyUpResultListener() {
             @Override
             public void onResult(HeyUpResult message) {
                 LoginActivity.super.hideLoadingDilaog();
-                LoginActivity.this.showAd2();
+                LoginActivity.this.finishLogin();
 
                 AppDataManager.getInstance().setExecuteVersion92(true);
             }
@@ -207,7 +207,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         startActivityForResult(joinIntent, 1002);
     }
 
-    private void cancelAllRequests() {
+    private void requestChangeCellphone() {
         Logger.d(TAG, "requestChangeCellphone() " + cellphone);
         Profile userData = AppDataManager.getInstance().getProfile();
 
@@ -226,7 +226,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         requestData(requestData);
     }
 
-    private void showAd2() {
+    private void finishLogin() {
         super.hideLoadingDilaog();
 
         Intent intent = new Intent();
@@ -235,7 +235,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         finish();
     }
 
-    private void showFacebookBanners() {
+    private void startSearchPwActivity() {
         startActivityForResult(new Intent(this, SearchPwActivity.class), 1005);
     }
 
@@ -380,7 +380,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
             break;
             case R.id.is_lost_pw_txt: {
                 Logger.d(TAG, "is_lost_pw_txt click~");
-                showFacebookBanners();
+                startSearchPwActivity();
             }
             break;
             case R.id.facebook_login_layout: {
@@ -495,7 +495,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         if ("empty_cellpohone".equals(tag)) {
             if (index == 0) {
                 showLoadingDialog();
-                logout();
+                requestCommonData();
             }
         }
     }
@@ -537,7 +537,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         }
 
         if ("change_cellpohone".equals(tag)) {
-            cancelAllRequests();
+            requestChangeCellphone();
         } else if ("empty_cellpohone".equals(tag)) {
             showLoadingDialog();
             requestMemberConf(mProfile.isAutoAddEmotion(), mProfile.isHideEmoticon(), false, mProfile.isEmotionFriendListOpen());
@@ -760,11 +760,11 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
                                 showDialog(new int[]{R.string.login_cellphone_different_msg, R.string.login_cellphone_different_description_msg},
                                         new int[]{R.string.yes_txt, R.string.no_txt}, "change_cellpohone", false, false);
                             } else {
-                                logout();
+                                requestCommonData();
                             }
                         }
                     } else {
-                        logout();
+                        requestCommonData();
                     }
 
                 } catch (Exception exception) {
@@ -817,7 +817,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
 
             DBMgr.getInstance().updateProfile(userData);
 
-            logout();
+            requestCommonData();
         } else if (response instanceof MemberConfRequestData) {
             MemberConfRequestData requestData = (MemberConfRequestData) response;
 
@@ -838,7 +838,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
 
             DBMgr.getInstance().updateProfile(mProfile);
 
-            logout();
+            requestCommonData();
         }
     }
 

@@ -38,7 +38,7 @@ import java.util.Iterator;
 public class SearchActivity extends BaseActivity implements SearchHeaderView.OnSearchListener, AbsListView.OnScrollListener, ExpandableListView.OnChildClickListener {
     public enum SearchType { Emoticon, Friend }
 
-    private static final String TAG32 = SearchActivity.class.getSimpleName();
+    private static final String TAG = SearchActivity.class.getSimpleName();
 
     public void showKeypad(boolean isShow) { }
 
@@ -80,7 +80,7 @@ public class SearchActivity extends BaseActivity implements SearchHeaderView.OnS
     }
 
     private void requestEmoticonSearch(String keyword) {
-        Logger.d(TAG32, "requestDefaultEmoticonListRequestData()");
+        Logger.d(TAG, "requestDefaultEmoticonListRequestData()");
         SearchEmoticonRequestData data = new SearchEmoticonRequestData();
         data.setMethod("searchEmoticon");
         data.setAuth(mProfile.getAuth());
@@ -173,7 +173,7 @@ public class SearchActivity extends BaseActivity implements SearchHeaderView.OnS
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            Logger.d(TAG32, "getChildView() groupPosition: " + groupPosition + " , childPosition: " + childPosition);
+            Logger.d(TAG, "getChildView() groupPosition: " + groupPosition + " , childPosition: " + childPosition);
 
             if (convertView == null) {
                 childHolder = new ChildHolder();
@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity implements SearchHeaderView.OnS
 
         @Override
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-            Logger.d(TAG32, "getGroupView() groupPosition: " + groupPosition);
+            Logger.d(TAG, "getGroupView() groupPosition: " + groupPosition);
             if (convertView == null) {
                 groupHolder = new GroupHolder();
                 convertView = inflater.inflate(R.layout.ex_list_group_layout_for_search, parent, false);
@@ -421,24 +421,24 @@ public class SearchActivity extends BaseActivity implements SearchHeaderView.OnS
                 ArrayList<Emoticon> emoticonList = data.getResultData().getEmoticonList();
 
                 if (!Utils.isEmpty(brandList)) {
-                    Logger.d(TAG32, "Brand size: " + brandList.size());
+                    Logger.d(TAG, "Brand size: " + brandList.size());
                     Category category = new Category(getString(R.string.search_group_brand_name));
                     this.categories.add(category);
                     this.groupItems.add(brandList);
                 } else {
-                    Logger.e(TAG32, "Brand is empty.");
+                    Logger.e(TAG, "Brand is empty.");
                 }
 
                 if (!Utils.isEmpty(emoticonList)) {
-                    Logger.d(TAG32, "Emoticon size: " + emoticonList.size());
+                    Logger.d(TAG, "Emoticon size: " + emoticonList.size());
                     Category category = new Category(getString(R.string.search_group_emoticon_name));
                     this.categories.add(category);
                     this.groupItems.add(emoticonList);
                 } else {
-                    Logger.e(TAG32, "Emoticon is empty.");
+                    Logger.e(TAG, "Emoticon is empty.");
                 }
             } else {
-                Logger.e(TAG32, "Result data is null.");
+                Logger.e(TAG, "Result data is null.");
             }
 
             defaultInfoTxt.setVisibility(View.GONE);
@@ -544,7 +544,7 @@ public class SearchActivity extends BaseActivity implements SearchHeaderView.OnS
                 }
 
                 ArrayList<MemberData> items = DBMgr.getInstance().getSearchFriendItems(mProfile.getMemberId(), keyword);
-                Logger.d(TAG32, "Search result size: " + items.size());
+                Logger.d(TAG, "Search result size: " + items.size());
 
                 if (!Utils.isEmpty(items)) {
                     Category category = new Category(getString(R.string.search_group_friend_name));

@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	protected void onAfterCreateView() {
-		cancelAllRequests();
+		checkLoginState();
 
 		sendScreenReport("스플래쉬");
 	}
@@ -75,7 +75,7 @@ public class SplashActivity extends BaseActivity {
 			handler.removeMessages(targetState);
 		}
 		
-		showAd2();
+		removeTimeoutCallback();
 		
 		requestCancel(-1);
 	}
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
 			handler.removeMessages(targetState);
 		}
 		
-		showAd2();
+		removeTimeoutCallback();
 		
 		requestCancel(-1);
 	};
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
 
 		Logger.d(TAG, "kht onNewIntent()");
 
-		cancelAllRequests();
+		checkLoginState();
 
 		sendScreenReport("스플래쉬");
 	}
@@ -146,26 +146,26 @@ public class SplashActivity extends BaseActivity {
         }
     }
     
-	private void showAd2() {
+	private void removeTimeoutCallback() {
 		if(timeoutHandler != null && timeoutRunnable != null){
 			timeoutHandler.removeCallbacks(timeoutRunnable);
 		}
 	}
 	
 	private void sendDelayedMessage(int handleType, long delay){
-		showAd2();
+		removeTimeoutCallback();
 		
-		logout().sendEmptyMessageDelayed(handleType, delay);
+		getSplashHandler().sendEmptyMessageDelayed(handleType, delay);
 	}
 
-	private Handler logout() {
+	private Handler getSplashHandler() {
 		if (handler == null) {
 			handler = new SplashHandler(this);
 		}
 		return handler;
 	}
 	
-	private void cancelAllRequests() {
+	private void checkLoginState() {
 		if (AppDataManager.getInstance().isLogin()) {
 			
 			targetState = 1;

@@ -63,7 +63,7 @@ public class AddAlbumTmpltActivity extends BaseActivity {
 		
 		addAlbumButton	= (Button)findViewById(R.id.add_album_btn);
 
-		logout();
+		updateRightView();
 	}
 	
 	@Override
@@ -91,7 +91,7 @@ public class AddAlbumTmpltActivity extends BaseActivity {
 		
 		switch (v.getId()) {
 			case R.id.add_album_btn:
-				checkDownloadingData();
+				requestSaveAlbum();
 				break;
 			case R.id.album_list_btn:
 				requestAlbumTmpltList(mProfile.getMemberId());
@@ -144,13 +144,13 @@ public class AddAlbumTmpltActivity extends BaseActivity {
 		super.onClickTitleRightTxt();
 	}
 	
-	private void logout() {
+	private void updateRightView() {
 		
 		TitleView.RightViewInfo rightViewInfo = new TitleView.RightViewInfo(TitleView.RightViewType.Text, R.string.complete_txt);
 		mTitleView.updateRightView(rightViewInfo);
 	}
 	
-	private void checkDownloadingData() {
+	private void requestSaveAlbum() {
 		Logger.d(TAG, "requestSaveAlbum()");
 
 		String albumTmpltIdEtTxt 	= albumTmpltIdInput.getText().toString();

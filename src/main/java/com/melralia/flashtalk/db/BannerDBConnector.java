@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class BannerDBConnector extends BaseDBConnector {
 
-    private static final String LOG_TAG2 = BannerDBConnector.class.getSimpleName();
+    private static final String LOG_TAG = BannerDBConnector.class.getSimpleName();
 
     // table name
     public static final String TABLE_NAME = "banner";
@@ -154,7 +154,7 @@ public class BannerDBConnector extends BaseDBConnector {
             + ");");
         }catch(SQLException e) {
             e.printStackTrace();
-            Logger.e(LOG_TAG2, "== SQLException : " + e.getMessage());
+            Logger.e(LOG_TAG, "== SQLException : " + e.getMessage());
         }
     }
 
@@ -304,7 +304,7 @@ public class BannerDBConnector extends BaseDBConnector {
 
             int count  = database.update(TABLE_NAME, values, where, selectionArgs);
 
-            Logger.d(LOG_TAG2, "Update result is " + count);
+            Logger.d(LOG_TAG, "Update result is " + count);
 
             if(count <= 0) {
                 return false;
@@ -367,7 +367,7 @@ public class BannerDBConnector extends BaseDBConnector {
 
                 int count  = database.update(TABLE_NAME, values, where, selectionArgs);
 
-                Logger.d(LOG_TAG2, "Update result is " + count);
+                Logger.d(LOG_TAG, "Update result is " + count);
 
                 if(count > 0) {
                     resultCount++;

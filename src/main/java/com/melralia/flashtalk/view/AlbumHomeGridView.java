@@ -66,7 +66,7 @@ public class AlbumHomeGridView extends BaseFrameLayout implements View.OnClickLi
         initListener();
     }
 
-    private void cancelAllRequests()
+    private void cancelDisplayTask()
     {
         ImageLoader.getInstance().cancelDisplayTask(this.imageView);
     }
@@ -114,7 +114,7 @@ public class AlbumHomeGridView extends BaseFrameLayout implements View.OnClickLi
     {
         super.destroyDrawingCache();
         Logger.d(TAG, "destroyDrawingCache() " + this.position);
-        cancelAllRequests();
+        cancelDisplayTask();
     }
 
     @Override

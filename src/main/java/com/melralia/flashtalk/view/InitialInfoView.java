@@ -121,8 +121,8 @@ public class InitialInfoView extends BaseFrameLayout implements View.OnClickList
 				((HeyUpService)context).removeView(this);
 				
 			} else if (context instanceof Activity) {
-				boolean startSplash = goSplashActivity();
-				if(!startSplash) {
+				boolean nextGuideShown = showNextGuide();
+				if(!nextGuideShown) {
 					((Activity) context).finish();
 				}
 			}
@@ -131,8 +131,8 @@ public class InitialInfoView extends BaseFrameLayout implements View.OnClickList
 		}
 	}
 
-	private boolean goSplashActivity() {
-		boolean startSplash = false;
+	private boolean showNextGuide() {
+		boolean nextGuideShown = false;
 		
 		if(type == Type.MYPAGE2 && !AppDataManager.getInstance().isShownInitialInfo(Type.MYPAGE3)) {
 			type = Type.MYPAGE3;
@@ -140,10 +140,10 @@ public class InitialInfoView extends BaseFrameLayout implements View.OnClickList
 			updateGuideText();
 			updateArrows();
 			
-			startSplash = true;
+			nextGuideShown = true;
 		}
 		
-		return startSplash;
+		return nextGuideShown;
 	}
 	
 	private void updateArrows() {
@@ -191,7 +191,7 @@ public class InitialInfoView extends BaseFrameLayout implements View.OnClickList
 					/ 2 + getResources().getDimensionPixelSize(R.dimen._7dp);
 
 			int marginTop = 0;
-			if (cancelAllRequests()) {
+			if (hasTopBanner()) {
 				marginTop = getResources().getDimensionPixelSize(R.dimen._40dp)
 						+ getResources().getDimensionPixelSize(R.dimen.home_top_banner_height);
 			} else {
@@ -205,7 +205,7 @@ public class InitialInfoView extends BaseFrameLayout implements View.OnClickList
 
 			float marginTop = getResources().getDimensionPixelSize(R.dimen.home_tab_height)
 					+ HeyUpUtil.getInstance().getDisplayWidth() * 0.56f;
-			if (cancelAllRequests()) {
+			if (hasTopBanner()) {
 				marginTop += HeyUpUtil.getInstance().getDisplayWidth() * 0.11f;
 			}
 			marginTop -= getResources().getDimensionPixelSize(R.dimen._125dp);
@@ -217,7 +217,7 @@ public class InitialInfoView extends BaseFrameLayout implements View.OnClickList
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 			int marginTop = getResources().getDimensionPixelSize(R.dimen._50dp);
-			if (cancelAllRequests()) {
+			if (hasTopBanner()) {
 				marginTop += HeyUpUtil.getInstance().getDisplayWidth() * 0.11f;
 			}
 
@@ -297,7 +297,7 @@ public class InitialInfoView extends BaseFrameLayout implements View.OnClickList
 		}
 	}
 
-	private boolean cancelAllRequests() {
+	private boolean hasTopBanner() {
 
 		ArrayList<BannerData> bannerList = AppDataManager.getInstance().getBanner("home_top");
 		if (!Utils.isEmpty(bannerList)) {

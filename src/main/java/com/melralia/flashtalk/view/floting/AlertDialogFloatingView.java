@@ -15,7 +15,7 @@ import com.melralia.flashtalk.util.Utils;
 
 public class AlertDialogFloatingView extends BaseFloatingView implements android.view.View.OnClickListener {
 
-  private static final String logTag5 = AlertDialogFloatingView.class.getSimpleName();
+  private static final String logTag = AlertDialogFloatingView.class.getSimpleName();
 
   private static final int POSITIVE_BTN_ID = 2000; // 확인
   private static final int NAGATIVE_BTN_ID = 2001; // 취소
@@ -85,7 +85,7 @@ public class AlertDialogFloatingView extends BaseFloatingView implements android
   }
 
   // 버튼들 생성
-  private void cancelAllRequests() {
+  private void createButtons() {
     if (buttonResIds == null)
     {
       return;
@@ -119,7 +119,7 @@ public class AlertDialogFloatingView extends BaseFloatingView implements android
   }
 
   // 메시지 "들" 생성
-  private void goSplashActivity() {
+  private void createMessages() {
     messageViews = new TextView[messageResIds.length];
 
     CharSequence text = "";
@@ -209,13 +209,13 @@ public class AlertDialogFloatingView extends BaseFloatingView implements android
     messageContainer = (LinearLayout) this.findViewById(R.id.message_container_layout);
     buttonContainer = (LinearLayout) this.findViewById(R.id.button_container_layout);
 
-    goSplashActivity();
+    createMessages();
 
-    cancelAllRequests();
+    createButtons();
   }
 
   @Override public boolean dispatchKeyEvent(KeyEvent event) {
-    Logger.d(logTag5, "dispatchKeyEvent " + event.getKeyCode());
+    Logger.d(logTag, "dispatchKeyEvent " + event.getKeyCode());
 
     if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
@@ -249,7 +249,7 @@ public class AlertDialogFloatingView extends BaseFloatingView implements android
         break;
 
       case R.id.main_layout:
-        Logger.d(logTag5, "main_layout click~");
+        Logger.d(logTag, "main_layout click~");
         if ("invalid_session".equals(getTag()))
         {
           break;

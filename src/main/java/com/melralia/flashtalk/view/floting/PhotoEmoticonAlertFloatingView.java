@@ -15,7 +15,7 @@ import com.melralia.flashtalk.util.Logger;
 import com.melralia.flashtalk.util.Utils;
 
 public class PhotoEmoticonAlertFloatingView extends BaseFloatingView implements View.OnClickListener {
-	private static final String logTag10 = PhotoEmoticonAlertFloatingView.class.getSimpleName();
+	private static final String logTag = PhotoEmoticonAlertFloatingView.class.getSimpleName();
 
 	private FrameLayout                                                              mainLayout;
 	private LinearLayout noSeeLayout;
@@ -71,7 +71,7 @@ public class PhotoEmoticonAlertFloatingView extends BaseFloatingView implements 
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.main_layout:
-				Logger.d(logTag10, "main_layout click~");
+				Logger.d(logTag, "main_layout click~");
 				mHeyUpService.removeView(this);
 				break;
 			case R.id.no_see_layout:
