@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.fm.TimeoutError;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.db.DBMgr;
 import com.melralia.flashtalk.net.data.CountrySettingRequestData;
 import com.melralia.flashtalk.util.Logger;
@@ -80,7 +81,7 @@ public class CountrySettingActivity extends BaseActivity {
 
     private void startCountrySelectPopupActivity() {
         Intent intent = new Intent(this, CountrySelectPopupActivity.class);
-        startActivityForResult(intent, 1034);
+        startActivityForResult(intent, Constants.RequestCode.SELECT_COUNTRY);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class CountrySettingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d(logTag, "onActivityResult() requestCode: " + requestCode + " , resultCode: " + resultCode);
 
-        if (requestCode == 1034) {
+        if (requestCode == Constants.RequestCode.SELECT_COUNTRY) {
             if (resultCode == RESULT_OK) {
                 selectedCountryCode = data.getStringExtra("country_code");
                 selectedCountryName = data.getStringExtra("country_name");

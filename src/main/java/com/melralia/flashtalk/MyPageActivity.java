@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.db.DBMgr;
 import com.melralia.flashtalk.net.data.ProfileEditRequestData;
@@ -72,14 +73,14 @@ public class MyPageActivity extends BaseActivity {
             case R.id.my_page_profile_img: {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-                startActivityForResult(intent, 1014);
+                startActivityForResult(intent, Constants.RequestCode.PICK_FROM_ALBUM);
                 break;
             }
             case R.id.my_page_my_feel_txt: {
                 Intent intent = new Intent(this, MyFeelEditActivity.class);
                 intent.putExtra("profile_data", mProfile);
                 intent.putExtra("pager_position", 1);
-                startActivityForResult(intent, 1008);
+                startActivityForResult(intent, Constants.RequestCode.MY_FEELING_EDIT);
                 break;
             }
             case R.id.my_page_following_txt:
@@ -155,12 +156,12 @@ public class MyPageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1014 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constants.RequestCode.PICK_FROM_ALBUM && resultCode == Activity.RESULT_OK && data != null) {
             File photoFile = saveProfileImage(data.getData());
             if (photoFile != null) {
                 requestProfileEdit(photoFile);
             }
-        } else if (requestCode == 1008) {
+        } else if (requestCode == Constants.RequestCode.MY_FEELING_EDIT) {
             mProfile = AppDataManager.getInstance().getProfile();
             mFeelTxt.setText(Utils.getString(mProfile.getStateFeel()));
         }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.RoomData;
 import com.melralia.flashtalk.util.HeyUpUtil;
 import com.melralia.flashtalk.util.Utils;
@@ -89,7 +90,7 @@ public class RoomProfileEditActivity extends BaseActivity {
             case R.id.room_profile_edit_photo_btn: {
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-                startActivityForResult(intent, 1014);
+                startActivityForResult(intent, Constants.RequestCode.PICK_FROM_ALBUM);
                 break;
             }
             case R.id.room_profile_edit_default_photo_btn:
@@ -117,7 +118,7 @@ public class RoomProfileEditActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1014 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constants.RequestCode.PICK_FROM_ALBUM && resultCode == Activity.RESULT_OK && data != null) {
             String imagePath = saveRoomImage(data.getData());
             if (imagePath != null) {
                 mRoomImagePath = imagePath;

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.volley.fm.TimeoutError;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.MemberData;
 import com.melralia.flashtalk.db.BaseDBConnector;
@@ -232,7 +233,7 @@ public class SpamFriendListActivity extends BaseActivity implements AdapterView.
 		intent.putExtra("member_id", memberId);
 		intent.putExtra("where_from", whereFrom);
 
-		startActivityForResult(intent, 1006);
+		startActivityForResult(intent, Constants.RequestCode.PROFILE);
 	}
 	
 	/**************************************

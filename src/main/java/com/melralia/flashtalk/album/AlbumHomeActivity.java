@@ -740,7 +740,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("album_write_direct_type", directType);
         }
 
-        startActivityForResult(intent, 1041);
+        startActivityForResult(intent, Constants.RequestCode.WRITE_ALBUM_ARTICLE);
     }
 
     public void doShareAlbum() {
@@ -1419,7 +1419,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("album_seq", albumSeq);
         intent.putExtra("is_my_album", isMyAlbum());
         intent.putExtra("where_from", "WHERE_FROM_ALBUM_HOME");
-        startActivityForResult(intent, 1045);
+        startActivityForResult(intent, Constants.RequestCode.ALBUM_PREFER);
     }
 
     @Override
@@ -1431,19 +1431,19 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1008) {
+        if (resultCode == Constants.ResultCode.SHOW_FLOATING) {
             albumDeleted = true;
         }
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1008) {
+        if (resultCode == Constants.ResultCode.SHOW_FLOATING) {
             return;
         }
 
         shareHelper.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1040) {
+        if (requestCode == Constants.RequestCode.ALBUM_HOME_TITLE_UPDATE) {
             if (resultCode == RESULT_OK) {
                 String title = data.getStringExtra("album_home_title");
                 String description = data.getStringExtra("album_home_description");
@@ -1451,8 +1451,8 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                 updateRightButton(albumHome.isDisplay(), title, description, albumHome.getLinkUrl());
                 updateAlbumHomeViews(albumHome.isDisplay(), albumHome.getTitle(), albumHome.getcText(), albumHome.getLinkUrl());
             }
-        } else if (requestCode == 1039) {
-            if (resultCode == 1017) {
+        } else if (requestCode == Constants.RequestCode.ALBUM_TMPLT_MANAGE) {
+            if (resultCode == Constants.ResultCode.INIT_ALBUM_ARTICLE) {
                 if (!Utils.isEmpty(albumList)) {
                     albumList.clear();
                 }
@@ -1460,7 +1460,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
                 refreshAdapter();
                 updateEmptyView();
             }
-        } else if (requestCode == 1044) {
+        } else if (requestCode == Constants.RequestCode.ALBUM_ARTICLE_DETAIL) {
             showInitialInfo();
 
             long albumSeq = data.getLongExtra("album_seq", -1);
@@ -1990,7 +1990,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         }
 
         Intent intent = new Intent(this, AlbumTmpltManageActivity.class);
-        startActivityForResult(intent, 1039);
+        startActivityForResult(intent, Constants.RequestCode.ALBUM_TMPLT_MANAGE);
     }
 
     @Override
@@ -2713,7 +2713,7 @@ public class AlbumHomeActivity extends BaseActivity implements View.OnClickListe
         intent.putExtra("album_home_description", albumHome.getcText());
         intent.putExtra("album_home_link_url", albumHome.getLinkUrl());
         intent.putExtra("album_home_title_click_txt", convertState);
-        startActivityForResult(intent, 1040);
+        startActivityForResult(intent, Constants.RequestCode.ALBUM_HOME_TITLE_UPDATE);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.melralia.flashtalk.BaseActivity;
 import com.melralia.flashtalk.EmoticonManageActivity;
 import com.melralia.flashtalk.EmoticonSelectActivity;
 import com.melralia.flashtalk.R;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.EmoticonData;
@@ -193,7 +194,7 @@ public class EMTabFragment extends BaseFragment implements View.OnClickListener,
         Intent intent = new Intent(getActivity(), EmoticonSelectActivity.class);
         intent.putExtra("select_type", selectType);
         intent.putExtra("default_emoticon_id", "selected_emoticon".equals(mProfile.getDefaultEmoticonStyle()) ? defaultEmoticonId : -1L);
-        getActivity().startActivityForResult(intent, 1025);
+        getActivity().startActivityForResult(intent, Constants.RequestCode.EMOTICON_SELECT);
     }
 
     private class TabListAdapter extends BaseExpandableListAdapter {
