@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.MemberData;
 import com.melralia.flashtalk.fragment.AlertDialogFragment;
 import com.melralia.flashtalk.util.Logger;
@@ -54,7 +55,7 @@ public class AddFollowActivity extends BaseActivity implements SelectFriendView.
         Intent intent = new Intent(this, ProfileActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("member_id", memberId);
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, Constants.RequestCode.PROFILE);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.util.Logger;
 import com.melralia.flashtalk.util.PermissionUtil;
 
@@ -56,7 +57,7 @@ public class DrawOverlaySettingInfoDialogActivity extends BaseActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d(logTag, "requestCode: " + requestCode + " , resultCode: " + resultCode);
 
-        if (requestCode == 997) {
+        if (requestCode == Constants.RequestCode.PERMISSION) {
             boolean granded = PermissionUtil.isGrantedCanDrawOverlays(this);
             Logger.d(logTag, "isGranded: " + granded);
 

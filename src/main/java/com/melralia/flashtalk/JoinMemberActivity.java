@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.Profile;
 import com.melralia.flashtalk.net.data.CheckEmailRequestData;
@@ -272,7 +273,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
 
         Logger.d(TAG, "onActivityResult() requestCode: " + requestCode + " , resultCode: " + resultCode);
-        if (requestCode == 1034) {
+        if (requestCode == Constants.RequestCode.SELECT_COUNTRY) {
 
             if (resultCode == RESULT_OK) {
 
@@ -286,7 +287,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
 
                 setNextButtonEnabled(validateInput());
             }
-        } else if (requestCode == 1004) {
+        } else if (requestCode == Constants.RequestCode.SEND_AUTH_EMAIL) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
                 finish();
@@ -383,7 +384,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
             } else if ("Y".equals(resultData.getEmailDuplication())) {
                 msgRes = R.string.join_duplicate_email_alert_msg;
             } else {
-                setResult(1014);
+                setResult(Constants.ResultCode.SUCCESS_FACEBOOK_EMAIL_JOIN);
                 finish();
 
                 sendEventReport("인증", String.format("%s(%s)", "페이스북회원가입", AppDataManager.getInstance().getMarketType()));
@@ -416,7 +417,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
     private void launchEmailAuth(Profile profile) {
         Intent intent = new Intent(this, AuthEmailSendActivity.class);
         intent.putExtra("user_data", profile);
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, Constants.RequestCode.SEND_AUTH_EMAIL);
     }
 
 
@@ -830,7 +831,7 @@ public class JoinMemberActivity extends PermissionActivity implements View.OnCli
 
     private void openCountrySelect() {
         Intent intent = new Intent(this, CountrySelectPopupActivity.class);
-        startActivityForResult(intent, 1034);
+        startActivityForResult(intent, Constants.RequestCode.SELECT_COUNTRY);
     }
 
     private void refreshStepView() {

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.listener.OnHeyUpResultListener;
 import com.melralia.flashtalk.net.data.HeyUpResult;
@@ -209,7 +210,7 @@ public class SplashActivity extends BaseActivity {
 	public void startLoginActivity(Activity activity) {
 		Intent intent = new Intent(activity, LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		activity.startActivityForResult(intent, 1003);
+		activity.startActivityForResult(intent, Constants.RequestCode.LOGIN);
 
 		activity.overridePendingTransition(0, 0);
 	}
@@ -241,7 +242,7 @@ public class SplashActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch (requestCode) {
-			case 1003: {
+			case Constants.RequestCode.LOGIN: {
 				
 				if(resultCode == RESULT_OK){
 					boolean isFirstLogin = false;

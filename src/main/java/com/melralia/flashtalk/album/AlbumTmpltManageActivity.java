@@ -30,6 +30,7 @@ import com.melralia.flashtalk.BaseActivity;
 import com.melralia.flashtalk.CommonMemberListActivity;
 import com.melralia.flashtalk.HeyUpApplication;
 import com.melralia.flashtalk.R;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.db.BaseDBConnector;
@@ -121,10 +122,10 @@ public class AlbumTmpltManageActivity extends BaseActivity {
 
 		int requestCode = 0;
 		if (CommonMemberListActivity.Type.AlbumOpenFriend == type) {
-			requestCode = 1047;
+			requestCode = Constants.RequestCode.ALBUM_TMPLT_OPEN_MEMBER_LIST;
 		} else if (CommonMemberListActivity.Type.AlbumOpenFriendAdd == type) {
 			intent.putExtra("where_from", "WHERE_FROM_ALBUM_TMPLT_MANAGE");
-			requestCode = 1046;
+			requestCode = Constants.RequestCode.ALBUM_TMPLT_OPEN_MEMBER_ADD;
 		} else {
 			return;
 		}
@@ -272,7 +273,7 @@ public class AlbumTmpltManageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1047) {
+		if(requestCode == Constants.RequestCode.ALBUM_TMPLT_OPEN_MEMBER_LIST) {
 			if(resultCode != RESULT_OK) {
 				return;
 			}
@@ -283,7 +284,7 @@ public class AlbumTmpltManageActivity extends BaseActivity {
 			Logger.d(logTag, "AlbumTmpltList: "+ albumTmplts);
 
 		} else {
-			if(requestCode != 1046 || resultCode != 1018) {
+			if(requestCode != Constants.RequestCode.ALBUM_TMPLT_OPEN_MEMBER_ADD || resultCode != Constants.ResultCode.ALBUM_TMPLT_ADDED_SELECTED_MEMBER) {
 				return;
 			}
 
@@ -476,7 +477,7 @@ public class AlbumTmpltManageActivity extends BaseActivity {
 					selectedTmplt.initAarticleList();
 					DBMgr.getInstance().updateAlbumTmplt(selectedTmplt, this.mProfile.getMemberId());
 			        DBMgr.getInstance().deleteAlbumArticle(selectedTmplt.getAlbumTmpleteSeq());
-                    setResult(1017);
+                    setResult(Constants.ResultCode.INIT_ALBUM_ARTICLE);
                 } else{
 					DBMgr.getInstance().deleteAlbumTmplt(selectedTmplt);
 				}

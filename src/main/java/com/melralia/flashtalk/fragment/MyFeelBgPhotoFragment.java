@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.melralia.flashtalk.MyFeelEditActivity;
 import com.melralia.flashtalk.R;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.MyFeelPhotoInfo;
 import com.melralia.flashtalk.listener.ImageLoadingListenerStub;
 import com.melralia.flashtalk.util.ImageFromGalleryUtils;
@@ -104,7 +105,7 @@ public class MyFeelBgPhotoFragment extends BaseFragment implements View.OnClickL
                     getActivity().grantUriPermission(resInfo.activityInfo.packageName, imageFileScopedUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                     i.setComponent(new ComponentName(resInfo.activityInfo.packageName, resInfo.activityInfo.name));
-                    startActivityForResult(i, 1015);
+                    startActivityForResult(i, Constants.RequestCode.CROP_FROM_CAMERA);
                 } else {
                     Logger.e(TAG, "Can not crop.");
                 }
@@ -265,7 +266,7 @@ public class MyFeelBgPhotoFragment extends BaseFragment implements View.OnClickL
                 cropImage(mTakenImageUri, mImageFile, aspectWidth, outWidth);
             }
         }
-        else if (requestCode == 1015) {
+        else if (requestCode == Constants.RequestCode.CROP_FROM_CAMERA) {
             if (resultCode == Activity.RESULT_OK) {
                 if (mImageFile == null || !mImageFile.exists()) {
                     Logger.e(TAG, "File not exist~");

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.android.volley.fm.TimeoutError;
 import com.melralia.flashtalk.NetworkErrorActivity;
 import com.melralia.flashtalk.R;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.util.Logger;
 import com.melralia.flashtalk.util.Utils;
 import com.melralia.flashtalk.view.ListAdFooterView;
@@ -207,6 +208,6 @@ public abstract class StoreBrandHomeBaseFragment extends BaseFragment implements
 	public void startNetworkErrorActivity(int type) {
 		Intent intent = new Intent(getActivity(), NetworkErrorActivity.class);
 		intent.putExtra("error_type", type);
-		startActivityForResult(intent, 990);
+		startActivityForResult(intent, Constants.RequestCode.NETWORK_ERROR);
 	}
 }

@@ -39,6 +39,7 @@ import com.melralia.flashtalk.MyPageActivity;
 import com.melralia.flashtalk.NotifySettingActivity;
 import com.melralia.flashtalk.R;
 import com.melralia.flashtalk.album.AlbumHomeActivity;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.constants.Constants.HomeDialogType;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.BannerData;
@@ -321,7 +322,7 @@ public class HomeDialogHelper extends BaseNetworkObject implements View.OnClickL
 		Intent intent = new Intent(activity, MyFeelEditActivity.class);
 		intent.putExtra("profile_data", mProfile);
 		intent.putExtra("pager_position", pagerPosition);
-		activity.startActivityForResult(intent, 1008);
+		activity.startActivityForResult(intent, Constants.RequestCode.MY_FEELING_EDIT);
 	}
 	
 	private void requestFollowNotifySetting(long memberId, boolean isAllowNoti) {

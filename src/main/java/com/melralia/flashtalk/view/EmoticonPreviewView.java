@@ -246,7 +246,7 @@ public class EmoticonPreviewView extends BaseFrameLayout implements View.OnClick
 
     private void openQuickMenuAdd() {
         Intent intent = new Intent(context, QuickMenuAddActivity.class);
-        ((Activity) context).startActivityForResult(intent, 1007);
+        ((Activity) context).startActivityForResult(intent, Constants.RequestCode.QUICK_MENU_CHANGE);
     }
 
     private void updateEmoticon() {
