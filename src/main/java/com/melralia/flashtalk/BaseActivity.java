@@ -163,13 +163,13 @@ public abstract class BaseActivity extends FragmentActivity implements BaseRespo
 
         Logger.d(TAG, "requestCode: " + requestCode + " , resultCode: " + resultCode);
 
-        if(resultCode == 1007){
-            setResult(1007);
+        if(resultCode == Constants.ResultCode.LOG_OUT){
+            setResult(Constants.ResultCode.LOG_OUT);
             super.finish();
-        } else if(resultCode == 1008){
-            setResult(1008);
+        } else if(resultCode == Constants.ResultCode.SHOW_FLOATING){
+            setResult(Constants.ResultCode.SHOW_FLOATING);
             finish();
-        } else if(requestCode == 998 && resultCode == RESULT_CANCELED){
+        } else if(requestCode == Constants.RequestCode.PERMISSION_INFO && resultCode == RESULT_CANCELED){
             finish();
         }
     }
@@ -847,7 +847,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseRespo
             if (getIntent().getBooleanExtra("this_is_homeactivity", false)) {
                 startSplashActivity();
             } else {
-                setResult(1007);
+                setResult(Constants.ResultCode.LOG_OUT);
             }
             finish();
         } catch (Exception e) {
@@ -859,7 +859,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseRespo
         Intent intent = new Intent(BaseActivity.this, NetworkErrorActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("error_type", type);
-        startActivityForResult(intent, 990);
+        startActivityForResult(intent, Constants.RequestCode.NETWORK_ERROR);
     }
 
     public void startInitialInfoActivity(InitialInfoView.Type type){
@@ -873,12 +873,12 @@ public abstract class BaseActivity extends FragmentActivity implements BaseRespo
         if(standardPosition != -1){
             intent.putExtra("initial_info_standard_position", standardPosition);
         }
-        startActivityForResult(intent, 900);
+        startActivityForResult(intent, Constants.RequestCode.INITIAL_INFO);
     }
 
     protected void startPermissionInfoActivity() {
         Intent intent = new Intent(BaseActivity.this, PermissionInfoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        startActivityForResult(intent, 998);
+        startActivityForResult(intent, Constants.RequestCode.PERMISSION_INFO);
     }
 }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melralia.flashtalk.adapter.ViewPagerAdatper;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.db.DBMgr;
 import com.melralia.flashtalk.fragment.AlertDialogFragment;
@@ -245,7 +246,7 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 
     private void startDefaultEmoticonDownloadActivity() {
         Intent intent = new Intent(this, DefaultEmoticonDownloadActivity.class);
-        startActivityForResult(intent, 1027);
+        startActivityForResult(intent, Constants.RequestCode.DEFAULT_EMOTICON_DOWNLOAD);
     }
 
 	private void startStoreMyItemActivity() {
@@ -261,7 +262,7 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
         Intent intent = new Intent(this, MyFeelEditActivity.class);
 		intent.putExtra("profile_data", mProfile);
 		intent.putExtra("pager_position", tabPosition);
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, Constants.RequestCode.MY_FEELING_EDIT);
 	}
 
 	private void startStoreActivity(int tabPosition) {
@@ -304,18 +305,18 @@ public class EmoticonManageActivity extends BasePhotoEmoticonActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1025) {
-			if (resultCode == 1013) {
+		if (requestCode == Constants.RequestCode.EMOTICON_SELECT) {
+			if (resultCode == Constants.ResultCode.CHANGED_DEFAULT_EMOTICON_TO_MYFEEL) {
 				changeDefaultEmoticon(true);
 				onChangedEmoticonOrderOrDelete(true);
-			} else if(resultCode == 1011) {
+			} else if(resultCode == Constants.ResultCode.ORDER_CHANGED) {
 				Fragment fragment = viewPagerAdapter.getFragment(TAB_TAB_INDEX);
 				if (fragment instanceof EMTabFragment) {
 					((EMTabFragment) fragment).updateEnableItemData();
 				}
 				onChangedEmoticonOrderOrDelete(false);
 			}
-		} else if (requestCode == 1027) {
+		} else if (requestCode == Constants.RequestCode.DEFAULT_EMOTICON_DOWNLOAD) {
 			if(resultCode == RESULT_CANCELED) {
 				finish();
 			}

@@ -18,6 +18,7 @@ import com.android.volley.fm.TimeoutError;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.login.LoginManager;
 import com.facebook.login.widget.LoginButton;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.FloatingSettingData;
 import com.melralia.flashtalk.data.NotifyBlockData;
@@ -204,7 +205,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         if (userData != null) {
             joinIntent.putExtra("user_data", userData);
         }
-        startActivityForResult(joinIntent, 1002);
+        startActivityForResult(joinIntent, Constants.RequestCode.JOIN_MEMBER);
     }
 
     private void requestChangeCellphone() {
@@ -236,7 +237,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
     }
 
     private void startSearchPwActivity() {
-        startActivityForResult(new Intent(this, SearchPwActivity.class), 1005);
+        startActivityForResult(new Intent(this, SearchPwActivity.class), Constants.RequestCode.SEARCH_PW);
     }
 
     @Override
@@ -316,7 +317,7 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
         }
 
         switch (requestCode) {
-            case 1005: {
+            case Constants.RequestCode.SEARCH_PW: {
                 if (resultCode != RESULT_OK) {
                     return;
                 }
@@ -325,19 +326,19 @@ public class LoginActivity extends PermissionActivity implements View.OnClickLis
                 authEmailDialog.startAndshowEmailDialog();
             }
             break;
-            case 1002: {
+            case Constants.RequestCode.JOIN_MEMBER: {
                 if (resultCode == RESULT_OK) {
                     ToastMsgUtils.showCustom(getBaseContext(), R.string.auth_email_complete_msg);
 
                     authEmailDialog = new AuthEmailDialog(this);
                     authEmailDialog.startAndshowEmailDialog();
 
-                } else if (resultCode == 1014) {
+                } else if (resultCode == Constants.ResultCode.SUCCESS_FACEBOOK_EMAIL_JOIN) {
                     ToastMsgUtils.showCustom(getBaseContext(), R.string.success_join_msg);
                 }
             }
             break;
-            case 997: {
+            case Constants.RequestCode.PERMISSION: {
                 Logger.d(TAG, "requestCode: " + requestCode + " , resultCode: " + resultCode);
                 if (resultCode == RESULT_OK) {
                     AppDataManager.getInstance().setCompletePermissionSetting();

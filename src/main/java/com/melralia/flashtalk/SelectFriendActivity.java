@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.MemberData;
 import com.melralia.flashtalk.fragment.AlertDialogFragment;
 import com.melralia.flashtalk.util.Logger;
@@ -42,7 +43,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectFriendVi
 
         int requestCode = 999;
         if (type == CommonMemberListActivity.Type.RegisteredMe) {
-            requestCode = 1021;
+            requestCode = Constants.RequestCode.REGISTERED_FRIEND;
         }
 
         startActivityForResult(intent, requestCode);
@@ -63,7 +64,7 @@ public class SelectFriendActivity extends BaseActivity implements SelectFriendVi
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("member_id", memberId);
         intent.putExtra("from_home_tab_index", 0);
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, Constants.RequestCode.PROFILE);
     }
 
     public SelectFriendView.Type getType() {

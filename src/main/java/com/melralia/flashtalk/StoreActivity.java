@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.fm.TimeoutError;
 import com.melralia.flashtalk.adapter.NotRestoreViewPagerAdatper;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.db.DBMgr;
 import com.melralia.flashtalk.fragment.AlertDialogFragment;
 import com.melralia.flashtalk.fragment.StoreBaseFragment;
@@ -263,7 +264,7 @@ public class StoreActivity extends BaseActivity implements ViewPager.OnPageChang
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 990:
+            case Constants.RequestCode.NETWORK_ERROR:
                 finish();
                 break;
         }

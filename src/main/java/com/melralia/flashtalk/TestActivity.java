@@ -54,6 +54,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.melralia.flashtalk.album.AlbumHomeActivity;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.DownloadData;
 import com.melralia.flashtalk.data.MemberData;
@@ -1122,7 +1123,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener, 
 
                 HeyUpUtil.startHeyUpSyncService(this, "action_gcm_unregister");
 
-                setResult(1007);
+                setResult(Constants.ResultCode.LOG_OUT);
                 finish();
             }
 

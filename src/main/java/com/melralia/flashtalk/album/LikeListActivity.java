@@ -27,6 +27,7 @@ import com.melralia.flashtalk.BaseActivity;
 import com.melralia.flashtalk.HeyUpApplication;
 import com.melralia.flashtalk.ProfileActivity;
 import com.melralia.flashtalk.R;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.ContentsConfirmData;
 import com.melralia.flashtalk.data.MemberData;
@@ -339,7 +340,7 @@ public class LikeListActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (resultCode == 1008) {
+        if (resultCode == Constants.ResultCode.SHOW_FLOATING) {
             isSkipResult = true; // 이 경우 finish()에서 likeCount를 넘기지 않도록 한다.
         }
 
@@ -544,7 +545,7 @@ public class LikeListActivity extends BaseActivity implements
         intent.putExtra("where_from", "WHERE_FROM_LIKE");
 
         startActivityForResult(intent,
-                1006);
+                Constants.RequestCode.PROFILE);
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.melralia.flashtalk.StoreBrandHomeActivity;
 import com.melralia.flashtalk.StoreChargePointActivity;
 import com.melralia.flashtalk.StoreEmoticonDetailActivity;
 import com.melralia.flashtalk.album.AlbumHomeActivity;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.Profile;
 
@@ -59,7 +60,7 @@ public class LinkUtil
                 intent.setData(Uri.parse("market://details?id=" + linkValue));
             }
 
-            baseActivity.startActivityForResult(intent, 1032);
+            baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
         }
 
         else if(linkType.equals("web"))
@@ -77,7 +78,7 @@ public class LinkUtil
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse(linkValue));
-				baseActivity.startActivityForResult(intent,1032);
+				baseActivity.startActivityForResult(intent,Constants.RequestCode.MOVE_WITH_LINK);
             }
             catch (Exception e)
             {
@@ -93,7 +94,7 @@ public class LinkUtil
                 Intent intent = new Intent(baseActivity, EventDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("event_server_id",linkValue);
-                baseActivity.startActivityForResult(intent, 1032);
+                baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
             }
             catch (Exception e)
             {
@@ -107,7 +108,7 @@ public class LinkUtil
             {
                 Intent intent = new Intent(baseActivity, StoreBrandHomeActivity.class);
                 intent.putExtra("server_brand_id", Utils.getLong(linkValue));
-                baseActivity.startActivityForResult(intent, 1032);
+                baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
             }
             catch (Exception e)
             {
@@ -122,7 +123,7 @@ public class LinkUtil
                 Intent intent = new Intent(baseActivity, StoreEmoticonDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("server_emoticon_id",Utils.getLong(linkValue));
-                baseActivity.startActivityForResult(intent, 1032);
+                baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
             }
             catch (Exception e)
             {
@@ -136,7 +137,7 @@ public class LinkUtil
             {
                 Intent intent = new Intent(baseActivity, NoticeDetailActivity.class);
                 intent.putExtra("notice_id", Utils.getLong(linkValue));
-                baseActivity.startActivityForResult(intent, 1032);
+                baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
             }
             catch (Exception e)
             {
@@ -149,7 +150,7 @@ public class LinkUtil
             try
             {
                 Intent intent = new Intent(baseActivity, InviteActivity.class);
-                baseActivity.startActivityForResult(intent, 1032);
+                baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
             }
             catch (Exception e)
             {
@@ -162,7 +163,7 @@ public class LinkUtil
             try
             {
                 Intent intent = new Intent(baseActivity, StoreChargePointActivity.class);
-                baseActivity.startActivityForResult(intent, 1032);
+                baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
             }
             catch (Exception e)
             {
@@ -175,7 +176,7 @@ public class LinkUtil
             try
             {
                 Intent intent = new Intent(baseActivity, ContactSyncSettingActivity.class);
-                baseActivity.startActivityForResult(intent, 1033);
+                baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK_CONTACT_SYNC_SETTING);
             }
             catch (Exception e)
             {
@@ -191,7 +192,7 @@ public class LinkUtil
                 Intent intent = new Intent(baseActivity, CommonMemberListActivity.class);
                 intent.putExtra("select_type", CommonMemberListActivity.Type.RegisteredMe);
                 intent.putExtra("target_id", myProfile.getMemberId());
-                baseActivity.startActivityForResult(intent, 1032);
+                baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
             }
             catch (Exception e)
             {
@@ -208,7 +209,7 @@ public class LinkUtil
                 try
                 {
                     Intent intent = new Intent(value[0]);
-                    baseActivity.startActivityForResult(intent, 1032);
+                    baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
                     return;
                 }
                 catch (ActivityNotFoundException e)
@@ -229,7 +230,7 @@ public class LinkUtil
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("market://details?id=" + value[1]));
-            baseActivity.startActivityForResult(intent, 1032);
+            baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
         }
 
         else if(linkType.equals("follower"))
@@ -242,7 +243,7 @@ public class LinkUtil
             	Intent intent = new Intent(baseActivity, CommonMemberListActivity.class);
                 intent.putExtra("select_type", CommonMemberListActivity.Type.Follower);
                 intent.putExtra("target_id", myProfile.getMemberId());
-                baseActivity.startActivityForResult(intent, 1032);
+                baseActivity.startActivityForResult(intent, Constants.RequestCode.MOVE_WITH_LINK);
             }
             catch (Exception e)
             {
@@ -275,7 +276,7 @@ public class LinkUtil
 				intent.putExtra("member_id", Long.valueOf(linkValue));
 				intent.putExtra("from_home_tab_index",  0);
 				intent.putExtra("where_from", "WHERE_FROM_eFRIEND");
-				baseActivity.startActivityForResult(intent, 1006);
+				baseActivity.startActivityForResult(intent, Constants.RequestCode.PROFILE);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

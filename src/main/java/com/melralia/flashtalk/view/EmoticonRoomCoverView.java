@@ -338,7 +338,7 @@ public class EmoticonRoomCoverView extends BaseFrameLayout implements View.OnCli
 
 		Intent intent = new Intent(context, EmoticonManageActivity.class);
 		intent.putExtra("pager_position", pagerPage);
-		((Activity)context).startActivityForResult(intent, 1024);
+		((Activity)context).startActivityForResult(intent, Constants.RequestCode.EMOTICON_MANAGE);
 	}
 	public void updateAlbumTmplt(MemberData memberData){
 		ArrayList<AlbumTmplt> albumTmpltList = DBMgr.getInstance().getAlbumTmpltList(memberData.getMemberId());
