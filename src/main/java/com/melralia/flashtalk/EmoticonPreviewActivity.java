@@ -77,7 +77,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1007 && resultCode == RESULT_OK) {
+		if (requestCode == Constants.RequestCode.QUICK_MENU_CHANGE && resultCode == RESULT_OK) {
 			previewView.updateQuickMenu();
 		}
 	}
@@ -171,7 +171,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 
 		Intent intent = new Intent();
 		intent.putExtra("room_member_data_list", roomMemberDataList);
-		setResult(1000, intent);
+		setResult(Constants.ResultCode.FLASH_TALK_CLICK, intent);
 		finish();
 	}
 
@@ -190,7 +190,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 	}
 
 	private void finishWithSendResult() {
-		setResult(1009);
+		setResult(Constants.ResultCode.MSG_SEND_CLICK);
 		finish();
 	}
 
@@ -198,7 +198,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 		Intent intent = new Intent(this, ProfileActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("member_id", memberId);
-		startActivityForResult(intent, 1006);
+		startActivityForResult(intent, Constants.RequestCode.PROFILE);
 	}
 
 	private void openMyFeelEdit(MyFeelEditActivity.ScreenType screenType, TalkData talkData) {
@@ -208,7 +208,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 		intent.putExtra("screen_type", screenType);
 		intent.putExtra("talk_data", talkData);
 		intent.putExtra("is_heyman_talk", isHeyman);
-		startActivityForResult(intent, 1008);
+		startActivityForResult(intent, Constants.RequestCode.MY_FEELING_EDIT);
 	}
 
 	private void openTalkAllSee(long serverTalkId, String msg) {
@@ -246,7 +246,7 @@ public class EmoticonPreviewActivity extends PermissionActivity
 		int res = DBMgr.getInstance().deleteTalk(talkData);
 		Logger.d(TAG, "Delte talk result: " + res);
 		if (res > 0) {
-			setResult(1002, getIntent());
+			setResult(Constants.ResultCode.DELETE_TALK, getIntent());
 		}
 		finish();
 	}

@@ -345,7 +345,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 	
 	private void startInviteActivity() {
 		Intent intent = new Intent(this, InviteActivity.class);
-		startActivityForResult(intent, 1009);
+		startActivityForResult(intent, Constants.RequestCode.INVITE_FRIEND);
 	}
 
 	@Override
@@ -434,18 +434,18 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 1007 || resultCode == 1010) {
+		if (resultCode == Constants.ResultCode.LOG_OUT || resultCode == Constants.ResultCode.MEMBER_LEAVE) {
 			startSplashActivity();
 			finish();
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 			Logger.d(logTag, "requestCode: " + requestCode + " , resultCode: " + resultCode);
 
-			if (requestCode == 1006) {
-				if (resultCode == 1008) {
+			if (requestCode == Constants.RequestCode.PROFILE) {
+				if (resultCode == Constants.ResultCode.SHOW_FLOATING) {
 					finish();
 				}
-			} else if (requestCode == 1018) {
+			} else if (requestCode == Constants.RequestCode.ROOM_INFO_EDIT) {
 				if (resultCode == RESULT_OK) {					
 					String roomName = data.getStringExtra("room_name");
 					String roomImagePath = data.getStringExtra("room_image_path");
@@ -459,7 +459,7 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 					}
 				}
 
-			} else if (requestCode == 1017) {
+			} else if (requestCode == Constants.RequestCode.SETTING) {
 
 				Fragment fragment = pagerAdapter.getFragment(TAB_EMOTION);
 				if(fragment instanceof HomeEmotionFriendFragment){
@@ -883,14 +883,14 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 			intent.putExtra("where_from", whereFrom);
 		}
 
-		 startActivityForResult(intent, 1006);
+		 startActivityForResult(intent, Constants.RequestCode.PROFILE);
 	}
 
 	// 플친 프로파일
 	public void startProfileActivityForPlusFriend(int plusFriendImgId) {
 		Intent intent = new Intent(HomeActivity.this, ProfileActivityForPlusFriend.class);
 		intent.putExtra("plus_friend_img_id", plusFriendImgId);
-		startActivityForResult(intent, 1006);
+		startActivityForResult(intent, Constants.RequestCode.PROFILE);
 	}
 
 	public void startMyFeelingEditActivity(int nPager){
@@ -907,6 +907,6 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 		intent.putExtra("room_random_color", roomRandomColor);
 		intent.putExtra("room_member_data_list", roomMemberDataList);
 		intent.putExtra("is_group_room", roomData.isGroup());
-		startActivityForResult(intent, 1018);
+		startActivityForResult(intent, Constants.RequestCode.ROOM_INFO_EDIT);
 	}
 }

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.net.data.MemberLeaveRequestData;
 import com.melralia.flashtalk.util.HeyUpUtil;
@@ -92,7 +93,7 @@ public class MemberLeaveActivity extends BaseActivity {
 
             HeyUpUtil.startHeyUpSyncService(this, "action_gcm_unregister");
 
-            setResult(1010);
+            setResult(Constants.ResultCode.MEMBER_LEAVE);
             finish();
         }
     }

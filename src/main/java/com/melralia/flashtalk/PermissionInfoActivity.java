@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.util.Logger;
 import com.melralia.flashtalk.util.PermissionUtil;
 import com.melralia.flashtalk.util.ToastMsgUtils;
@@ -234,7 +235,7 @@ public class PermissionInfoActivity extends PermissionActivity {
      */
     private void requestOverlayPermission() {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
-        startActivityForResult(intent, 997);
+        startActivityForResult(intent, Constants.RequestCode.PERMISSION);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import androidx.core.content.FileProvider;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.util.HeyUpUtil;
 import com.melralia.flashtalk.util.ImageFromGalleryUtils;
 import com.melralia.flashtalk.util.Logger;
@@ -61,7 +62,7 @@ public class TestMaskingActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 10149) {
+		if(requestCode == Constants.RequestCode.PICK_FROM_ALBUM_PHOTO) {
 			if(resultCode == RESULT_OK) {
 				pickedUri = data.getData();
 
@@ -70,7 +71,7 @@ public class TestMaskingActivity extends BaseActivity {
 
 				startCropAction(pickedUri, cropOutputFile, cropWidth, cropHeight);
 			}
-		}else if(requestCode == 1051) {
+		}else if(requestCode == Constants.RequestCode.CROP_FROM_CAMERA_PHOTO) {
 			if(resultCode == RESULT_OK) {
 
 				if(cropOutputFile != null && cropOutputFile.exists()) {
@@ -143,7 +144,7 @@ public class TestMaskingActivity extends BaseActivity {
 
 					grantUriPermission(res.activityInfo.packageName, destinationUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION |Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-					startActivityForResult(i, 1051);
+					startActivityForResult(i, Constants.RequestCode.CROP_FROM_CAMERA_PHOTO);
 				} else {
 					Logger.e(TAG, "Can not crop.");
 				}
@@ -159,7 +160,7 @@ public class TestMaskingActivity extends BaseActivity {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
 
-		startActivityForResult(intent, 10149);
+		startActivityForResult(intent, Constants.RequestCode.PICK_FROM_ALBUM_PHOTO);
 
 	}
 

@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melralia.flashtalk.BaseActivity;
 import com.melralia.flashtalk.HeyUpApplication;
 import com.melralia.flashtalk.R;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.db.BaseDBConnector;
 import com.melralia.flashtalk.db.DBMgr;
@@ -259,7 +260,7 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 		
 		Logger.d(TAG, "requestCode: " + requestCode + " , resultCode: " + resultCode);
 		switch (requestCode) {
-		case 1014://갤러리
+		case Constants.RequestCode.PICK_FROM_ALBUM://갤러리
 			if (resultCode == Activity.RESULT_OK) {
 				takenImageUri = data.getData();
 				Logger.d(TAG, "mTakenImageUri: " + takenImageUri);
@@ -273,7 +274,7 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 				}
 			}		
 			break;
-		case 1037://카메라
+		case Constants.RequestCode.CAPTURE_FROM_CAMERA://카메라
 			if (resultCode == Activity.RESULT_OK) {
 				photoFile = HeyUpUtil.getAlbumPhotoSaveFile(this, mProfile.getMemberId());
 				startCropAction(cameraImageUri, photoFile, 
@@ -285,7 +286,7 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 				}
 			}
 			break;
-		case 1015://자르기
+		case Constants.RequestCode.CROP_FROM_CAMERA://자르기
 			
 			if (resultCode == Activity.RESULT_OK) {
 
@@ -709,7 +710,7 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 	
 	private void startAlbumTmpltManage() {
 		Intent intent = new Intent(this, AlbumTmpltManageActivity.class);
-		startActivityForResult(intent, 1039);
+		startActivityForResult(intent, Constants.RequestCode.ALBUM_TMPLT_MANAGE);
 	}
 	
 
@@ -757,7 +758,7 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 	public void takePhotoFromAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-		startActivityForResult(intent, 1014);
+		startActivityForResult(intent, Constants.RequestCode.PICK_FROM_ALBUM);
 	}
 
 	
@@ -785,7 +786,7 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 				}
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
 			}
-			startActivityForResult(intent, 1037);
+			startActivityForResult(intent, Constants.RequestCode.CAPTURE_FROM_CAMERA);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -843,7 +844,7 @@ public class WriteAlbumArticleActivity extends BaseActivity {
 					grantUriPermission(res.activityInfo.packageName, imageUri,
 							Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					i.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
-					startActivityForResult(i, 1015);
+					startActivityForResult(i, Constants.RequestCode.CROP_FROM_CAMERA);
 				}else{
 					Logger.e(TAG, "Can not crop.");
 					handleCropFailure();

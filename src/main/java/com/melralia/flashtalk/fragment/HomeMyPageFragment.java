@@ -989,13 +989,13 @@ public class HomeMyPageFragment extends HomeBaseFragment implements View.OnClick
 
 	private void startNoticeListActivity(){
 		Intent intent = new Intent(getActivity(), NoticeListActivity.class);
-		getActivity().startActivityForResult(intent, 1035);
+		getActivity().startActivityForResult(intent, Constants.RequestCode.NOTICE_LIST);
 	}
 
 
 	private void startSettingActivity(){
 		Intent intent = new Intent(getActivity(), SettingActivity.class);
-		getActivity().startActivityForResult(intent, 1017);
+		getActivity().startActivityForResult(intent, Constants.RequestCode.SETTING);
 	}
 
 	private void startStoreActivity(int index){

@@ -703,7 +703,7 @@ public class ProfileView extends BaseFrameLayout implements View.OnClickListener
 
     private void openQuickMenuAdd() {
         Intent intent = new Intent(context, QuickMenuAddActivity.class);
-        ((Activity)context).startActivityForResult(intent, 1007);
+        ((Activity)context).startActivityForResult(intent, Constants.RequestCode.QUICK_MENU_CHANGE);
     }
 
     private void updateAlbumBadge() {
