@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.fm.TimeoutError;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.net.data.ChangePwRequestData;
 import com.melralia.flashtalk.util.AES256Cipher;
 import com.melralia.flashtalk.util.Logger;
@@ -189,7 +190,7 @@ public class ChangePwActivity extends BaseActivity implements
 		Intent intent = new Intent(ChangePwActivity.this,
 				SearchPwActivity.class);
 		intent.putExtra("email", mProfile.getEmail());
-		startActivityForResult(intent, 1005);
+		startActivityForResult(intent, Constants.RequestCode.SEARCH_PW);
 
 
 	}
@@ -237,10 +238,10 @@ public class ChangePwActivity extends BaseActivity implements
 		
 		switch(requestCode) 
 		{
-		case 1005:
+		case Constants.RequestCode.SEARCH_PW:
 			if(resultCode == RESULT_OK){
 
-				setResult(1016);
+				setResult(Constants.ResultCode.SEARCH_PW);
 
 				finish();
 			}

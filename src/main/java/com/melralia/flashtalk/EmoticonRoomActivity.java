@@ -387,15 +387,15 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         super.onActivityResult(requestCode, resultCode, data);
         Logger.d(logTag, "onActivityResult requestCode: " + requestCode + " , resultCode: " + resultCode);
 
-        if (1010 == requestCode) {
+        if (Constants.RequestCode.EMOTICON_PREVIEW == requestCode) {
 
-            if (1002 == resultCode) {
+            if (Constants.ResultCode.DELETE_TALK == resultCode) {
                 TalkData talkData = data.getParcelableExtra("talk_data");
                 mEmoticonRoomView.onDeleteTalk(talkData);
-            }else if (1009 == resultCode) {
+            }else if (Constants.ResultCode.MSG_SEND_CLICK == resultCode) {
                 mEmoticonRoomView.sendTalkBtnClickProcess();
             }
-        } else if (1038 == requestCode) {
+        } else if (Constants.RequestCode.INVITE_TALK_BUDDY == requestCode) {
            if (Activity.RESULT_OK == resultCode) {
 
                 mEmoticonRoomView.closeMoreView(0);
@@ -418,14 +418,14 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
                     }
                 }
             }
-        } else if (requestCode == 1018) {
+        } else if (requestCode == Constants.RequestCode.ROOM_INFO_EDIT) {
             if (resultCode == Activity.RESULT_OK) {
                 String name = data.getStringExtra("room_name");
                 String imagePath = data.getStringExtra("room_image_path");
                 Logger.d(logTag, "selectedName: " + name + " , selectedImagePath: " + imagePath);
                 mEmoticonRoomView.setRoomNameAndImagePath(name, imagePath);
             }
-        } else if (requestCode == 1024) {
+        } else if (requestCode == Constants.RequestCode.EMOTICON_MANAGE) {
             if (resultCode == Activity.RESULT_OK) {
 
                 boolean isChangedEmoticonOrderOrDelete = data.getBooleanExtra(
@@ -458,7 +458,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
                 }
 
             }
-        } else if (1048 == requestCode) {
+        } else if (Constants.RequestCode.PHOTO_EMOTICON_MANAGE == requestCode) {
             if(moveToPhotoEmoticon){
                 mEmoticonRoomView.emoticonSelectBtnProcess(false);
                 emoticonSelectView.showPhotoEmoticonTab();
@@ -639,7 +639,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
 
     @Override
     public void onAppFinish() {
-        setResult(1004);
+        setResult(Constants.ResultCode.APP_FINISH);
         finish();
     }
 
@@ -700,7 +700,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
     public void startEmoticonManageActivity(int index) {
         Intent intent = new Intent(this, EmoticonManageActivity.class);
         intent.putExtra("pager_position", index);
-        startActivityForResult(intent, 1024);
+        startActivityForResult(intent, Constants.RequestCode.EMOTICON_MANAGE);
     }
 
     @Override
@@ -742,7 +742,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
     public void startPhotoEmoticonSelectActivity() {
 
         Intent intent = new Intent(this, PhotoEmoticonSelectActivity.class);
-        startActivityForResult(intent, 1048);
+        startActivityForResult(intent, Constants.RequestCode.PHOTO_EMOTICON_MANAGE);
     }
 
     @Override
@@ -773,7 +773,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         intent.putExtra("emoticon_preview_type", type);
         intent.putExtra("talk_data", talkData);
         intent.putExtra("is_talk_with_me", mEmoticonRoomView.isTalkWithMe());
-        startActivityForResult(intent, 1010);
+        startActivityForResult(intent, Constants.RequestCode.EMOTICON_PREVIEW);
     }
 
     private void startRoomProfileEditActivity(RoomData roomData, String roomName, String roomImagePath,
@@ -785,7 +785,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         intent.putExtra("room_random_color", randomColor);
         intent.putExtra("room_member_data_list", roomMemberList);
         intent.putExtra("is_group_room", mEmoticonRoomView.isGroup());
-        startActivityForResult(intent, 1018);
+        startActivityForResult(intent, Constants.RequestCode.ROOM_INFO_EDIT);
     }
 
     public void startInviteTalkBuddyActivity(long roomId, ArrayList<RoomMemberData> roomMemberDataList, boolean isGroup) {
@@ -793,7 +793,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         intent.putExtra("server_room_id", roomId);
         intent.putExtra("room_member_data_list", roomMemberDataList);
         intent.putExtra("is_group_room", !isGroup);
-        startActivityForResult(intent, 1038);
+        startActivityForResult(intent, Constants.RequestCode.INVITE_TALK_BUDDY);
     }
 
     public void startProfileActivity(long memberId) {
@@ -801,7 +801,7 @@ public class EmoticonRoomActivity extends BasePhotoEmoticonActivity implements E
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("member_id", memberId);
         intent.putExtra("where_from", "WHERE_FROM_ROOM");
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, Constants.RequestCode.PROFILE);
     }
 
     private void requestExitRoom2(long serverRoomId, boolean isGroup) {

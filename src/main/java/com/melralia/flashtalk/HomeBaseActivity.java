@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.BannerData;
 import com.melralia.flashtalk.data.BaseData;
@@ -81,7 +82,7 @@ public abstract class HomeBaseActivity extends BaseActivity implements View.OnCl
 		
 		Logger.d(TAG, "requestCode: " + requestCode);
 		
-		if(requestCode == 1033) {
+		if(requestCode == Constants.RequestCode.MOVE_WITH_LINK_CONTACT_SYNC_SETTING) {
 			setNoSeeShowNextBannerDelayed();
 		}
 	}

@@ -21,6 +21,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.EmoticonData;
@@ -388,7 +389,7 @@ public class PhotoEmoticonSelectActivity extends BasePhotoEmoticonActivity imple
 	Intent intent = new Intent(this, MyFeelEditActivity.class);
 	intent.putExtra("profile_data", mProfile);
 	intent.putExtra("pager_position", pagerPosition);
-	startActivityForResult(intent, 1008);
+	startActivityForResult(intent, Constants.RequestCode.MY_FEELING_EDIT);
     }
 
     @Override

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.android.volley.fm.TimeoutError;
 import com.melralia.flashtalk.album.AlbumHomeActivity;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.FloatingSettingData;
@@ -208,13 +209,13 @@ public class SettingActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		
-		if(requestCode == 1022) {			
-			if(resultCode == 1010){				
-				setResult(1010);					
+		if(requestCode == Constants.RequestCode.MEMBER_LEAVE) {			
+			if(resultCode == Constants.ResultCode.MEMBER_LEAVE){				
+				setResult(Constants.ResultCode.MEMBER_LEAVE);					
 				finish(); 
 			}
-		}else if(requestCode == 1030) {			
-			if(resultCode == 1016) {	
+		}else if(requestCode == Constants.RequestCode.CHANGE_PW) {			
+			if(resultCode == Constants.ResultCode.SEARCH_PW) {	
 				AuthEmailDialog authEmailDialog = new AuthEmailDialog(this);
 				authEmailDialog.startAndshowEmailDialog();
 			}
@@ -412,7 +413,7 @@ public class SettingActivity extends BaseActivity
 							
 				HeyUpUtil.startHeyUpSyncService(this, "action_gcm_unregister");
 								
-				setResult(1007);
+				setResult(Constants.ResultCode.LOG_OUT);
 				finish(); 
 				
 				sendEventReport("인증", "로그아웃_A");				
@@ -778,7 +779,7 @@ public class SettingActivity extends BaseActivity
 	private void startInviteActivity(int aPagerPosition) {
 		Intent i = new Intent(SettingActivity.this, InviteActivity.class);
 		i.putExtra("pager_position", aPagerPosition);				
-		startActivityForResult(i, 1009);
+		startActivityForResult(i, Constants.RequestCode.INVITE_FRIEND);
 	}
 	
 	
@@ -922,7 +923,7 @@ public class SettingActivity extends BaseActivity
 	
 	private void startChangePwActivity() {
 		Intent i = new Intent(SettingActivity.this, ChangePwActivity.class);
-		startActivityForResult(i, 1030);
+		startActivityForResult(i, Constants.RequestCode.CHANGE_PW);
 	}
 	
 	
@@ -940,13 +941,13 @@ public class SettingActivity extends BaseActivity
 	
 	private void startMemberLeaveActivity() {
 		Intent i = new Intent(SettingActivity.this, MemberLeaveActivity.class);
-		startActivityForResult(i, 1022);
+		startActivityForResult(i, Constants.RequestCode.MEMBER_LEAVE);
 	}
 	
 	
 	private void startNoticeListActivity() {
 		Intent i = new Intent(SettingActivity.this, NoticeListActivity.class);
-		startActivityForResult(i, 1035);
+		startActivityForResult(i, Constants.RequestCode.NOTICE_LIST);
 	}
 	
 	

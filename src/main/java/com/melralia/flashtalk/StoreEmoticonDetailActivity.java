@@ -496,7 +496,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
         } else {
             if (startDownload()) {
                 increaseDownloadCount();
-                setResult(1015);
+                setResult(Constants.ResultCode.STARTED_DOWNLOAD);
             } else {
                 Logger.e(TAG, "do not start download.");
             }
@@ -611,7 +611,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
             } else if (actionAfterAd == Constants.ActionAfterAd.DOWNLOAD) {
                 if (startDownload()) {
                     increaseDownloadCount();
-                    setResult(1015);
+                    setResult(Constants.ResultCode.STARTED_DOWNLOAD);
                 } else {
                     Logger.e(TAG, "do not start download.");
                 }
@@ -632,7 +632,7 @@ public class StoreEmoticonDetailActivity extends BaseContentsActivity implements
                 } else if (actionAfterAd == Constants.ActionAfterAd.DOWNLOAD) {
                     if (startDownload()) {
                         increaseDownloadCount();
-                        setResult(1015);
+                        setResult(Constants.ResultCode.STARTED_DOWNLOAD);
                     } else {
                         Logger.e(TAG, "do not start download.");
                     }

@@ -382,7 +382,7 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
         intent.putExtra("album_seq", albumSeq);
         intent.putExtra("is_my_album", myAlbumFlag);
         intent.putExtra("where_from", "WHERE_FROM_ALBUM_HOME");
-        startActivityForResult(intent, 1045);
+        startActivityForResult(intent, Constants.RequestCode.ALBUM_PREFER);
     }
 
     private void setTopImageVisible(boolean visible) {
@@ -929,19 +929,19 @@ public class AlbumArticleDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1008) {
+        if (resultCode == Constants.ResultCode.SHOW_FLOATING) {
             skipResult = true;
         }
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1008) {
+        if (resultCode == Constants.ResultCode.SHOW_FLOATING) {
             return;
         }
 
         shareHelper.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1045) {
+        if (requestCode == Constants.RequestCode.ALBUM_PREFER) {
             confirmData = DBMgr.getInstance().getDBConnector().getContentsConfirmTimeDBConnector().getItem(
                     "albumPrefer", albumSeq, mProfile.getMemberId());
 

@@ -406,7 +406,7 @@ public class EAFriendListFragment extends BaseFragment implements View.OnClickLi
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("member_id", memberId);
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, Constants.RequestCode.PROFILE);
     }
 
     @Override

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.melralia.flashtalk.BaseActivity;
 import com.melralia.flashtalk.ProfileActivity;
 import com.melralia.flashtalk.R;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.MemberData;
 import com.melralia.flashtalk.db.BaseDBConnector;
@@ -119,7 +120,7 @@ public class InviteSearchFragment extends InviteBaseFragment implements View.OnC
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.putExtra("member_id", memberId);
 		intent.putExtra("where_from", whereFrom);
-		startActivityForResult(intent, 1006);
+		startActivityForResult(intent, Constants.RequestCode.PROFILE);
 	}
 
 	private boolean saveMember(MemberData newMemberData, boolean isFriendAdded) {

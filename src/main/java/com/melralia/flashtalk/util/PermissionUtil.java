@@ -13,6 +13,8 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
+import com.melralia.flashtalk.constants.Constants;
+
 public class PermissionUtil {
     private static final String TAG = PermissionUtil.class.getSimpleName();
 
@@ -86,7 +88,7 @@ public class PermissionUtil {
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
         intent.setData(Uri.parse("package:"+activity.getPackageName()));
-        activity.startActivityForResult(intent, 997);
+        activity.startActivityForResult(intent, Constants.RequestCode.PERMISSION);
     }
 
     // 설정 Activity를 만들어서 실행한다
@@ -95,6 +97,6 @@ public class PermissionUtil {
         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setData(Uri.parse("package:"+activity.getPackageName()));
-        activity.startActivityForResult(intent, 997);
+        activity.startActivityForResult(intent, Constants.RequestCode.PERMISSION);
     }
 }
