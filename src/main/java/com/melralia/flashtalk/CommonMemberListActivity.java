@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.melralia.flashtalk.album.AlbumHomeActivity;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.MemberData;
@@ -180,7 +181,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode == 1018 && data != null) {
+		if (resultCode == Constants.ResultCode.ALBUM_TMPLT_ADDED_SELECTED_MEMBER && data != null) {
 
 			final ArrayList<MemberData> newList = data.getParcelableArrayListExtra("selected_data_list");
 			if (memberList != null) {
@@ -546,7 +547,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 			if (requestData.getResultData() != null) {
 				MemberData responseMember = createMemberData(requestData.getResultData().getMember(), true);
 				saveMemberData(responseMember);
-				setResult(1001);
+				setResult(Constants.ResultCode.ADDED_FRIEND);
 				if (isAllFriends()) {
 					updateInviteEnterTime2();
 				}
@@ -629,7 +630,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 					} else if (Utils.getString(whereFrom).equals(WHERE_FROM_ALBUM_TMPLT_MANAGE)) {
 						result.putExtra("selected_data_list", addedMemberList);
 					}
-					setResult(1018, result);
+					setResult(Constants.ResultCode.ALBUM_TMPLT_ADDED_SELECTED_MEMBER, result);
 					finish();
 				}
 			} else {
@@ -701,7 +702,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 		MemberData responseMember = new MemberData(mProfile.getMemberId());
 		responseMember.setMember(member);
 		updateMemberData(responseMember, true);
-		setResult(1001);
+		setResult(Constants.ResultCode.ADDED_FRIEND);
 		if (isAllFriends()) {
 			updateInviteEnterTime2();
 		}
@@ -984,7 +985,7 @@ public class CommonMemberListActivity extends BaseActivity implements AdapterVie
 			intent.putExtra("where_from", whereFrom);
 		}
 
-		startActivityForResult(intent, 1006);
+		startActivityForResult(intent, Constants.RequestCode.PROFILE);
 	}
 
 	private void updateTitle() {

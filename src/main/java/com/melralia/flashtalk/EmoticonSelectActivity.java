@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.EmoticonData;
 import com.melralia.flashtalk.data.PhotoEmoticonData;
@@ -219,7 +220,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         Intent intent = new Intent(this, MyFeelEditActivity.class);
         intent.putExtra("profile_data", mProfile);
         intent.putExtra("pager_position", defaultFragmentIndex);
-        startActivityForResult(intent, 1008);
+        startActivityForResult(intent, Constants.RequestCode.MY_FEELING_EDIT);
     }
 
     @Override
@@ -237,9 +238,9 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
     @Override
     public void finish() {
         if (defaultEmoticonChanged) {
-            setResult(1013);
+            setResult(Constants.ResultCode.CHANGED_DEFAULT_EMOTICON_TO_MYFEEL);
         } else if (orderChanged) {
-            setResult(1011);
+            setResult(Constants.ResultCode.ORDER_CHANGED);
         }
         super.finish();
 
@@ -332,7 +333,7 @@ public class EmoticonSelectActivity extends BaseActivity implements BaseDBConnec
         } else if ("change_default_emoticon".equals(dialog.getTag())) {
             deleteSelectedEmoticon();
             defaultEmoticonChanged = true;
-            setResult(1013);
+            setResult(Constants.ResultCode.CHANGED_DEFAULT_EMOTICON_TO_MYFEEL);
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.db.BaseDBConnector;
 import com.melralia.flashtalk.fragment.InviteSearchFragment;
 import com.melralia.flashtalk.fragment.InviteShareFragment;
@@ -68,7 +69,7 @@ public class InviteActivity extends BaseActivity implements ViewPager.OnPageChan
         Intent intent = new Intent(InviteActivity.this, CommonMemberListActivity.class);
         intent.putExtra("select_type", type);
         intent.putExtra("target_id", this.mProfile.getMemberId());
-        startActivityForResult(intent, 1021);
+        startActivityForResult(intent, Constants.RequestCode.REGISTERED_FRIEND);
 
     }
 

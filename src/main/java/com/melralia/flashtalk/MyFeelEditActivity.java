@@ -20,6 +20,7 @@ import androidx.core.content.FileProvider;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.BaseFrameData;
@@ -287,7 +288,7 @@ public class MyFeelEditActivity extends BasePhotoEmoticonActivity implements Emo
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraUri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startActivityForResult(intent, 1037);
+            startActivityForResult(intent, Constants.RequestCode.CAPTURE_FROM_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,7 +297,7 @@ public class MyFeelEditActivity extends BasePhotoEmoticonActivity implements Emo
     public void takePhotoFromAlbum() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-        startActivityForResult(intent, 1014);
+        startActivityForResult(intent, Constants.RequestCode.PICK_FROM_ALBUM);
     }
 
     /**
@@ -337,7 +338,7 @@ public class MyFeelEditActivity extends BasePhotoEmoticonActivity implements Emo
             grantUriPermission(resInfo.activityInfo.packageName, outputUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.setComponent(new ComponentName(resInfo.activityInfo.packageName, resInfo.activityInfo.name));
 
-            startActivityForResult(intent, 1015);
+            startActivityForResult(intent, Constants.RequestCode.CROP_FROM_CAMERA);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -360,7 +361,7 @@ public class MyFeelEditActivity extends BasePhotoEmoticonActivity implements Emo
         Intent intent = new Intent(this, StoreMyFeelBgDetailActivity.class);
         intent.putExtra("wallpaper_id", wallpaperId);
         intent.putExtra("from_dummy_thum", true);
-        startActivityForResult(intent, 1028);
+        startActivityForResult(intent, Constants.RequestCode.DOWNLOAD_MY_FEEL_BG_IMG);
     }
 
     public void startSelectMyFeelBgListActivity() {
@@ -372,16 +373,16 @@ public class MyFeelEditActivity extends BasePhotoEmoticonActivity implements Emo
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1014 || requestCode == 1015) {
+        if (requestCode == Constants.RequestCode.PICK_FROM_ALBUM || requestCode == Constants.RequestCode.CROP_FROM_CAMERA) {
             mPhotoSelectView.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 1037 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.RequestCode.CAPTURE_FROM_CAMERA && resultCode == Activity.RESULT_OK) {
             File saveFile = HeyUpUtil.getMyFeelPhotoSaveFile(this, mProfile.getMemberId());
             if (saveFile.exists()) {
                 saveFile.delete();
             }
             startCropAction(mCameraUri, saveFile, getResources().getDimensionPixelSize(R.dimen.my_feel_bg_img_width),
                     getResources().getDimensionPixelSize(R.dimen.my_feel_bg_img_height));
-        } else if (requestCode == 1028 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == Constants.RequestCode.DOWNLOAD_MY_FEEL_BG_IMG && resultCode == Activity.RESULT_OK && data != null) {
             MyFeelImgInfo imgInfo = data.getParcelableExtra("my_feel_bg_data");
             if (imgInfo != null) {
                 onChagedBg(imgInfo);
@@ -566,7 +567,7 @@ public class MyFeelEditActivity extends BasePhotoEmoticonActivity implements Emo
     public void onClickEmoticonSetting() {
         Intent intent = new Intent(this, EmoticonManageActivity.class);
         intent.putExtra("pager_position", 0);
-        startActivityForResult(intent, 1024);
+        startActivityForResult(intent, Constants.RequestCode.EMOTICON_MANAGE);
     }
 
     @Override
@@ -581,7 +582,7 @@ public class MyFeelEditActivity extends BasePhotoEmoticonActivity implements Emo
 
     @Override
     public void onClickManagePhotoEmoticon() {
-        startActivityForResult(new Intent(this, PhotoEmoticonSelectActivity.class), 1048);
+        startActivityForResult(new Intent(this, PhotoEmoticonSelectActivity.class), Constants.RequestCode.PHOTO_EMOTICON_MANAGE);
     }
 
     @Override

@@ -82,15 +82,15 @@ public class ProfileActivity extends BaseActivity implements BaseDBConnector.OnD
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1007) {
+        if (requestCode == Constants.RequestCode.QUICK_MENU_CHANGE) {
             if (resultCode == RESULT_OK) {
                 profileView.updateQuickMenu();
             }
-        } else if (requestCode == 1012) {
-            if (resultCode == 1000) {
+        } else if (requestCode == Constants.RequestCode.FEEL_DETAIL) {
+            if (resultCode == Constants.ResultCode.FLASH_TALK_CLICK) {
                 onClickFlashTalk(profileView.getMemberData());
-            } else if (resultCode == 1008) {
-                setResult(1008);
+            } else if (resultCode == Constants.ResultCode.SHOW_FLOATING) {
+                setResult(Constants.ResultCode.SHOW_FLOATING);
                 finish();
             }
         }
@@ -462,7 +462,7 @@ public class ProfileActivity extends BaseActivity implements BaseDBConnector.OnD
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("emoticon_preview_type", Constants.EmoticonPreviewType.UserFeel);
         intent.putExtra("member_id", memberId);
-        startActivityForResult(intent, 1012);
+        startActivityForResult(intent, Constants.RequestCode.FEEL_DETAIL);
     }
 
     private void startFriendProfileEdit(long memberId) {

@@ -638,7 +638,7 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
             } else if (actionAfterAd == Constants.ActionAfterAd.DOWNLOAD) {
                 if (startDownload()) {
                     increaseDownloadCount();
-                    setResult(1015);
+                    setResult(Constants.ResultCode.STARTED_DOWNLOAD);
                 } else {
                     Logger.e(TAG, "do not start download.");
                 }
@@ -658,7 +658,7 @@ public class StoreMyFeelBgDetailActivity extends BaseContentsActivity implements
                 } else if (actionAfterAd == Constants.ActionAfterAd.DOWNLOAD) {
                     if (startDownload()) {
                         increaseDownloadCount();
-                        setResult(1015);
+                        setResult(Constants.ResultCode.STARTED_DOWNLOAD);
                     } else {
                         Logger.e(TAG, "do not start download.");
                     }

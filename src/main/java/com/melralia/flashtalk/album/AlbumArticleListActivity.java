@@ -192,12 +192,12 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
         // 이 결과코드로 돌아온 경우엔 종료 시 결과를 돌려주지 않는다.
-        if (resultCode == 1008)
+        if (resultCode == Constants.ResultCode.SHOW_FLOATING)
             resultSkipped = true;
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 1008)
+        if (resultCode == Constants.ResultCode.SHOW_FLOATING)
             return;
 
         shareHelper.onActivityResult(requestCode, resultCode, data);
@@ -1278,6 +1278,6 @@ public class AlbumArticleListActivity extends BaseActivity implements View.OnCli
         intent.putExtra("album_seq", articleSeq);
         intent.putExtra("is_my_album", isMyAlbum());
         intent.putExtra("where_from", "WHERE_FROM_ALBUM_HOME");
-        startActivityForResult(intent, 1045);
+        startActivityForResult(intent, Constants.RequestCode.ALBUM_PREFER);
     }
 }

@@ -17,6 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.melralia.flashtalk.EmoticonManageActivity;
 import com.melralia.flashtalk.MyFeelEditActivity;
 import com.melralia.flashtalk.R;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.BaseData;
 import com.melralia.flashtalk.data.FloatingSettingData;
@@ -131,12 +132,12 @@ public class EMDefaultFragment extends BaseFragment implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if(requestCode == 1008) {
+		if(requestCode == Constants.RequestCode.MY_FEELING_EDIT) {
 			if(resultCode == Activity.RESULT_OK) {
 				saveDefaultEmoticon();
 				refreshMyFeelPreview();
 			}
-		} else if(requestCode == 1025) {
+		} else if(requestCode == Constants.RequestCode.EMOTICON_SELECT) {
 			if(resultCode == Activity.RESULT_OK) {
 				BaseData frameData = data.getParcelableExtra("emoticon_frame_data");
 
@@ -565,7 +566,7 @@ public class EMDefaultFragment extends BaseFragment implements View.OnClickListe
 
 			case R.id.df_type1_layout:
 				if("my_feel".equalsIgnoreCase(defaultEmoticonStyle)) {
-					startMyFeelEdit(1, MyFeelEditActivity.ScreenType.EditMyFeeling, 1008);
+					startMyFeelEdit(1, MyFeelEditActivity.ScreenType.EditMyFeeling, Constants.RequestCode.MY_FEELING_EDIT);
 					return;
 				} else {
 					selectDefaultEmoticon("my_feel");
@@ -575,7 +576,7 @@ public class EMDefaultFragment extends BaseFragment implements View.OnClickListe
 			case R.id.df_type2_layout:
 				if("selected_emoticon".equalsIgnoreCase(defaultEmoticonStyle)) {
 					startMyFeelEdit(1, MyFeelEditActivity.ScreenType.SelectEmoticon,
-							1025);
+							Constants.RequestCode.EMOTICON_SELECT);
 				} else {
 					selectDefaultEmoticon("selected_emoticon");
 				}

@@ -30,6 +30,7 @@ import com.melralia.flashtalk.BaseActivity;
 import com.melralia.flashtalk.NetworkErrorActivity;
 import com.melralia.flashtalk.R;
 import com.melralia.flashtalk.StoreActivity;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.Profile;
 import com.melralia.flashtalk.db.BaseDBConnector;
 import com.melralia.flashtalk.net.data.StoreCommonDataRequestData;
@@ -318,7 +319,7 @@ public abstract class StoreBaseFragment extends BaseFragment implements AdapterV
 	public void startNetworkErrorActivity(int type) {
 		Intent intent = new Intent(getActivity(), NetworkErrorActivity.class);
 		intent.putExtra("error_type", type);
-		startActivityForResult(intent, 990);
+		startActivityForResult(intent, Constants.RequestCode.NETWORK_ERROR);
 	}
 
 	protected void setAdapter() {

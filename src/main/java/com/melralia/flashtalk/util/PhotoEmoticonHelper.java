@@ -22,6 +22,7 @@ import com.melralia.flashtalk.BasePhotoEmoticonActivity;
 import com.melralia.flashtalk.HeyUpApplication;
 import com.melralia.flashtalk.MyFeelEditActivity;
 import com.melralia.flashtalk.R;
+import com.melralia.flashtalk.constants.Constants;
 import com.melralia.flashtalk.data.AppDataManager;
 import com.melralia.flashtalk.data.PhotoEmoticonData;
 import com.melralia.flashtalk.db.DBMgr;
@@ -546,7 +547,7 @@ public class PhotoEmoticonHelper extends BaseNetworkObject implements View.OnCli
                     activity.grantUriPermission(res.activityInfo.packageName, output_uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     i.setComponent(new ComponentName(res.activityInfo.packageName,
                             res.activityInfo.name));
-                    activity.startActivityForResult(i, 1051);
+                    activity.startActivityForResult(i, Constants.RequestCode.CROP_FROM_CAMERA_PHOTO);
                 } else
                     Logger.e(TAG, "Can not crop.");
 
@@ -567,14 +568,14 @@ public class PhotoEmoticonHelper extends BaseNetworkObject implements View.OnCli
     public void takePhotoFromAlbum(PhotoEmoticonData photoEmoticonData, OnResultListener l, long emoticonId) {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType(MediaStore.Images.Media.CONTENT_TYPE);
-        activity.startActivityForResult(intent, 10149);
+        activity.startActivityForResult(intent, Constants.RequestCode.PICK_FROM_ALBUM_PHOTO);
         this.photoEmoticonData = photoEmoticonData;
         this.emoticonId = emoticonId;
         resultListener = l;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 10149) {
+        if(requestCode == Constants.RequestCode.PICK_FROM_ALBUM_PHOTO) {
             if(resultCode != Activity.RESULT_OK)
                 return;
 
@@ -585,7 +586,7 @@ public class PhotoEmoticonHelper extends BaseNetworkObject implements View.OnCli
 
             int size = mContext.getResources().getDimensionPixelSize(R.dimen.photo_emoticon_width);
             startCropAction(uri, saveFile, size, size);
-        } else if(requestCode == 1050) {
+        } else if(requestCode == Constants.RequestCode.CAPTURE_FROM_CAMERA_PHOTO) {
             if(resultCode != Activity.RESULT_OK) {
                 if(cameraTempFile != null && cameraTempFile.exists())
                     cameraTempFile.delete();
@@ -593,7 +594,7 @@ public class PhotoEmoticonHelper extends BaseNetworkObject implements View.OnCli
             }
             int size = mContext.getResources().getDimensionPixelSize(R.dimen.photo_emoticon_width);
             startCropAction(cameraOutputUri, saveFile, size, size);
-        } else if(requestCode == 1051) {
+        } else if(requestCode == Constants.RequestCode.CROP_FROM_CAMERA_PHOTO) {
             if(resultCode == Activity.RESULT_OK) {
                 if(cameraTempFile != null && cameraTempFile.exists()) {
                     cameraTempFile.delete();
@@ -629,7 +630,7 @@ public class PhotoEmoticonHelper extends BaseNetworkObject implements View.OnCli
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri);
             }
 
-            activity.startActivityForResult(intent, 1050);
+            activity.startActivityForResult(intent, Constants.RequestCode.CAPTURE_FROM_CAMERA_PHOTO);
             this.photoEmoticonData = photoEmoticonData;
             this.emoticonId = emoticonId;
             resultListener = l;
