@@ -491,7 +491,6 @@ public class DownloadService extends Service implements DownloadHelper.OnDownloa
             completeDownload(downloadData);
         } else {
             onFail(downloadData, 17);
-            downloadDataMap.remove(downloadData.getId());
         }
     }
 
