@@ -129,7 +129,6 @@ public class LoadPhoneNumberAsync extends AsyncTask<Void, Void, LoadPhoneNumberA
         int contactCount = 0;
         long lastContactId = 0;
         String[] selectionArgs = null;
-        String selection = null;
 
         ArrayList<ContactInfo> contactInfoList = new ArrayList<>();
         Uri contactUris = ContactsContract.Contacts.CONTENT_URI;
@@ -141,7 +140,6 @@ public class LoadPhoneNumberAsync extends AsyncTask<Void, Void, LoadPhoneNumberA
         };
 
         selectionArgs = new String[]{"1", "1"};
-        selection = "";
 
         Cursor cursor = context.getContentResolver().query(contactUris, projection, ContactsContract.Contacts.IN_VISIBLE_GROUP + " = ? AND "+  ContactsContract.Contacts.HAS_PHONE_NUMBER + "=?", selectionArgs, null);
         try {
@@ -150,7 +148,6 @@ public class LoadPhoneNumberAsync extends AsyncTask<Void, Void, LoadPhoneNumberA
                 contactCount = cursor.getCount();
                 Logger.d(TAG, "Total contact count: " + contactCount);
 
-                selection = "";
                 selectionArgs = new String[contactCount];
                 int idx = 0;
                 do {
@@ -158,12 +155,9 @@ public class LoadPhoneNumberAsync extends AsyncTask<Void, Void, LoadPhoneNumberA
                     long photoId = cursor.getLong(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_ID));
                     String displayName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     Logger.d(TAG, "1-[" + idx + "] contactId: " + contactsId + ", displayName: " + displayName);
-                    selection += ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?";
                     selectionArgs[idx] = String.valueOf(contactsId);
 
-                    if (idx != (contactCount - 1)) {
-                        selection += " Or ";
-                    } else if (idx == (contactCount - 1)){
+                    if (idx == (contactCount - 1)){
                         lastContactId = contactsId;
                     }
 
