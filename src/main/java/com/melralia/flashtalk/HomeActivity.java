@@ -814,10 +814,9 @@ public class HomeActivity extends HomeBaseActivity implements ViewPager.OnPageCh
 			Bundle bundle = (Bundle) state;
 			Iterable<String> keys = bundle.keySet();
 
-			int i = 0;
 			for (String key : keys) {
 				if (key.startsWith("fragment")) {
-					i = Integer.parseInt(key.substring("fragment".length()));
+					int i = Integer.parseInt(key.substring("fragment".length()));
 					Fragment f = fragmentManager.getFragment(bundle, key);
 					fragmentCache.put(i, f);
 				}

@@ -357,12 +357,11 @@ public class InviteActivity extends BaseActivity implements ViewPager.OnPageChan
         public void restoreState(Parcelable state, ClassLoader loader) {
             super.restoreState(state, loader);
 
-            int position = 0;
             Bundle bundle = (Bundle) state;
             Iterable<String> keys = bundle.keySet();
             for (String key : keys) {
                 if (key.startsWith("fragment")) {
-                    position = Integer.parseInt(key.substring("fragment".length()));
+                    int position = Integer.parseInt(key.substring("fragment".length()));
                     Fragment fragment = this.fragmentManager.getFragment(bundle, key);
                     this.fragmentCache.put(position, fragment);
                 }

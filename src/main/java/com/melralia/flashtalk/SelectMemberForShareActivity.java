@@ -587,10 +587,9 @@ public class SelectMemberForShareActivity extends BaseActivity implements View.O
 		public void restoreState(Parcelable state, ClassLoader loader) {
 			super.restoreState(state, loader);
 			Bundle bundle = (Bundle) state;
-			int index = 0;
 			for (String key : bundle.keySet()) {
 				if (key.startsWith("fragment")) {
-					index = Integer.parseInt(key.substring("fragment".length()));
+					int index = Integer.parseInt(key.substring("fragment".length()));
 					Fragment fragment = fragmentManager.getFragment(bundle, key);
 					fragmentCache.put(index, fragment);
 				}

@@ -61,10 +61,9 @@ public class ViewPagerAdatper extends FragmentPagerAdapter {
         
         Bundle bundle = (Bundle) p;
    	 
-        int pos = 0;
    	 for(String key : bundle.keySet()) {
    		 if(key.startsWith("fragment")) {
-   			 pos = Integer.parseInt(key.substring("fragment".length()));
+   			 int pos = Integer.parseInt(key.substring("fragment".length()));
    			 Fragment fragment = fragmentManager.getFragment(bundle, key);
        		fragments.put(pos, fragment);
    		 }
