@@ -1541,7 +1541,8 @@ public class MemberDBConnector extends BaseDBConnector {
             Logger.d(TAG, "Member update result: " + updateResult);
             if (updateResult > 0) {
                 
-                db.setTransactionSuccessful();
+                if (isTransactionMine)
+                    db.setTransactionSuccessful();
                 notify(NotifyType.Update, itemData);
             } else {
                 // Add
@@ -1549,7 +1550,8 @@ public class MemberDBConnector extends BaseDBConnector {
                 Logger.d(TAG, "Member add result: " + addResult);
                 if (addResult != -1L) {
                     
-                    db.setTransactionSuccessful();
+                    if (isTransactionMine)
+                        db.setTransactionSuccessful();
                     notify(NotifyType.Add, itemData);
                 }
                 else
@@ -1560,7 +1562,7 @@ public class MemberDBConnector extends BaseDBConnector {
             e.printStackTrace();
             return false;
         } finally {
-            if (db != null)
+            if (db != null && isTransactionMine)
                 db.endTransaction();
             if(isTransactionMine) {
                 closeDatabase();
