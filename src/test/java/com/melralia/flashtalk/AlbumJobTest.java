@@ -115,6 +115,7 @@ public class AlbumJobTest extends AppTestSupport
 		ArrayList<Album> articles = DBMgr.getInstance().getAlbumArticleList(folder, me);
 		assertEquals(1, articles.size());
 		assertTrue(articles.get(0).getFileUri().contains("/upload/album/"));
+		assertEquals("A photo", articles.get(0).getcText());
 	}
 
 	// Job 35: writing needs a photo; the camera is handed over with a file to write to.

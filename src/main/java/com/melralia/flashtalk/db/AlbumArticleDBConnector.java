@@ -89,6 +89,7 @@ public class AlbumArticleDBConnector extends BaseDBConnector {
 		try{			
 			album.setAlbumSeq(cursor.getLong(cursor.getColumnIndex(COLUMN_ARTICLE_ID)));
 			album.setTitle(cursor.getString(cursor.getColumnIndex(COLUMN_TITLE)));
+			album.setcText(cursor.getString(cursor.getColumnIndex(COLUMN_CTEXT)));
 			album.setAlbumOpenType(cursor.getString(cursor.getColumnIndex(COLUMN_OPEN_TYPE)));
 			album.setSort(cursor.getInt(cursor.getColumnIndex(COLUMN_SORT)));
 			album.setCreateDateL(cursor.getLong(cursor.getColumnIndex(COLUMN_CREATE_DATE)));
