@@ -64,6 +64,8 @@ public class AlbumPrefer implements Parcelable {
         memberSeq = parcel.readLong();
         preferType = parcel.readString();
         deleteYn = parcel.readString();
+        memberAlbum = (MemberAlbum) parcel.readParcelable(MemberAlbum.class.getClassLoader());
+        createDate = parcel.readString();
     }
 
     @Override
@@ -72,6 +74,8 @@ public class AlbumPrefer implements Parcelable {
         parcel.writeLong(memberSeq);
         parcel.writeString(preferType);
         parcel.writeString(deleteYn);
+        parcel.writeParcelable(memberAlbum, i);
+        parcel.writeString(createDate);
     }
 
     public static final Creator CREATOR = new Creator() {
