@@ -978,11 +978,13 @@ public class MemberDBConnector extends BaseDBConnector {
         int i = 2;
 
         for (long id : memberIds) {
-            selectionString = selectionString + COLUMN_MEMBER_ID + "=? Or ";
+            selectionString = selectionString + COLUMN_MEMBER_ID + "=?";
             selectionArgs[i] = String.valueOf(id);
 
-            if (i == memberIds.length)
+            if (i == memberIds.length + 1)
                 selectionString = selectionString + ")";
+            else
+                selectionString = selectionString + " Or ";
             i++;
         }
 
@@ -1093,11 +1095,13 @@ public class MemberDBConnector extends BaseDBConnector {
         int i = 1;
 
         for (long id : memberIds) {
-            selectionString = selectionString + COLUMN_MEMBER_ID + "=? Or ";
+            selectionString = selectionString + COLUMN_MEMBER_ID + "=?";
             selectionArgs[i] = String.valueOf(id);
 
             if (i == memberIds.length)
                 selectionString = selectionString + ")";
+            else
+                selectionString = selectionString + " Or ";
             i++;
         }
 
